@@ -1,0 +1,23 @@
+/*
+ * Holds the app's server base addresses and derives three service endpoints from baseUrl, plus the
+ * enum naming list load modes.
+ */
+package quanedor.xinweitech.cn.chorus.constants;
+
+public class Constant {
+    public static String baseUrl = "https://app.company.example/";
+    public static String apiV10Url = "https://app.company.example/v10/";
+    public static String payServerUrl = "https://app.company.example/op_pay/";
+    public static String webUrl = "https://www.company.example/";
+    public static String singUrl = "https://vocal.company.example/";
+
+    /**
+     * These are computed once at class initialization, so later changes to the non-final baseUrl
+     * don't reach them.
+     */
+    public static final String userServerUrl = baseUrl + "user-server";
+    public static final String workServerUrl = baseUrl + "work-server";
+    public static final String choirServerUrl = baseUrl + "choir-server";
+
+    public static enum LoadType {load_first, load_more, load_refresh}
+}

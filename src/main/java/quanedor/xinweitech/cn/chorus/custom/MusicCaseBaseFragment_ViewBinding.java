@@ -1,0 +1,32 @@
+/*
+ * Fills MusicCaseBaseFragment's four annotated view fields from the inflated layout, looking each
+ * up by resource id with its field name.
+ */
+package quanedor.xinweitech.cn.chorus.custom;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import b.c_2;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+import quanedor.xinweitech.cn.chorus.R;
+
+public class MusicCaseBaseFragment_ViewBinding implements Unbinder {
+  @UiThread
+  public MusicCaseBaseFragment_ViewBinding(MusicCaseBaseFragment target, View source) {
+    target.mTypeLayout = c_2.c(source, R.id.practice_tab_layout, "field 'mTypeLayout'", TabLayout.class);
+    target.statusbar = c_2.c(source, R.id.statusbar, "field 'statusbar'", LinearLayout.class);
+    target.howtouse = c_2.c(source, R.id.howtouse, "field 'howtouse'", TextView.class);
+    // The pager field is looked up as NoScrollViewPager, so the layout must use that class for
+    // this id.
+    target.mViewPager = c_2.c(source, R.id.practice_tab_viwepager, "field 'mViewPager'", NoScrollViewPager.class);
+  }
+
+}

@@ -1,0 +1,78 @@
+/*
+ * Lazily creates one factory that holds the DataDBHelper and hands out DAO objects for model.data
+ * classes. reset drops the factory, the helper and HelperManager's cached helper, so the next
+ * getInstance opens the database named for whichever user is current at that time.
+ */
+package quanedor.xinweitech.cn.chorus.db;
+
+import com.j256.ormlite.dao.c_2;
+
+import ormhelper.HelperManager;
+
+import app.util.AppLog;
+
+import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+
+/**
+ *
+ * 生产dao对象
+ */
+
+public class DataDaoFactory {
+    private static DataDaoFactory instance;
+    /**
+     * Static and shared by every factory; getDao reads it directly.
+     */
+    private static DataDBHelper dbHelper;
+    private DataDaoFactory(){
+        getHelper();
+    }
+
+    public static void reset(){
+        // After this, the next getInstance builds a new factory and so a new helper.
+        instance = null;
+        dbHelper = null;
+        HelperManager.setHelperClass(null);
+        HelperManager.setHelper(null);
+
+    }
+
+    public static DataDaoFactory getInstance() {
+        // Creating the factory opens the helper through its constructor, on the first call after
+        // class load or after reset.
+        if(instance == null){
+            instance = new DataDaoFactory();
+        }
+        return instance;
+    }
+
+    public c_2<?, ?> getDao(Class element) {
+        c_2<?, ?> dao;
+        try {
+            // Any lookup failure is logged and gives a null DAO.
+            dao = dbHelper.e(element);
+        } catch (Exception e) {
+            AppLog.logQuiet("getDao" + e.getMessage());
+
+            dao = null;
+            e.printStackTrace();
+        }
+        return dao;
+    }
+
+    public DataDBHelper getHelper() {
+        AppLog.logQuiet("gethelper dataDBHelper== "+dbHelper+",mobile==" );
+
+
+        if (dbHelper == null) {
+            HelperManager.setHelperClass(null);
+            HelperManager.setHelper(null);
+            dbHelper = HelperManager.getHelper(AppGlobals.appContext, DataDBHelper.class);
+            AppLog.logQuiet("gethelper init dataDBHelper finish ");
+
+        }
+        return dbHelper;
+    }
+
+
+}

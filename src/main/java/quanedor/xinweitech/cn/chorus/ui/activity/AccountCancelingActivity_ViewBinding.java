@@ -1,0 +1,34 @@
+/*
+ * Assigns AccountCancelingActivity's six bound view fields from a source view. Each view is found
+ * by its id, typed to the field's class and labelled with the field's name. The toolbar is not
+ * among them; the activity looks it up itself with findViewById after binding.
+ */
+package quanedor.xinweitech.cn.chorus.ui.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import binding.ViewBinder;
+
+import butterknife.Unbinder;
+
+import quanedor.xinweitech.cn.chorus.R;
+
+public class AccountCancelingActivity_ViewBinding implements Unbinder {
+  @UiThread
+  public AccountCancelingActivity_ViewBinding(AccountCancelingActivity target, View source) {
+    target.mRootLayout = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+    target.textlayout = ViewBinder.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
+    target.surebutton = ViewBinder.findRequiredViewAsType(source, R.id.surecancel, "field 'surebutton'", Button.class);
+    target.text1 = ViewBinder.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    // The account and time fields get their text in initView right after binding, so both must be
+    // assigned here first.
+    target.textaccount = ViewBinder.findRequiredViewAsType(source, R.id.account, "field 'textaccount'", TextView.class);
+    target.texttime = ViewBinder.findRequiredViewAsType(source, R.id.time, "field 'texttime'", TextView.class);
+  }
+}

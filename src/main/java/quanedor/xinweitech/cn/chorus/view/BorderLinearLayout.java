@@ -1,0 +1,57 @@
+package quanedor.xinweitech.cn.chorus.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import app.midi.StaffStyleables;
+
+@SuppressLint({"Recycle", "DrawAllocation"})
+public class BorderLinearLayout extends LinearLayout {
+    int borderColor;
+    boolean drawLeft;
+    boolean drawTop;
+    boolean drawRight;
+    boolean drawBottom;
+    int borderWidth;
+
+    public BorderLinearLayout(Context context) {
+        super(context);
+    }
+
+    public BorderLinearLayout(Context context, AttributeSet attrs){
+        super(context, attrs);
+
+        TypedArray ta = context.obtainStyledAttributes(attrs, StaffStyleables.BorderTextView);
+        borderColor = ta.getColor(1,0);
+        drawLeft = ta.getBoolean(2,true);
+        drawTop = ta.getBoolean(4,true);
+        drawRight = ta.getBoolean(3,true);
+        drawBottom= ta.getBoolean(0,true);
+        borderWidth= (int) ta.getDimension(5,0);
+    }
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        Paint paint = new Paint();
+        paint.setColor(borderColor);
+        if(drawLeft){
+            canvas.drawRect(0,0,borderWidth,getHeight(),paint);
+        }
+        if(drawTop){
+            canvas.drawRect(0,0,getWidth(),borderWidth,paint);
+        }
+        if(drawRight){
+            canvas.drawRect(getWidth()-borderWidth,0,getWidth(),getHeight(),paint);
+        }
+
+        if(drawBottom){
+            canvas.drawRect(0,getHeight()-borderWidth,getWidth(),getHeight(),paint);
+        }
+
+    }
+}
