@@ -20,7 +20,7 @@ import java.security.MessageDigest;
 import encoding.ByteEncoder;
 
 public class DeviceIds {
-    private static String fakeId = UUID.c().toString();
+    private static String fakeId = UUID.randomUUID().toString();
 
     public static String getAndroidId(Context context) {
         try {

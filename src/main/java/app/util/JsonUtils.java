@@ -19,7 +19,7 @@ public class JsonUtils {
 
     static {
         // Don't include null values
-        MAPPER.z(JsonInclude.Include.NON_NULL);
+        MAPPER.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         // Ignore unknown fields
         MAPPER.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
                 false);

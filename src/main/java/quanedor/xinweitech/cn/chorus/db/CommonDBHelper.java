@@ -18,9 +18,9 @@ import java.sql.SQLException;
 import quanedor.xinweitech.cn.chorus.model.common.MusicList;
 import quanedor.xinweitech.cn.chorus.model.common.User;
 
-import ormsupport.DbConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
-import ormtable.TableHelper;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * 完成数据库的增删改查
@@ -50,14 +50,14 @@ public class CommonDBHelper extends OrmLiteSqliteOpenHelper {
 
     //创建表
     @Override
-    public void onCreate(SQLiteDatabase db, DbConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         AppLog.logQuiet("singtsing.db::oncreate database");
         // A failure is logged and not rethrown, so the open goes on even if a table was not
         // created.
         try {
             //创建新表
-            TableHelper.createTable(connectionSource, User.class);
-            TableHelper.createTable(connectionSource, MusicList.class);
+            TableUtils.createTable(connectionSource, User.class);
+            TableUtils.createTable(connectionSource, MusicList.class);
         } catch (SQLException e) {
             AppLog.logError(CommonDBHelper.class.getName() + " 创建数据库失败");
             e.printStackTrace();
@@ -67,7 +67,7 @@ public class CommonDBHelper extends OrmLiteSqliteOpenHelper {
 
     //更新表
     @Override
-    public void onUpgrade(SQLiteDatabase db, DbConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // Since newVersion is always 5, the first two branches never run and the third always
             // does. For example, old version 4 to 5 drops and recreates both tables, which clears
@@ -80,10 +80,10 @@ public class CommonDBHelper extends OrmLiteSqliteOpenHelper {
                 db.execSQL("alter table User add sId Varchar(128)");
             }
             if (newVersion < 7) {
-                TableHelper.dropTable(connectionSource, User.class, true);
-                TableHelper.createTable(connectionSource, User.class);
-                TableHelper.dropTable(connectionSource, MusicList.class, true);
-                TableHelper.createTable(connectionSource, MusicList.class);
+                TableUtils.dropTable(connectionSource, User.class, true);
+                TableUtils.createTable(connectionSource, User.class);
+                TableUtils.dropTable(connectionSource, MusicList.class, true);
+                TableUtils.createTable(connectionSource, MusicList.class);
             }
             if (oldVersion < 7) {
                 db.execSQL("alter table User add role1Str Varchar(128)");

@@ -4,7 +4,7 @@
  */
 package quanedor.xinweitech.cn.chorus.model;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class Payload implements BaseModel {

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import viewnotify.ViewChangedNotifier;
-import viewnotify.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 @SuppressLint({"Recycle", "DrawAllocation"})
-public final class BorderLinearLayout_ extends BorderLinearLayout implements ViewFinder {
+public final class BorderLinearLayout_ extends BorderLinearLayout implements HasViews {
     private boolean injected = false;
-    private final ViewChangedNotifier viewInjector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public BorderLinearLayout_(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public final class BorderLinearLayout_ extends BorderLinearLayout implements Vie
     }
 
     private void initInjector() {
-        ViewChangedNotifier.replaceNotifier(ViewChangedNotifier.replaceNotifier(viewInjector));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(viewInjector));
     }
 
     @Override
