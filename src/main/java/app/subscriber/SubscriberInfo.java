@@ -1,14 +1,14 @@
 /*
- * Describes a subscriber class and its l_2 method entries, and may chain to a parent description.
+ * Describes a subscriber class and its SubscriberMethod entries, and may chain to a parent description.
  */
 package app.subscriber;
 
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface SubscriberInfo {
     Class<?> getSubscriberClass();
 
-    l_2[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
 
     SubscriberInfo getSuperSubscriberInfo();
 

@@ -1,13 +1,13 @@
 /*
- * Wraps a downstream e_2 and guards its three entry points. e(T) forwards items only until done is
- * set, while the first a(Throwable) or d() sets done, forwards once to actual, and then always
- * calls the inherited c(). Any exception that actual or c() throws during one of these terminal
- * calls is rewrapped into a specific exception type before it leaves this class. Later a or d
- * calls are ignored.
+ * Wraps a downstream Subscriber and guards its three entry points. onNext forwards items only until done is
+ * set, while the first onError or onCompleted sets done, forwards once to actual, and then always
+ * calls the inherited unsubscribe(). Any exception that actual or unsubscribe() throws during one of these terminal
+ * calls is rewrapped into a specific exception type before it leaves this class. Later onError or
+ * onCompleted calls are ignored.
  */
 package rx.guard;
 
-import f9.e_2;
+import rx.Subscriber;
 
 import java.util.Arrays;
 
@@ -17,24 +17,24 @@ import rx.exceptions.OnErrorFailedException;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.exceptions.UnsubscribeFailedException;
 
-public class GuardedSubscriber<T> extends e_2<T> {
+public class GuardedSubscriber<T> extends Subscriber<T> {
 
-    private final e_2<? super T> actual;
+    private final Subscriber<? super T> actual;
     /**
-     * Becomes true on the first a or d call and is never cleared; after that e drops items and
+     * Becomes true on the first onError or onCompleted call and is never cleared; after that onNext drops items and
      * repeated terminal calls return at once.
      */
     boolean done = false;
 
-    public GuardedSubscriber(e_2<? super T> actual) {
+    public GuardedSubscriber(Subscriber<? super T> actual) {
         super(actual);
         this.actual = actual;
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // Called with every throwable, including one that arrives after done and is then dropped.
-        rx.exceptions.a_2.d(e);
+        rx.exceptions.Exceptions.throwIfFatal(e);
 
         if (!done) {
             done = true;
@@ -43,23 +43,23 @@ public class GuardedSubscriber<T> extends e_2<T> {
     }
 
     @Override
-    public void d() {
+    public void onCompleted() {
         if (!done) {
             done = true;
 
             try {
-                actual.d();
+                actual.onCompleted();
             } catch (Throwable e) {
-                rx.exceptions.a_2.d(e);
-                rx.internal.util.c_2.a(e);
+                rx.exceptions.Exceptions.throwIfFatal(e);
+                rx.plugins.RxJavaHooks.onError(e);
                 throw new OnCompletedFailedException(e.getMessage(), e);
             } finally {
-                // Runs whether actual.d returned or threw; an exception thrown here replaces any
+                // Runs whether actual.onCompleted returned or threw; an exception thrown here replaces any
                 // OnCompletedFailedException already being thrown.
                 try {
-                    c();
+                    unsubscribe();
                 } catch (Throwable e) {
-                    rx.internal.util.c_2.a(e);
+                    rx.plugins.RxJavaHooks.onError(e);
                     throw new UnsubscribeFailedException(e.getMessage(), e);
                 }
             }
@@ -67,27 +67,27 @@ public class GuardedSubscriber<T> extends e_2<T> {
     }
 
     @Override
-    public void e(T t) {
+    public void onNext(T t) {
         try {
             if (!done) {
-                actual.e(t);
+                actual.onNext(t);
             }
         } catch (Throwable e) {
-            // A throwing actual.e leaves done unchanged; the failure and this subscriber are
-            // handed to a_2.e.
-            rx.exceptions.a_2.e(e, this);
+            // A throwing actual.onNext leaves done unchanged; the failure and this subscriber are
+            // handed to Exceptions.throwOrReport.
+            rx.exceptions.Exceptions.throwOrReport(e, this);
         }
     }
 
     /**
-     * Every path through this method calls c() exactly once, either before rethrowing a failure of
-     * actual.a or after actual.a returns normally.
+     * Every path through this method calls unsubscribe() exactly once, either before rethrowing a failure of
+     * actual.onError or after actual.onError returns normally.
      */
     protected void emitError(Throwable e) {
-        rx.internal.util.c_2.a(e);
+        rx.plugins.RxJavaHooks.onError(e);
 
         try {
-            actual.a(e);
+            actual.onError(e);
         } catch (Throwable e2) {
             if (e2 instanceof OnErrorNotImplementedException) {
                 /*
@@ -95,26 +95,26 @@ public class GuardedSubscriber<T> extends e_2<T> {
                  */
                 try {
                     // try once to cleanup and release resources
-                    c();
+                    unsubscribe();
                 } catch (Throwable unsubscribeException) {
-                    rx.internal.util.c_2.a(unsubscribeException);
+                    rx.plugins.RxJavaHooks.onError(unsubscribeException);
                     throw new RuntimeException("Observer.onError not implemented and error while unsubscribing.", new CompositeException(Arrays.asList(e, unsubscribeException)));
                 }
-                // OnErrorNotImplementedException passes through unchanged once c() has run; only
-                // if c() also fails is it replaced by a RuntimeException carrying both e and the
-                // c() failure.
+                // OnErrorNotImplementedException passes through unchanged once unsubscribe() has run; only
+                // if unsubscribe() also fails is it replaced by a RuntimeException carrying both e and the
+                // unsubscribe() failure.
                 throw (OnErrorNotImplementedException) e2;
             } else {
                 /*
                  * onError itself failed, so unsubscribe before throwing
                  */
-                rx.internal.util.c_2.a(e2);
+                rx.plugins.RxJavaHooks.onError(e2);
 
                 try {
                     // try once to cleanup and release resources
-                    c();
+                    unsubscribe();
                 } catch (Throwable unsubscribeException) {
-                    rx.internal.util.c_2.a(unsubscribeException);
+                    rx.plugins.RxJavaHooks.onError(unsubscribeException);
                     throw new OnErrorFailedException("Error occurred when trying to propagate error to Observer.onError and during unsubscription.", new CompositeException(Arrays.asList(e, e2, unsubscribeException)));
                 }
 
@@ -122,13 +122,13 @@ public class GuardedSubscriber<T> extends e_2<T> {
             }
         }
 
-        // Only a RuntimeException from c() is caught and rewrapped here; an Error escapes
+        // Only a RuntimeException from unsubscribe() is caught and rewrapped here; an Error escapes
         // unwrapped.
         try {
             // try to cleanup and release resources
-            c();
+            unsubscribe();
         } catch (RuntimeException unsubscribeException) {
-            rx.internal.util.c_2.a(unsubscribeException);
+            rx.plugins.RxJavaHooks.onError(unsubscribeException);
             throw new OnErrorFailedException(unsubscribeException);
         }
     }

@@ -1,20 +1,20 @@
 /*
- * Serializes calls from several threads into one b_2 so that actual is entered by only one thread
+ * Serializes calls from several threads into one Observer so that actual is entered by only one thread
  * at a time. A caller takes the lock, and if another thread is already emitting, it queues the
  * value from notifications and returns; otherwise it claims emitting and calls actual outside the
- * lock. Only e drains the queue afterwards, taking the whole batch under the lock and replaying it
- * until it finds the queue empty. Once d or a has run, terminated makes every later call return at
+ * lock. Only onNext drains the queue afterwards, taking the whole batch under the lock and replaying it
+ * until it finds the queue empty. Once onCompleted or onError has run, terminated makes every later call return at
  * once.
  */
 package rx.guard;
 
-import f9.b_2;
+import rx.Observer;
 
 import rx.exceptions.OnErrorThrowable;
 import rx.internal.operators.NotificationLite;
 
-public class SerializedObserver<T> implements b_2<T> {
-    private final b_2<? super T> actual;
+public class SerializedObserver<T> implements Observer<T> {
+    private final Observer<? super T> actual;
 
     private boolean emitting;
     /**
@@ -24,13 +24,13 @@ public class SerializedObserver<T> implements b_2<T> {
     private volatile boolean terminated;
     private EventQueue queue;
 
-    private final NotificationLite<T> notifications = NotificationLite.e();
-    public SerializedObserver(b_2<? super T> actual) {
+    private final NotificationLite<T> notifications = NotificationLite.instance();
+    public SerializedObserver(Observer<? super T> actual) {
         this.actual = actual;
     }
 
     @Override
-    public void d() {
+    public void onCompleted() {
         if (terminated) {
             return;
         }
@@ -45,17 +45,17 @@ public class SerializedObserver<T> implements b_2<T> {
                     q = new EventQueue();
                     queue = q;
                 }
-                q.add(notifications.b());
+                q.add(notifications.completed());
                 return;
             }
             emitting = true;
         }
 
-        actual.d();
+        actual.onCompleted();
     }
 
     @Override
-    public void e(T value) {
+    public void onNext(T value) {
         if (terminated) {
             return;
         }
@@ -69,7 +69,7 @@ public class SerializedObserver<T> implements b_2<T> {
                     q = new EventQueue();
                     queue = q;
                 }
-                q.add(notifications.f(value));
+                q.add(notifications.next(value));
                 return;
             }
             emitting = true;
@@ -78,12 +78,12 @@ public class SerializedObserver<T> implements b_2<T> {
         final int n = 1024;
 
         try {
-            actual.e(value);
+            actual.onNext(value);
         } catch (Throwable e) {
-            // A failure of the direct actual.e call terminates the observer and abandons any
+            // A failure of the direct actual.onNext call terminates the observer and abandons any
             // queued items.
             terminated = true;
-            rx.exceptions.a_2.f(e, actual, value);
+            rx.exceptions.Exceptions.throwOrReport(e, actual, value);
             return;
         }
         for (;;) {
@@ -109,15 +109,15 @@ public class SerializedObserver<T> implements b_2<T> {
                         break;
                     }
                     try {
-                        // A true result from notifications.a ends delivery for good.
-                        if (notifications.a(actual, v)) {
+                        // A true result from notifications.accept ends delivery for good.
+                        if (notifications.accept(actual, v)) {
                             terminated = true;
                             return;
                         }
                     } catch (Throwable e) {
                         terminated = true;
-                        rx.exceptions.a_2.d(e);
-                        actual.a(OnErrorThrowable.a(e, value));
+                        rx.exceptions.Exceptions.throwIfFatal(e);
+                        actual.onError(OnErrorThrowable.addValueAsLastCause(e, value));
                         return;
                     }
                 }
@@ -126,8 +126,8 @@ public class SerializedObserver<T> implements b_2<T> {
     }
 
     @Override
-    public void a(Throwable e) {
-        rx.exceptions.a_2.d(e);
+    public void onError(Throwable e) {
+        rx.exceptions.Exceptions.throwIfFatal(e);
 
         if (terminated) {
             return;
@@ -143,13 +143,13 @@ public class SerializedObserver<T> implements b_2<T> {
                     q = new EventQueue();
                     queue = q;
                 }
-                q.add(notifications.c(e));
+                q.add(notifications.error(e));
                 return;
             }
             emitting = true;
         }
 
-        actual.a(e);
+        actual.onError(e);
     }
 
     /**

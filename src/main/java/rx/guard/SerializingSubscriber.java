@@ -1,38 +1,38 @@
 /*
- * Routes d, a and e of this e_2 through a SerializedObserver built around the same actual, so
+ * Routes onCompleted, onError and onNext of this Subscriber through a SerializedObserver built around the same actual, so
  * concurrent callers reach actual one at a time; the one-argument constructor passes true as the
  * unsubscribe flag to super.
  */
 package rx.guard;
 
-import f9.b_2;
-import f9.e_2;
+import rx.Observer;
+import rx.Subscriber;
 
-public class SerializingSubscriber<T> extends e_2<T> {
+public class SerializingSubscriber<T> extends Subscriber<T> {
 
-    private final b_2<T> serialized;
+    private final Observer<T> serialized;
 
-    public SerializingSubscriber(e_2<? super T> actual) {
+    public SerializingSubscriber(Subscriber<? super T> actual) {
         this(actual, true);
     }
 
-    public SerializingSubscriber(e_2<? super T> actual, boolean unsubscribe) {
+    public SerializingSubscriber(Subscriber<? super T> actual, boolean unsubscribe) {
         super(actual, unsubscribe);
         serialized = new SerializedObserver<T>(actual);
     }
 
     @Override
-    public void d() {
-        serialized.d();
+    public void onCompleted() {
+        serialized.onCompleted();
     }
 
     @Override
-    public void a(Throwable e) {
-        serialized.a(e);
+    public void onError(Throwable e) {
+        serialized.onError(e);
     }
 
     @Override
-    public void e(T t) {
-        serialized.e(t);
+    public void onNext(T t) {
+        serialized.onNext(t);
     }
 }
