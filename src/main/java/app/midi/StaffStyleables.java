@@ -8,4 +8,5 @@ import quanedor.xinweitech.cn.chorus.R;
 public class StaffStyleables {
     public static final int[] BorderTextView = R.styleable.BorderTextView;
     public static final int[] AutoLineUtil = R.styleable.AutoLineUtil;
+    public static final int[] CustomToolBar = R.styleable.CustomToolBar;
 }

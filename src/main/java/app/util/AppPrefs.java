@@ -19,7 +19,7 @@ public class AppPrefs {
      * including the client id and the voice settings, are left untouched.
      */
     public static void clearAccount() {
-        SharedPreferences.Editor editor = ContextHolder.getContext().getSharedPreferences("account_preferences", 32768).edit();
+        SharedPreferences.Editor editor = AppGlobals.getContext().getSharedPreferences("account_preferences", 32768).edit();
         editor.clear();
         editor.commit();
     }
@@ -60,7 +60,7 @@ public class AppPrefs {
     }
 
     public static boolean isSavePhoto() {
-        return ContextHolder.getContext().getSharedPreferences("account_preferences", 32768).getBoolean("SAVE_PHOTO", false);
+        return AppGlobals.getContext().getSharedPreferences("account_preferences", 32768).getBoolean("SAVE_PHOTO", false);
     }
 
     public static Boolean isShowSecret(Context context) {

@@ -7,6 +7,8 @@
  */
 package app.util;
 
+import cn.hutool.core.io.IoUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -190,8 +192,8 @@ public class FileUtils {
         } finally {
             // Both streams are closed on success and on failure, so callers must not use is
             // afterwards.
-            IoUtils.closeQuietly(fos);
-            IoUtils.closeQuietly(is);
+            IoUtil.close(fos);
+            IoUtil.close(is);
         }
     }
 }

@@ -42,7 +42,7 @@ import quanedor.xinweitech.cn.chorus.model.common.User;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * 应用程序的上下文
@@ -96,6 +96,13 @@ public class AppGlobals {
                 1000);
     }
 
+
+    /**
+     * Forgets the logged-in user held in memory.
+     */
+    public static void resetLoginData() {
+        currentUser = null;
+    }
 
     public static boolean isLoggedIn() {
         return UserManager.getInstance().hasLoginUser();
@@ -196,7 +203,7 @@ public class AppGlobals {
         if (isLoggedIn()) {
             HttpResponseCallBack client = new HttpResponseCallBack<BaseResponse>() {
                 @Override
-                public void onSuccess(int code, s_2 meta, String body, BaseResponse response) {
+                public void onSuccess(int code, Response meta, String body, BaseResponse response) {
                     if(AppUtils.isResponseSuccess(response)){
                         AppLog.logQuiet("BaseApplication getui bind success::"+require);
                     }else{
@@ -208,13 +215,13 @@ public class AppGlobals {
                 }
 
                 @Override
-                public BaseResponse parseResponse(int code, String body, s_2 meta, boolean flag) {
+                public BaseResponse parseResponse(int code, String body, Response meta, boolean flag) {
                     BaseResponse response = new com.google.gson.Gson().fromJson(body, BaseResponse.class);
                     return response;
                 }
 
                 @Override
-                public void onFailure(int code, s_2 meta, String body, BaseResponse baseResponse) {
+                public void onFailure(int code, Response meta, String body, BaseResponse baseResponse) {
 
                 }
             };

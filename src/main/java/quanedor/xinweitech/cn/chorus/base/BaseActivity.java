@@ -80,7 +80,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.AiLoadingDialog;
 import quanedor.xinweitech.cn.chorus.view.LoadingDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * Subclasses supply the five abstract hooks. The first four run once from onCreate, after the
@@ -158,6 +158,7 @@ public abstract class BaseActivity extends FragmentActivity {
         initListener();
         initData();
         // Runs after all the hooks, so it overrides any font scale they set.
+        initFontScale();
         initFontScale();
         // The content view is handed to ViewHeightAdjuster only when a navigation bar is present.
         if (ViewHeightAdjuster.hasNavigationBar(this)) {
@@ -588,7 +589,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (offsetHour < 8) {
             HttpManager.getInstance().refreshToken(new HttpResponseCallBack<UserResponse>() {
                 @Override
-                public void onSuccess(int httpCode, s_2 response, String responseBody, UserResponse result) {
+                public void onSuccess(int httpCode, Response response, String responseBody, UserResponse result) {
 
                     // On success, the three token fields are copied into the shared currentUser
                     // and persisted through UserManager, and the new access token is then sent to
@@ -620,12 +621,12 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onFailure(int httpCode, s_2 response, String responseBody, UserResponse result) {
+                public void onFailure(int httpCode, Response response, String responseBody, UserResponse result) {
 
                 }
 
                 @Override
-                public UserResponse parseResponse(int httpCode, String responseBody, s_2 response, boolean isCache) {
+                public UserResponse parseResponse(int httpCode, String responseBody, Response response, boolean isCache) {
                     // The whole body is parsed into UserResponse with a fresh Gson, whatever the
                     // HTTP code or cache flag.
                     return new Gson().fromJson(responseBody, UserResponse.class);

@@ -45,7 +45,7 @@ import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.LoadingDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public abstract class BaseFragment extends Fragment {
     /**
@@ -230,12 +230,12 @@ public abstract class BaseFragment extends Fragment {
         showProgressDialog("", "注销...", 0);
         HttpResponseCallBack<BaseResponse> callBack = new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 call, String reason, BaseResponse errorResponse) {
+            public void onFailure(int statusCode, Response call, String reason, BaseResponse errorResponse) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 call, String responseString, BaseResponse result) {
+            public void onSuccess(int statusCode, Response call, String responseString, BaseResponse result) {
                 if (AppUtils.isResponseSuccess(result) && getActivity() != null)
                     ((BaseActivity) getActivity()).logout();
                 else
@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment {
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String rawJsonData, s_2 request, boolean cacheOrNot) {
+            public BaseResponse parseResponse(int code, String rawJsonData, Response request, boolean cacheOrNot) {
                 return mGson.fromJson(rawJsonData, BaseResponse.class);
             }
         };
@@ -449,12 +449,12 @@ public abstract class BaseFragment extends Fragment {
     public void uploadError(int utype, int status, int step, int tryNum, String msg, int fileState, int localSize, String fileId, String errstr, String path) {
         HttpResponseCallBack<BaseResponse> callBack = new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 call, String reason, BaseResponse errorResponse) {
+            public void onFailure(int statusCode, Response call, String reason, BaseResponse errorResponse) {
                 AppGlobals.showToastText(errorResponse.errMsg);
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 call, String responseString, BaseResponse result) {
+            public void onSuccess(int statusCode, Response call, String responseString, BaseResponse result) {
                 if (AppUtils.isResponseSuccess(result)) {
                     AppGlobals.showToastText("提交成功");
                 } else {
@@ -465,7 +465,7 @@ public abstract class BaseFragment extends Fragment {
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String rawJsonData, s_2 request,
+            public BaseResponse parseResponse(int code, String rawJsonData, Response request,
                                                  boolean cacheOrNot) {
                 return new Gson().fromJson(rawJsonData, BaseResponse.class);
             }

@@ -57,7 +57,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 import quanedor.xinweitech.cn.chorus.view.CustomDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -468,7 +468,7 @@ public class IndexWeexActivity extends BaseWeexActivity implements WXSDKInstance
 
         HttpManager.getInstance().refreshToken(new HttpResponseCallBack<UserResponse>() {
             @Override
-            public void onSuccess(int code, s_2 call, String response, UserResponse resp) {
+            public void onSuccess(int code, Response call, String response, UserResponse resp) {
                 // On success the new token triple is written into the shared currentUser, saved
                 // through UserManager, and then pushed to Weex.
                 if (AppUtils.isResponseSuccess(resp)) {
@@ -495,12 +495,12 @@ public class IndexWeexActivity extends BaseWeexActivity implements WXSDKInstance
             }
 
             @Override
-            public UserResponse parseResponse(int code, String response, s_2 call, boolean isCache) {
+            public UserResponse parseResponse(int code, String response, Response call, boolean isCache) {
                 return new Gson().fromJson(response, UserResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 call, String response, UserResponse resp) {
+            public void onFailure(int code, Response call, String response, UserResponse resp) {
             }
         });
 
@@ -511,19 +511,19 @@ public class IndexWeexActivity extends BaseWeexActivity implements WXSDKInstance
         final int versionCode=AppUtils.getVersionCode();
         HttpManager.getInstance().getNewApk(versionCode,new HttpResponseCallBack<ApkupdateResponse>() {
             @Override
-            public void onSuccess(int code, s_2 call, String response, ApkupdateResponse resp) {
+            public void onSuccess(int code, Response call, String response, ApkupdateResponse resp) {
                 if (AppUtils.isResponseSuccess(resp)) {
                     checkupdate(resp);
                 }
             }
 
             @Override
-            public ApkupdateResponse parseResponse(int code, String response, s_2 call, boolean isCache) {
+            public ApkupdateResponse parseResponse(int code, String response, Response call, boolean isCache) {
                 return new Gson().fromJson(response, ApkupdateResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 call, String response, ApkupdateResponse resp) {
+            public void onFailure(int code, Response call, String response, ApkupdateResponse resp) {
             }
         });
 

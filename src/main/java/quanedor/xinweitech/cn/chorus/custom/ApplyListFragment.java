@@ -39,7 +39,7 @@ import quanedor.xinweitech.cn.chorus.model.HttpResponseCallBack;
 import quanedor.xinweitech.cn.chorus.model.response.ApplyListResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class ApplyListFragment extends Fragment {
 
@@ -74,7 +74,7 @@ public class ApplyListFragment extends Fragment {
     private void getOrderList(Callback callback) {
         HttpResponseCallBack<ApplyListResponse> callback1 = new HttpResponseCallBack<ApplyListResponse>() {
             @Override
-            public void onFailure(int errorCode, s_2 call, String errMsg, ApplyListResponse response) {
+            public void onFailure(int errorCode, Response call, String errMsg, ApplyListResponse response) {
                 // On failure the list and status views are left as they were.
                 if (callback != null) {
                     callback.run();
@@ -82,7 +82,7 @@ public class ApplyListFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String result, ApplyListResponse apply) {
+            public void onSuccess(int code, Response call, String result, ApplyListResponse apply) {
                 if (AppUtils.isResponseSuccess(apply)) {
                     // totalCount is updated here even when zero, which shows the empty view and
                     // leaves mOrders as it is.
@@ -110,7 +110,7 @@ public class ApplyListFragment extends Fragment {
             }
 
             @Override
-            public ApplyListResponse parseResponse(int code, String result, s_2 call, boolean isTest) {
+            public ApplyListResponse parseResponse(int code, String result, Response call, boolean isTest) {
                 Gson gson = new Gson();
                 return gson.fromJson(result, ApplyListResponse.class);
             }

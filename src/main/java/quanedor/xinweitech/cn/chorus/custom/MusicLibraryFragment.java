@@ -77,7 +77,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 import quanedor.xinweitech.cn.chorus.view.LoadingDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -465,7 +465,7 @@ public class MusicLibraryFragment extends Fragment {
         int choir_uts_id=contactList.get(position).data.choir_uts_id;
         HttpManager.getInstance().deleteMusicCaseFile(choir_uts_id,new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, BaseResponse entity) {
+            public void onSuccess(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                     contactList.remove(position);
@@ -477,12 +477,12 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public BaseResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,BaseResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, BaseResponse entity) {
+            public void onFailure(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
@@ -505,12 +505,12 @@ public class MusicLibraryFragment extends Fragment {
         String musicCaseFileListItem=new Gson().toJson(tbl_music);
         HttpManager.getInstance().updataMusicCaseFile(musicCaseFileListItem, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public BaseResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public BaseResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 return new Gson().fromJson(body,BaseResponse.class);
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String content, BaseResponse entity) {
+            public void onSuccess(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                     getMusicList();
@@ -520,7 +520,7 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, BaseResponse entity) {
+            public void onFailure(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
@@ -546,7 +546,7 @@ public class MusicLibraryFragment extends Fragment {
         contactList.clear();
         HttpResponseCallBack<MusicListResponse> musicListResponseHttpResponseCallBack = new HttpResponseCallBack<MusicListResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, MusicListResponse entity) {
+            public void onSuccess(int code, Response response, String content, MusicListResponse entity) {
                 if (AppUtils.isResponseSuccess(entity)) {
                     if( entity.data!=null&&entity.data.list!=null&&entity.data.list.size() > 0) {
                     List<MusicList> musiclist=new ArrayList<>();
@@ -577,7 +577,7 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, MusicListResponse entity) {
+            public void onFailure(int code, Response response, String content, MusicListResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     // Offline fallback: only a failure that carries a non-empty message and code
@@ -610,7 +610,7 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public MusicListResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public MusicListResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,MusicListResponse.class);
             }
         };
@@ -628,7 +628,7 @@ public class MusicLibraryFragment extends Fragment {
         int choir_uts_id=contactList.get(position).data.choir_uts_id;
         HttpManager.getInstance().applyMusicCaseFile(choir_uts_id, status, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, BaseResponse entity) {
+            public void onSuccess(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                     if(status==1){
@@ -646,12 +646,12 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public BaseResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,BaseResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, BaseResponse entity) {
+            public void onFailure(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
@@ -676,7 +676,7 @@ public class MusicLibraryFragment extends Fragment {
         final int po=position;
         HttpManager.getInstance().viewUserUploadFile(choir_uts_id, new HttpResponseCallBack<MusicFileResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, MusicFileResponse entity) {
+            public void onSuccess(int code, Response response, String content, MusicFileResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                     // Only the first entry of files is used, both for the extension here and for
@@ -752,12 +752,12 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public MusicFileResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public MusicFileResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,MusicFileResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, MusicFileResponse entity) {
+            public void onFailure(int code, Response response, String content, MusicFileResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
@@ -797,7 +797,7 @@ public class MusicLibraryFragment extends Fragment {
         String matchCode=contactList.get(pos).data.buss_code;
         HttpManager.getInstance().viewDigitMusicFile(choir_ts_id,bussCode,new HttpResponseCallBack<DigitMusicResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, DigitMusicResponse entity) {
+            public void onSuccess(int code, Response response, String content, DigitMusicResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                     // type and matchCode were read from the row before the request, so the choice
@@ -829,12 +829,12 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public DigitMusicResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public DigitMusicResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,DigitMusicResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, DigitMusicResponse entity) {
+            public void onFailure(int code, Response response, String content, DigitMusicResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null&&!TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
@@ -979,7 +979,7 @@ public class MusicLibraryFragment extends Fragment {
         showProgressDialog();
     HttpManager.getInstance().importChoir(req, new HttpResponseCallBack<ChoirListResponse>() {
         @Override
-        public void onSuccess(int code, s_2 response, String content, ChoirListResponse entity) {
+        public void onSuccess(int code, Response response, String content, ChoirListResponse entity) {
             hideLoadingProgressDialog();
             if (AppUtils.isResponseSuccess(entity)) {
                AppGlobals.showToastText("导入成功");
@@ -991,12 +991,12 @@ public class MusicLibraryFragment extends Fragment {
         }
 
         @Override
-        public ChoirListResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+        public ChoirListResponse parseResponse(int code, String content, Response response, boolean isCache) {
             return new Gson().fromJson(content,ChoirListResponse.class);
         }
 
         @Override
-        public void onFailure(int code, s_2 response, String content, ChoirListResponse entity) {
+        public void onFailure(int code, Response response, String content, ChoirListResponse entity) {
             hideLoadingProgressDialog();
             if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                 AppGlobals.showToastText(entity.getMsg());
@@ -1023,7 +1023,7 @@ public class MusicLibraryFragment extends Fragment {
         showProgressDialog();
         HttpManager.getInstance().getChoirList(choirUtsId, new HttpResponseCallBack<ChoirListResponse>() {
             @Override
-            public void onSuccess(int code, s_2 response, String content, ChoirListResponse entity) {
+            public void onSuccess(int code, Response response, String content, ChoirListResponse entity) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(entity)) {
                    showChoirListDialog(entity.data,choirUtsId);
@@ -1034,12 +1034,12 @@ public class MusicLibraryFragment extends Fragment {
             }
 
             @Override
-            public ChoirListResponse parseResponse(int code, String content, s_2 response, boolean isCache) {
+            public ChoirListResponse parseResponse(int code, String content, Response response, boolean isCache) {
                 return new Gson().fromJson(content,ChoirListResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String content, ChoirListResponse entity) {
+            public void onFailure(int code, Response response, String content, ChoirListResponse entity) {
                 hideLoadingProgressDialog();
                 if (entity != null&&!TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());

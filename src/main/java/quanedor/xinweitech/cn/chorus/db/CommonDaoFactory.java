@@ -1,12 +1,12 @@
 /*
  * Creates a single factory when the class loads. That factory obtains the CommonDBHelper from
- * HelperManager and hands out DAO objects for model classes in the common database.
+ * OpenHelperManager and hands out DAO objects for model classes in the common database.
  */
 package quanedor.xinweitech.cn.chorus.db;
 
-import com.j256.ormlite.dao.c_2;
+import com.j256.ormlite.dao.Dao;
 
-import ormhelper.HelperManager;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.util.AppLog;
 
@@ -32,11 +32,11 @@ public class CommonDaoFactory {
         return instance;
     }
 
-    public c_2<?, ?> getDao(Class element) {
-        c_2<?, ?> dao;
+    public Dao<?, ?> getDao(Class element) {
+        Dao<?, ?> dao;
         try {
             // Any lookup failure is logged and gives a null DAO rather than an exception.
-            dao = dbHelper.e(element);
+            dao = dbHelper.getDao(element);
         } catch (Exception e) {
             AppLog.logQuiet("getDao" + e.getMessage());
             dao = null;
@@ -52,12 +52,12 @@ public class CommonDaoFactory {
         AppLog.logQuiet("gethelper CommonDBHelper== "+dbHelper);
 
         if (dbHelper == null) {
-            // HelperManager's cached class and helper are cleared before asking for
-            // CommonDBHelper; DataDaoFactory clears and reuses the same HelperManager state for
+            // OpenHelperManager's cached class and helper are cleared before asking for
+            // CommonDBHelper; DataDaoFactory clears and reuses the same OpenHelperManager state for
             // its own helper class.
-            HelperManager.setHelperClass(null);
-            HelperManager.setHelper(null);
-            dbHelper = HelperManager.getHelper(AppGlobals.appContext, CommonDBHelper.class);
+            OpenHelperManager.setOpenHelperClass(null);
+            OpenHelperManager.setHelper(null);
+            dbHelper = OpenHelperManager.getHelper(AppGlobals.appContext, CommonDBHelper.class);
             AppLog.logQuiet("gethelper init CommonDBHelper finish ");
 
         }

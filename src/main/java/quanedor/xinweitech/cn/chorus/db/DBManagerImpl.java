@@ -9,7 +9,7 @@ package quanedor.xinweitech.cn.chorus.db;
 
 import android.annotation.SuppressLint;
 
-import com.j256.ormlite.dao.c_2;
+import com.j256.ormlite.dao.Dao;
 
 import app.util.AppLog;
 
@@ -28,7 +28,7 @@ public class DBManagerImpl implements DBManager {
 	/**
 	 * Stays null when the package matches neither branch or the factory's lookup failed.
 	 */
-	protected c_2 dao;
+	protected Dao dao;
 	Class entityClass;
 
 	/**
@@ -60,7 +60,7 @@ public class DBManagerImpl implements DBManager {
 		for (int i = 0; i < length; i++) {
 			try {
 				((BaseModel)list.get(i)).allDicStr();
-				int tempNum = dao.v(list.get(i));
+				int tempNum = dao.create(list.get(i));
 
 				AppLog.logQuiet("insertcreate result == " + tempNum + ",class::" + list.get(i).getClass());
 
@@ -83,7 +83,7 @@ public class DBManagerImpl implements DBManager {
 		List<?> list = null;
 		try {
 			// Gives null, not an empty list, when the query throws SQLException.
-			list = dao.o();
+			list = dao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -98,7 +98,7 @@ public class DBManagerImpl implements DBManager {
 		try {
 			// The table name is the class's simple name, so MusicList.class runs "delete from
 			// MusicList".
-			dao.u("delete from " + element.getSimpleName());
+			dao.executeRaw("delete from " + element.getSimpleName());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class DBManagerImpl implements DBManager {
 		boolean result = false;
 		try {
 			((BaseModel)obj).allDicStr();
-			int tempNum = dao.v(obj);
+			int tempNum = dao.create(obj);
 			result = tempNum > 0;
 			AppLog.logError("insert object:" + entityClass.getName() + ",result:" + result);
 		} catch (Exception e) {
@@ -127,8 +127,8 @@ public class DBManagerImpl implements DBManager {
 		boolean result = false;
 		try {
 			((BaseModel)obj).allDicStr();
-			// True when the count read through dao.z(obj).a() is positive.
-			int tempNum = dao.z(obj).a();
+			// True when the count read through dao.createOrUpdate(obj).getNumLinesChanged() is positive.
+			int tempNum = dao.createOrUpdate(obj).getNumLinesChanged();
 			result = tempNum > 0;
 			AppLog.logError("insertOrUpdate result::" + result+",obj::"+obj.getClass());
 		} catch (Exception e) {
@@ -147,7 +147,7 @@ public class DBManagerImpl implements DBManager {
 		boolean result = false;
 		try {
 			((BaseModel)obj).allDicStr();
-			int tempNum = dao.b(obj);
+			int tempNum = dao.update(obj);
 			result = tempNum > 0;
 		} catch (Exception e) {
 			e.printStackTrace();

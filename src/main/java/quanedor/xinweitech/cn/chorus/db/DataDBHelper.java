@@ -12,7 +12,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import app.util.AppLog;
 
-import ormsupport.DbConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 
@@ -46,13 +46,13 @@ public class DataDBHelper extends OrmLiteSqliteOpenHelper {
 
     //创建表
     @Override
-    public void onCreate(SQLiteDatabase db, DbConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 
     }
 
     //更新表
     @Override
-    public void onUpgrade(SQLiteDatabase db, DbConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
     }
 }

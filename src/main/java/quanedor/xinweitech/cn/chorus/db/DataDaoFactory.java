@@ -1,13 +1,13 @@
 /*
  * Lazily creates one factory that holds the DataDBHelper and hands out DAO objects for model.data
- * classes. reset drops the factory, the helper and HelperManager's cached helper, so the next
+ * classes. reset drops the factory, the helper and OpenHelperManager's cached helper, so the next
  * getInstance opens the database named for whichever user is current at that time.
  */
 package quanedor.xinweitech.cn.chorus.db;
 
-import com.j256.ormlite.dao.c_2;
+import com.j256.ormlite.dao.Dao;
 
-import ormhelper.HelperManager;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.util.AppLog;
 
@@ -32,8 +32,8 @@ public class DataDaoFactory {
         // After this, the next getInstance builds a new factory and so a new helper.
         instance = null;
         dbHelper = null;
-        HelperManager.setHelperClass(null);
-        HelperManager.setHelper(null);
+        OpenHelperManager.setOpenHelperClass(null);
+        OpenHelperManager.setHelper(null);
 
     }
 
@@ -46,11 +46,11 @@ public class DataDaoFactory {
         return instance;
     }
 
-    public c_2<?, ?> getDao(Class element) {
-        c_2<?, ?> dao;
+    public Dao<?, ?> getDao(Class element) {
+        Dao<?, ?> dao;
         try {
             // Any lookup failure is logged and gives a null DAO.
-            dao = dbHelper.e(element);
+            dao = dbHelper.getDao(element);
         } catch (Exception e) {
             AppLog.logQuiet("getDao" + e.getMessage());
 
@@ -65,9 +65,9 @@ public class DataDaoFactory {
 
 
         if (dbHelper == null) {
-            HelperManager.setHelperClass(null);
-            HelperManager.setHelper(null);
-            dbHelper = HelperManager.getHelper(AppGlobals.appContext, DataDBHelper.class);
+            OpenHelperManager.setOpenHelperClass(null);
+            OpenHelperManager.setHelper(null);
+            dbHelper = OpenHelperManager.getHelper(AppGlobals.appContext, DataDBHelper.class);
             AppLog.logQuiet("gethelper init dataDBHelper finish ");
 
         }

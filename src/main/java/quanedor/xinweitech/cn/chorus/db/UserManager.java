@@ -40,9 +40,9 @@ public class UserManager extends DBManagerImpl {
 		if (user == null) {
 
 			try {
-				// Rows come from dao.j with field "isLogin" and value 1, and only the first is
+				// Rows come from dao.queryForEq with field "isLogin" and value 1, and only the first is
 				// used; no match or a failed lookup returns null.
-				List<?> l = dao.j("isLogin", 1);
+				List<?> l = dao.queryForEq("isLogin", 1);
 				if (l != null && l.size() > 0) {
 					user = (User)l.get(0);
 				} else {
@@ -74,7 +74,7 @@ public class UserManager extends DBManagerImpl {
 			return true;
 		user = null;
 		try {
-			List<?> l = dao.j("isLogin", 1);
+			List<?> l = dao.queryForEq("isLogin", 1);
 			if (l != null && l.size() > 0) {
 				user = (User)l.get(0);
 			} else {
@@ -105,7 +105,7 @@ public class UserManager extends DBManagerImpl {
 			// it to 2.
 			user.isFirstLogin = 1;
 			Gson gson = new Gson();
-			user.choirstr = gson.r(user.current_choir);
+			user.choirstr = gson.toJson(user.current_choir);
 			insert(user);
 			// The user is cached even when insert reports false, since insert swallows its own
 			// failures.
@@ -120,7 +120,7 @@ public class UserManager extends DBManagerImpl {
 	 */
 	public void deleteUser(User user) {
 		try {
-			dao.l(user);
+			dao.delete(user);
 			// The cache is cleared only if the delete does not throw.
 			AppGlobals.currentUser = null;
 		} catch (SQLException e) {

@@ -11,16 +11,16 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import storage.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import app.util.AppLog;
 import app.util.DeviceIds;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import callback.HttpCallback;
-import naming.Md5FileNameGenerator;
-import cache.DiskCacheWrapper;
-import display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,57 +64,57 @@ public class HttpManager {
     }
 
     private static void initImageLoader() {
-        AppLog.log("---initImageLoader cacheDir==" + StorageUtils.getCacheDirectory(AppGlobals.appContext).getPath());
+        AppLog.logQuiet("---initImageLoader cacheDir==" + StorageUtils.getCacheDirectory(AppGlobals.appContext).getPath());
 
         //配置图片加载时的参数
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppGlobals.appContext)
-                .H(3)
-                .I(4)
-                .G(QueueProcessingType.FIFO)
-                .v()
-                .F(10)
-                .y(500 * 1024 * 1024)//500M
-                .w(300)
-                .x(new Md5FileNameGenerator())
-                .D(new BaseImageDownloader(AppGlobals.appContext))
-                .C(new DiskCacheWrapper(true))
-                .u(DisplayImageOptions.t())
-                .J().t();
-        mImageLoader = ImageLoader.k();
-        mImageLoader.l(config);
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSizePercentage(10)
+                .diskCacheSize(500 * 1024 * 1024)//500M
+                .diskCacheFileCount(300)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(AppGlobals.appContext))
+                .imageDecoder(new BaseImageDecoder(true))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs().build();
+        mImageLoader = ImageLoader.getInstance();
+        mImageLoader.init(config);
 
         // 默认显示参数
         mOptions = new DisplayImageOptions
                 .Builder()
-                .B(false)
-                .v(true)
-                .w(true)
-                .y(false)
-                .A(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
         // 圆角头像显示参数
         mloadAvatarOptions = new DisplayImageOptions.Builder()
-                .B(false)
-                .E(R.drawable.headimg_default)
-                .C(R.drawable.headimg_default)
-                .D(R.drawable.headimg_default)
-                .v(true)
-                .w(true)
-                .y(false)
-                .A(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .t(Bitmap.Config.RGB_565)
-                .z(new RoundedBitmapDisplayer(90))
-                .u();
+                .resetViewBeforeLoading(false)
+                .showImageOnLoading(R.drawable.headimg_default)
+                .showImageForEmptyUri(R.drawable.headimg_default)
+                .showImageOnFail(R.drawable.headimg_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(90))
+                .build();
 
         // 不缩放的原图显示参数
         mRawOptions = new DisplayImageOptions.Builder()
-                .w(true)
-                .A(ImageScaleType.NONE)
-                .v(false)
-                .t(Bitmap.Config.ARGB_8888)
-                .u();
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .cacheInMemory(false)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
     }
 
@@ -125,7 +125,7 @@ public class HttpManager {
         request.setUuid(uuid);
         request.setSource(wechat);
 
-        String json = mGson.r(request);
+        String json = mGson.toJson(request);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/oauth/login";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);
@@ -155,7 +155,7 @@ public class HttpManager {
         userPasswdRequest.setSource(layShareSinaweibo);
         userPasswdRequest.setUuid(uuid);
 
-        String json = mGson.r(userPasswdRequest);
+        String json = mGson.toJson(userPasswdRequest);
 
         OkHttpClientManager.getInstance().asynPostbyJson(Constant.userServerUrl + "/api/user/v1/oauth/bind_mobile", json, httpCallback);
 
@@ -174,8 +174,8 @@ public class HttpManager {
     }
 
     public void clearImageCache() {
-        mImageLoader.b();
-        mImageLoader.d();
+        mImageLoader.clearMemoryCache();
+        mImageLoader.clearDiskCache();
     }
 
     public void commentDel(int work_id, int comment_id, HttpCallback httpCallback) {
@@ -234,7 +234,7 @@ public class HttpManager {
         feedbackRequest.type = type;
         feedbackRequest.content = contentS;
         feedbackRequest.contact = book;
-        String mentityRequest = mGson.r(feedbackRequest);
+        String mentityRequest = mGson.toJson(feedbackRequest);
 
         params.put("entity", mentityRequest);
         OkHttpClientManager.getInstance().asynPost(Constant.userServerUrl, params, httpCallback);
@@ -249,7 +249,7 @@ public class HttpManager {
         mPage.setPage(1);
         mPage.setSize(50);
 
-        OkHttpClientManager.getInstance().asynPostByJosn(url, new Gson().r(mPage), httpCallback, true);
+        OkHttpClientManager.getInstance().asynPostByJosn(url, new Gson().toJson(mPage), httpCallback, true);
 
     }
 
@@ -304,7 +304,7 @@ public class HttpManager {
         mPage.setPage(1);
         mPage.setSize(50);
 
-        OkHttpClientManager.getInstance().asynPostByJosn(url, new Gson().r(mPage), httpCallback, true);
+        OkHttpClientManager.getInstance().asynPostByJosn(url, new Gson().toJson(mPage), httpCallback, true);
 
 
     }
@@ -330,7 +330,7 @@ public class HttpManager {
         mMessageListRequest.setWord(str);
         mMessageListRequest.equipId = DeviceIds.getDeviceKey(AppGlobals.appContext);
 
-        String mentityRequest = mGson.r(mMessageListRequest);
+        String mentityRequest = mGson.toJson(mMessageListRequest);
         params.put("entity", mentityRequest);
         OkHttpClientManager.getInstance().asynPost(Constant.userServerUrl, params, httpCallback, true);
     }
@@ -350,7 +350,7 @@ public class HttpManager {
         apkParams.channel = "android";
         apkParams.curVersion = curVersion;
 
-        String mentityRequest = mGson.r(apkParams);
+        String mentityRequest = mGson.toJson(apkParams);
         params.put("entity", mentityRequest);
         OkHttpClientManager.getInstance().asynGet("https://check.example/outside.out", params, httpCallback);
     }
@@ -517,14 +517,14 @@ public class HttpManager {
     public void loadCommonImage(final ImageView imageView, final String url, ImageLoadingListener callBack) {
 
         imageView.setImageBitmap(null);
-        mImageLoader.i(url, imageView, mOptions, callBack);
-        mImageLoader.i(url, imageView, mOptions, callBack);
+        mImageLoader.displayImage(url, imageView, mOptions, callBack);
+        mImageLoader.displayImage(url, imageView, mOptions, callBack);
 
     }
 
     public void loadImage(final ImageView imageView, final String url, DisplayImageOptions options) {
 
-        mImageLoader.h(url, imageView, options);
+        mImageLoader.displayImage(url, imageView, options);
 
 
     }
@@ -532,16 +532,16 @@ public class HttpManager {
     public void loadImageDefault(final ImageView imageView, final String url, int loadingImgId) {
         if (mloadEditAvatarOptions == null) {
             mloadEditAvatarOptions = new DisplayImageOptions.Builder()
-                    .E(loadingImgId)
-                    .C(loadingImgId)
-                    .D(loadingImgId)
-                    .B(false)
-                    .v(true)
-                    .w(true)
-                    .y(false)
-                    .A(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                    .t(Bitmap.Config.ARGB_8888)
-                    .u();
+                    .showImageOnLoading(loadingImgId)
+                    .showImageForEmptyUri(loadingImgId)
+                    .showImageOnFail(loadingImgId)
+                    .resetViewBeforeLoading(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(false)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         loadImage(imageView, url, mloadEditAvatarOptions);
@@ -557,7 +557,7 @@ public class HttpManager {
         String md5Str = AppUtils.md5(passwd);
         loginRequest.setPasswd(md5Str);
 
-        String json = mGson.r(loginRequest);
+        String json = mGson.toJson(loginRequest);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/login";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);
@@ -581,7 +581,7 @@ public class HttpManager {
         messageReadRequest.setSysMId(sysMId);
         messageReadRequest.equipId = DeviceIds.getDeviceKey(AppGlobals.appContext);
 
-        String mentityRequest = mGson.r(messageReadRequest);
+        String mentityRequest = mGson.toJson(messageReadRequest);
         params.put("entity", mentityRequest);
         params.put("groupId", groupId);
         OkHttpClientManager.getInstance().asynPost(Constant.userServerUrl, params, httpCallback);
@@ -610,7 +610,7 @@ public class HttpManager {
         mPage.setPage(page);
         mPage.setSize(size);
 
-        String json = new Gson().r(mPage);
+        String json = new Gson().toJson(mPage);
         OkHttpClientManager.getInstance().asynPostByJosn(Constant.userServerUrl + "/api/message/v1/page/" + mtId, json, httpCallback, true);
     }
 
@@ -627,7 +627,7 @@ public class HttpManager {
         mPage.setMg_id(mg_id);
         mPage.setMsg_id(msg_id);
 
-        String json = new Gson().r(mPage);
+        String json = new Gson().toJson(mPage);
         OkHttpClientManager.getInstance().asynPostByJosn(Constant.userServerUrl + "/api/message/v1/read", json, httpCallback, true);
 
     }
@@ -652,7 +652,7 @@ public class HttpManager {
         registRequest.setPasswd(md5Str);
         registRequest.setValidate_code(validate_code);
 
-        String json = mGson.r(registRequest);
+        String json = mGson.toJson(registRequest);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/register";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);
@@ -671,7 +671,7 @@ public class HttpManager {
         registRequest.setValidate_code(validate_code);
 
 
-        String json = mGson.r(registRequest);
+        String json = mGson.toJson(registRequest);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/forget/passwd";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);
@@ -754,7 +754,7 @@ public class HttpManager {
 
         LoginRequest loginRequest = new LoginRequest(
         );
-        String json = mGson.r(loginRequest);
+        String json = mGson.toJson(loginRequest);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/oauth/un_bind";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);
@@ -814,7 +814,7 @@ public class HttpManager {
         mErrorDiscoverRequest.code = code;
 
 
-        String mentityRequest = mGson.r(mErrorDiscoverRequest);
+        String mentityRequest = mGson.toJson(mErrorDiscoverRequest);
         params.put("entity", mentityRequest);
         OkHttpClientManager.getInstance().asynPost(Constant.userServerUrl, params, httpCallback);
 
@@ -845,7 +845,7 @@ public class HttpManager {
         loginRequest.setCode(code);
         loginRequest.setSource(wechat);
 
-        String json = mGson.r(loginRequest);
+        String json = mGson.toJson(loginRequest);
 
         String weburl = Constant.userServerUrl + "/api/user/v1/oauth";
         OkHttpClientManager.getInstance().asynPostbyJson(weburl, json, httpCallback);

@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 
-import network.ResponseCallback;
+import callback.HttpCallback;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public  abstract class HttpResponseCallBack<T> implements ResponseCallback {
+public  abstract class HttpResponseCallBack<T> implements HttpCallback {
 
     /**
      * These error strings are read once, when each callback instance is constructed.

@@ -1,6 +1,6 @@
 /*
  * Sends the app's HTTP calls through one shared OkHttp client and delivers each outcome to a
- * ResponseCallback on the Android main thread. Each public asyn* method builds a Request with the
+ * HttpCallback on the Android main thread. Each public asyn* method builds a Request with the
  * matching private build* method (JSON or form POST, form or JSON PUT, multipart upload), or
  * builds a GET or DELETE inline, and then enqueues it. On a response, parse gets values taken from
  * the Response plus its body text. On a local failure, parse gets the code -1 with a prepared
@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import callback.ResponseCallback;
+import callback.HttpCallback;
 import app.util.AppLog;
 import app.util.DeviceIds;
 import app.util.NetworkMonitor;
@@ -60,7 +60,7 @@ import okhttp3.Response;
  */
 public class OkHttpClientManager {
     //提交json数据
-    public static final MediaType JSON = MediaType.g("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     /**
      * Built once in the constructor and reused by every call; the pool and protocol settings given
      * there apply to all requests.
@@ -92,12 +92,12 @@ public class OkHttpClientManager {
         // The pool below keeps zero idle connections and has a one-nanosecond keep-alive, so
         // finished connections are closed instead of being reused by the next call. Only HTTP/1.1
         // is offered, and host lookups go through ApiDns.
-        mOkHttpClient = builder.b(60, TimeUnit.SECONDS)
-               .P(60, TimeUnit.SECONDS)
-               .N(60, TimeUnit.SECONDS)
+        mOkHttpClient = builder.connectTimeout(60, TimeUnit.SECONDS)
+               .readTimeout(60, TimeUnit.SECONDS)
+               .writeTimeout(60, TimeUnit.SECONDS)
                .connectionPool(new ConnectionPool(0, 1, TimeUnit.NANOSECONDS))
                .protocols(Collections.singletonList(Protocol.HTTP_1_1))
-               .O(false)
+               .retryOnConnectionFailure(false)
                .dns(new ApiDns())
                .build();
 
@@ -144,7 +144,7 @@ public class OkHttpClientManager {
     /**
      * 通过josn方式进行post请求
      */
-    public void asynPostByJosn(final String url, String josn, final ResponseCallback response,final boolean showError) {
+    public void asynPostByJosn(final String url, String josn, final HttpCallback response,final boolean showError) {
         // The request and its Call are built before the offline check, so the six shared values,
         // token included, come from the state at call time.
         Request request = buildPostRequestByJson(url,josn);
@@ -182,14 +182,14 @@ public class OkHttpClientManager {
                     // The body string is obtained here on the worker thread and captured for the
                     // Runnable. If this throws IOException, the exception is only printed and this
                     // request gets no parse call.
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
 
                     // Posting passes the finished string and the Response to the main looper, so
                     // parse never runs on the network thread.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -203,7 +203,7 @@ public class OkHttpClientManager {
     /**
      * 通过josn方式进行post请求
      */
-    public void asynPostbyJson(final String url, String josn, final ResponseCallback response) {
+    public void asynPostbyJson(final String url, String josn, final HttpCallback response) {
         // Delegates with showError true, so both the offline and the socket-failure errors reach
         // the callback.
         this.asynPostByJosn(url,josn,response,true);
@@ -217,7 +217,7 @@ public class OkHttpClientManager {
      *
      * @param fileKey 文件上传对应的key
      */
-    public void asynUpload(final String url, final File file, final String fileKey, OkRequestRequest requsetParam, final ResponseCallback response) {
+    public void asynUpload(final String url, final File file, final String fileKey, OkRequestRequest requsetParam, final HttpCallback response) {
         // Wraps the single file and key in one-element lists so single and batch uploads share one
         // path. For example, file a.png with key img reaches asynBatchUpload as files [a.png] and
         // fileKeys [img].
@@ -232,7 +232,7 @@ public class OkHttpClientManager {
     /**
      * 批量上传文件
      */
-    public void asynBatchUpload(final String url, final List<File> files, final List<String> fileKeys, OkRequestRequest params, final ResponseCallback response) {
+    public void asynBatchUpload(final String url, final List<File> files, final List<String> fileKeys, OkRequestRequest params, final HttpCallback response) {
 
         // No showError flag exists here, so an offline state always triggers an immediate parse
         // with networkErr on the caller's thread before the upload is built and sent.
@@ -264,13 +264,13 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
                     AppLog.logQuiet("--upload response::" + string);
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -285,16 +285,16 @@ public class OkHttpClientManager {
     /**
      * 异步get请求
      */
-    public void asynGet(String url, OkRequestRequest params, final ResponseCallback response) {
+    public void asynGet(String url, OkRequestRequest params, final HttpCallback response) {
         // params may be null, in which case the URL goes out exactly as given.
-        HttpUrl.Builder URLbuilder = HttpUrl.l(url).newBuilder();
+        HttpUrl.Builder URLbuilder = HttpUrl.get(url).newBuilder();
         if (params != null) {
             List<String> keys = params.getKeys();
             int size = keys.size();
             for (int i = 0; i < size; i++) {
                 // Keys are taken in getKeys() order, and each is paired with params.get of that
                 // key.
-                URLbuilder.a(keys.get(i), params.get(keys.get(i)));
+                URLbuilder.addQueryParameter(keys.get(i), params.get(keys.get(i)));
             }
         }
 
@@ -304,21 +304,21 @@ public class OkHttpClientManager {
                 response.parse(err, networkErr, null, true);
         }
         Request.Builder requestBuilder = new Request.Builder().url(URLbuilder.build())
-               .f();
+               .get();
         // These six values are attached in every builder in this class. app_version is "v" plus
         // the version name (2.0 gives v2.0), media_source is the text "2", and token is the
         // current user's access_token, or an empty string when AppGlobals.currentUser is null.
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
         // The version value is fixed in the code, unlike app_version, which follows the installed
         // build.
-        requestBuilder.a("version","v1.1.3");
+        requestBuilder.addHeader("version","v1.1.3");
 
 
-        Request request=requestBuilder.b();
+        Request request=requestBuilder.build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -338,12 +338,12 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
                     AppLog.logQuiet("--get response::" + string);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -358,7 +358,7 @@ public class OkHttpClientManager {
     /**
      * post表单提交请求
      */
-    public void asynPost(String url, OkRequestRequest requestParam, final ResponseCallback response) {
+    public void asynPost(String url, OkRequestRequest requestParam, final HttpCallback response) {
 
         // Delegates with showError true, matching the wrapper for JSON POST.
         this.asynPost(url,requestParam,response,true);
@@ -368,7 +368,7 @@ public class OkHttpClientManager {
     /**
      * post表单提交请求
      */
-    public void asynPost(String url, OkRequestRequest requestParam, final ResponseCallback response, final boolean showError) {
+    public void asynPost(String url, OkRequestRequest requestParam, final HttpCallback response, final boolean showError) {
         // buildPostRequest accepts a null requestParam and then sends a form body with no fields.
         Request request = buildPostRequest(url, requestParam);
         Call call = mOkHttpClient.newCall(request);
@@ -393,12 +393,12 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -414,7 +414,7 @@ public class OkHttpClientManager {
      *
      * @param url 接口
      */
-    public void asynPut(String url, OkRequestRequest requestParam, final ResponseCallback response) {
+    public void asynPut(String url, OkRequestRequest requestParam, final HttpCallback response) {
         if (!NetworkMonitor.getInstance().isNetworkConnected()&&!NetworkMonitor.getInstance().isWifiConnected()) {
                 response.parse(err, networkErr, null, false);
         }
@@ -438,13 +438,13 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
 
                     AppLog.logQuiet("--put response::" + string);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -460,7 +460,7 @@ public class OkHttpClientManager {
      * Sends json as the PUT body. Unlike the other calls there is no offline check first, so an
      * offline device is reported only if onFailure gets a socket exception.
      */
-    public void asynPutJson(String url, String json, final ResponseCallback response) {
+    public void asynPutJson(String url, String json, final HttpCallback response) {
 
         final Request request = buildPutJosn(url, json);
         AppLog.logQuiet("--request ::put>"+url+",josn::"+json);
@@ -481,13 +481,13 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
 
                     AppLog.logQuiet("--post response::" + string);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -502,23 +502,23 @@ public class OkHttpClientManager {
     /**
      * delete请求
      */
-    public void asynDel(String url, final ResponseCallback response) {
+    public void asynDel(String url, final HttpCallback response) {
         // No params are taken, so the builder holds nothing beyond the URL itself and the request
         // carries only the six shared values.
-        HttpUrl.Builder URLbuilder = HttpUrl.l(url).newBuilder();
+        HttpUrl.Builder URLbuilder = HttpUrl.get(url).newBuilder();
         if (!NetworkMonitor.getInstance().isNetworkConnected() && !NetworkMonitor.getInstance().isWifiConnected()) {
                 response.parse(err, networkErr, null, true);
         }
         Request.Builder requestBuilder = new Request.Builder().url(URLbuilder.build())
-               .c();
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
-        requestBuilder.a("version","v1.1.3");
+               .delete();
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("version","v1.1.3");
 
-        Request request=requestBuilder.b();
+        Request request=requestBuilder.build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -536,12 +536,12 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
-                    final String string = paramResponse.b().n();
+                    final String string = paramResponse.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(paramResponse.m(), string, paramResponse.t(), false);
+                            response.parse(paramResponse.code(), string, paramResponse.networkResponse(), false);
                         }
                     });
                 } catch (IOException e) {
@@ -568,22 +568,22 @@ public class OkHttpClientManager {
         // with name first and age second.
         FormBody.Builder builder = new FormBody.Builder();
         for (int i = 0; i < size; i++) {
-            builder.a(keys.get(i), param.get(keys.get(i)));
+            builder.add(keys.get(i), param.get(keys.get(i)));
         }
         FormBody formBody = builder.build();
 
-        Request.Builder requestBuilder = new Request.Builder().o(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
 
 
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
-        requestBuilder.a("version","v1.1.3");
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("version","v1.1.3");
 
 
-        return requestBuilder.k(formBody).b();
+        return requestBuilder.put(formBody).build();
     }
 
     /**
@@ -594,17 +594,17 @@ public class OkHttpClientManager {
         // parses.
         RequestBody formBody = RequestBody.create(JSON,josn);
 
-        Request.Builder requestBuilder = new Request.Builder().o(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
 
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("version","v1.1.3");
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("version","v1.1.3");
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
 
 
-        return requestBuilder.k(formBody).b();
+        return requestBuilder.put(formBody).build();
     }
 
 
@@ -619,22 +619,22 @@ public class OkHttpClientManager {
             List<String> keys = params.getKeys();
             int size = keys.size();
             for (int i = 0; i < size; i++) {
-                builder.a(keys.get(i), params.get(keys.get(i)));
+                builder.add(keys.get(i), params.get(keys.get(i)));
             }
         }
         FormBody formBody = builder.build();
-        Request.Builder requestBuilder = new Request.Builder().o(url).j(formBody);
+        Request.Builder requestBuilder = new Request.Builder().url(url).post(formBody);
 
 
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("version","v1.1.3");
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("version","v1.1.3");
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
 
 
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 
 
@@ -643,17 +643,17 @@ public class OkHttpClientManager {
      */
     private Request buildPostRequestByJson(String url, String josn) {
         RequestBody formBody = RequestBody.create(JSON,josn);
-        Request.Builder requestBuilder = new Request.Builder().o(url).j(formBody);
+        Request.Builder requestBuilder = new Request.Builder().url(url).post(formBody);
 
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("version","v1.1.3");
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("version","v1.1.3");
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
 
 
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 
 
@@ -675,11 +675,11 @@ public class OkHttpClientManager {
         // The loop count comes from files, so every index below it must also exist in fileKeys.
         int size = files.size();
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                       .setType(MultipartBody.g);
+                       .setType(MultipartBody.FORM);
         for(int i=0;i<size;i++){
             builder.addFormDataPart("title",fileKeys.get(i)) // 第一个参数的key写成title
                            .addFormDataPart("image",files.get(i).getName(),
-                                      RequestBody.create(MediaType.g(guessMimeType(files.get(i).getName())),files.get(i)));
+                                      RequestBody.create(MediaType.get(guessMimeType(files.get(i).getName())),files.get(i)));
         }
 
         /*通过表单将参数添加到请求的body中*/
@@ -697,7 +697,7 @@ public class OkHttpClientManager {
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             String fileName = file.getName();
-            RequestBody fileBody = RequestBody.create(MediaType.g(guessMimeType(fileName)), file);
+            RequestBody fileBody = RequestBody.create(MediaType.get(guessMimeType(fileName)), file);
 
             builder.addPart(Headers.of("Content-Disposition",
                           "form-data; name=\"" + fileKeys.get(i) + "\"; filename=\"" + fileName +
@@ -707,17 +707,17 @@ public class OkHttpClientManager {
         MultipartBody requestBody = builder.build();
 
 
-        Request.Builder requestBuilder=new Request.Builder().o(url)
-                .j(requestBody);
-        requestBuilder.a("app_name","chorus");
-        requestBuilder.a("app_version","v"+ AppUtils.getVersionName());
-        requestBuilder.a("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
-        requestBuilder.a("media_source",String.valueOf(2));
-        requestBuilder.a("version","v1.1.3");
-        requestBuilder.a("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
+        Request.Builder requestBuilder=new Request.Builder().url(url)
+                .post(requestBody);
+        requestBuilder.addHeader("app_name","chorus");
+        requestBuilder.addHeader("app_version","v"+ AppUtils.getVersionName());
+        requestBuilder.addHeader("equip_id",DeviceIds.getDeviceKey(AppGlobals.appContext));
+        requestBuilder.addHeader("media_source",String.valueOf(2));
+        requestBuilder.addHeader("version","v1.1.3");
+        requestBuilder.addHeader("token",AppGlobals.currentUser==null?"":AppGlobals.currentUser.access_token);
 
 
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 
     /**
@@ -747,6 +747,12 @@ public class OkHttpClientManager {
         }
 
         return sSLSocketFactory;
+    }
+
+    /**
+     * 一个请求参数
+     */
+    public static class Param {
     }
 
 }

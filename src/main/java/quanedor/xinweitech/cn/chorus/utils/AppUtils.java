@@ -1,13 +1,76 @@
 /*
- * Helpers shared across the app's screens: time and duration texts.
+ * Helpers shared across the app's screens: server answers, the app's version and files, sizes,
+ * and time and duration texts.
  */
 package quanedor.xinweitech.cn.chorus.utils;
 
+import android.content.pm.PackageManager;
+import android.webkit.WebSettings;
+
+import com.umeng.analytics.MobclickAgent;
+
+import cn.hutool.crypto.SecureUtil;
+
+import java.io.File;
 import java.util.Locale;
 
 import app.util.DateFormatter;
+import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.model.BaseResponse;
 
 public class AppUtils {
+
+    /** A server answer succeeded when it came and carries code 0. */
+    public static boolean isResponseSuccess(BaseResponse response) {
+        return response != null && response.code == 0;
+    }
+
+    /** Codes 42 and 10042 mean the session has ended and the user must sign in again. */
+    public static boolean handleErrorCode(int code, String msg) {
+        return code == 42 || code == 10042;
+    }
+
+    public static String getVersionName() {
+        try {
+            return AppGlobals.appContext.getPackageManager()
+                    .getPackageInfo(AppGlobals.appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The user agent of the system's web view. */
+    public static String getUserAgent() {
+        return WebSettings.getDefaultUserAgent(AppGlobals.appContext);
+    }
+
+    public static void reportUmengEvent(String event) {
+        MobclickAgent.onEvent(AppGlobals.appContext, event);
+    }
+
+    /** MD5 of the text, as 32 lower-case hex digits. */
+    public static String md5(String text) {
+        return SecureUtil.md5(text);
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * AppGlobals.appContext.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Where a recording of the given file name is kept. */
+    public static String getRecordFilePath(String fileName) {
+        return inDir(new File(AppGlobals.appContext.getFilesDir(), "record"), fileName);
+    }
+
+    /** Where a downloaded file of the given name is cached. */
+    public static String getCacheFilePath(String fileName) {
+        return inDir(AppGlobals.appContext.getCacheDir(), fileName);
+    }
+
+    private static String inDir(File dir, String fileName) {
+        dir.mkdirs();
+        return new File(dir, fileName).getPath();
+    }
 
     /** Date and time of the given epoch milliseconds, as "yyyy-MM-dd HH:mm". */
     public static String formatTimeMillis(long millis) {

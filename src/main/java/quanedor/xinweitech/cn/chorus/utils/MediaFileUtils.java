@@ -35,7 +35,7 @@ public class MediaFileUtils {
     public static String loadEncryptedText(String cacheFile) {
         String content = "";
         try {
-            String infoStr = cn.hutool.core.convert.a_2.g(readFileToString(toCacheFileName(cacheFile)));
+            String infoStr = cn.hutool.core.convert.Convert.toStr(readFileToString(toCacheFileName(cacheFile)));
             content = gunzipToString(AesUtils.decrypt(infoStr, "YOUR_AES_KEY"));
         } catch (Exception e) {
 
@@ -115,7 +115,7 @@ public class MediaFileUtils {
         String json = "";
         try {
             AES aes = new AES(Mode.CTS, Padding.PKCS5Padding, "YOUR_AES_KEY".getBytes(), "0308788097517750".getBytes());
-            json = aes.c(content, cn.hutool.core.util.b_2.a);
+            json = aes.decryptStr(content, cn.hutool.core.util.CharsetUtil.CHARSET_UTF_8);
         } catch (Exception e) {
         }
         return json;

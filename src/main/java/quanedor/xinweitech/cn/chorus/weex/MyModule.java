@@ -113,7 +113,7 @@ import quanedor.xinweitech.cn.chorus.view.CustomVideoView;
 import quanedor.xinweitech.cn.chorus.view.DatePickerDialog;
 import quanedor.xinweitech.cn.chorus.view.LoadingDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -361,7 +361,7 @@ public class MyModule extends WXModule {
         showProgressDialog("", "", 0);
         HttpResponseCallBack<UseListResponse> mClient = new HttpResponseCallBack<UseListResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, UseListResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, UseListResponse obj) {
                 hideLoadingProgressDialog();
                 // A failure shows the server's own message when the response parsed and carries
                 // one, and a generic service-error text otherwise.
@@ -373,7 +373,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, UseListResponse obj) throws IOException {
+            public void onSuccess(int code, Response rawResponse, String message, UseListResponse obj) throws IOException {
                 if (AppUtils.isResponseSuccess(obj)) {
                     List<UseList> useList = obj.data;
                     // Only the first entry decides: the user counts as VIP when the list is
@@ -390,7 +390,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public UseListResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public UseListResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 // Parsing is done here from the raw body, so onSuccess and onFailure receive an
                 // already typed UseListResponse.
                 UseListResponse buyListResponse = new Gson().fromJson(body, UseListResponse.class);
@@ -414,12 +414,12 @@ public class MyModule extends WXModule {
         long user_id = AppGlobals.currentUser.user_id;
         HttpResponseCallBack<MemberinfoResponse> mClient = new HttpResponseCallBack<MemberinfoResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, MemberinfoResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, MemberinfoResponse obj) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, MemberinfoResponse obj) throws IOException {
+            public void onSuccess(int code, Response rawResponse, String message, MemberinfoResponse obj) throws IOException {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(obj)) {
                     // current_data becomes the rows of the dialog; the original JSON and the VIP
@@ -431,7 +431,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public MemberinfoResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public MemberinfoResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return GsonHelper.fromJson(body, MemberinfoResponse.class);
             }
         };
@@ -1192,13 +1192,13 @@ public class MyModule extends WXModule {
         HttpResponseCallBack<QiNiuTokenResponse> mClient = new HttpResponseCallBack<QiNiuTokenResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, QiNiuTokenResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
                 AppGlobals.showToastText(obj.msg);
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, QiNiuTokenResponse obj) {
+            public void onSuccess(int code, Response rawResponse, String message, QiNiuTokenResponse obj) {
                 if (AppUtils.isResponseSuccess(obj)) {
                     if (obj.data != null) {
                         try {
@@ -1229,7 +1229,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public QiNiuTokenResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return new Gson().fromJson(body, QiNiuTokenResponse.class);
             }
         };
@@ -1244,13 +1244,13 @@ public class MyModule extends WXModule {
         HttpResponseCallBack<QiNiuTokenResponse> mClient = new HttpResponseCallBack<QiNiuTokenResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, QiNiuTokenResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
                 AppGlobals.showToastText(obj.msg);
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, QiNiuTokenResponse obj) {
+            public void onSuccess(int code, Response rawResponse, String message, QiNiuTokenResponse obj) {
                 if (AppUtils.isResponseSuccess(obj)) {
                     if (obj.data != null) {
                         try {
@@ -1277,7 +1277,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public QiNiuTokenResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return new Gson().fromJson(body, QiNiuTokenResponse.class);
             }
         };
@@ -1292,13 +1292,13 @@ public class MyModule extends WXModule {
         HttpResponseCallBack<QiNiuTokenResponse> mClient = new HttpResponseCallBack<QiNiuTokenResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, QiNiuTokenResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
                 AppGlobals.showToastText(obj.msg);
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, QiNiuTokenResponse obj) {
+            public void onSuccess(int code, Response rawResponse, String message, QiNiuTokenResponse obj) {
                 if (AppUtils.isResponseSuccess(obj)) {
                     if (obj.data != null) {
                         try {
@@ -1325,7 +1325,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public QiNiuTokenResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return new Gson().fromJson(body, QiNiuTokenResponse.class);
             }
         };
@@ -1624,7 +1624,7 @@ public class MyModule extends WXModule {
         // which makes it safe to call while another flow left the dialog showing.
         HttpResponseCallBack<MusicFileResponse> mClient = new HttpResponseCallBack<MusicFileResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, MusicFileResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, MusicFileResponse obj) {
                 hideLoadingProgressDialog();
                 if (obj != null && !TextUtils.isEmpty(obj.getMsg())) {
                     // A parsed error with code -1 is silently swallowed; any other coded message
@@ -1638,7 +1638,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, MusicFileResponse obj) {
+            public void onSuccess(int code, Response rawResponse, String message, MusicFileResponse obj) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(obj)) {
                     String type = obj.data.files.get(0).type;
@@ -1697,7 +1697,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public MusicFileResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public MusicFileResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return new Gson().fromJson(body, MusicFileResponse.class);
             }
         };
@@ -1711,7 +1711,7 @@ public class MyModule extends WXModule {
         // shown.
         HttpResponseCallBack<MusicFileResponse> mClient = new HttpResponseCallBack<MusicFileResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String errorMessage, MusicFileResponse obj) {
+            public void onFailure(int code, Response rawResponse, String errorMessage, MusicFileResponse obj) {
                 hideLoadingProgressDialog();
                 if (obj != null && !TextUtils.isEmpty(obj.getMsg())) {
                     AppGlobals.showToastText(obj.getMsg());
@@ -1721,7 +1721,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String message, MusicFileResponse obj) {
+            public void onSuccess(int code, Response rawResponse, String message, MusicFileResponse obj) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(obj)) {
                     String type = obj.data.files.get(0).type;
@@ -1780,7 +1780,7 @@ public class MyModule extends WXModule {
             }
 
             @Override
-            public MusicFileResponse parseResponse(int code, String body, s_2 response, boolean sendToAppMonitor) {
+            public MusicFileResponse parseResponse(int code, String body, Response response, boolean sendToAppMonitor) {
                 return new Gson().fromJson(body, MusicFileResponse.class);
             }
         };

@@ -27,7 +27,7 @@ import quanedor.xinweitech.cn.chorus.model.TestInterfaceModel;
 import quanedor.xinweitech.cn.chorus.model.response.QiNiuTokenResponse;
 import quanedor.xinweitech.cn.chorus.model.response.WorkDetailResponse;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class TestModule extends WXModule {
     /**
@@ -90,17 +90,17 @@ public class TestModule extends WXModule {
     private void getWorkData() {
         HttpManager.getInstance().getWorkDetail(1, 1, 1, 1, 1, 1, 1L, new HttpResponseCallBack<WorkDetailResponse>() {
             @Override
-            public void onSuccess(int workId, s_2 response, String text, WorkDetailResponse t) {
+            public void onSuccess(int workId, Response response, String text, WorkDetailResponse t) {
 
             }
 
             @Override
-            public void onFailure(int requestCode, s_2 response, String text, WorkDetailResponse t) {
+            public void onFailure(int requestCode, Response response, String text, WorkDetailResponse t) {
 
             }
 
             @Override
-            public WorkDetailResponse parseResponse(int requestCode, String response, s_2 response1, boolean fromLocalCache) {
+            public WorkDetailResponse parseResponse(int requestCode, String response, Response response1, boolean fromLocalCache) {
                 TestInterfaceModel model = new TestInterfaceModel();
                 if(requestCode == 200){
                     model.businessCode = 221;
@@ -139,15 +139,15 @@ public class TestModule extends WXModule {
     public void getFreeAudioQiniuUploadToken(File file,Consumer<String> toFileName) {
         HttpManager.getInstance().getFreeAudioQiniuUploadToken(40,4027,12101,4025, 1,new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onSuccess(int workId, s_2 response, String text, QiNiuTokenResponse t) {
+            public void onSuccess(int workId, Response response, String text, QiNiuTokenResponse t) {
             }
 
             @Override
-            public void onFailure(int requestCode, s_2 response, String text, QiNiuTokenResponse t) {
+            public void onFailure(int requestCode, Response response, String text, QiNiuTokenResponse t) {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int requestCode, String response, s_2 response1, boolean fromLocalCache) {
+            public QiNiuTokenResponse parseResponse(int requestCode, String response, Response response1, boolean fromLocalCache) {
                 TestInterfaceModel model = new TestInterfaceModel();
                 if(requestCode == 200){
                     model.businessCode = 109;
@@ -168,17 +168,17 @@ public class TestModule extends WXModule {
         HttpManager.getInstance().getFreeScScoreQiniuUploadToken(40,4027,12101,4025,
                 1,new HttpResponseCallBack<QiNiuTokenResponse>() {
                     @Override
-                    public void onSuccess(int workId, s_2 response,
+                    public void onSuccess(int workId, Response response,
                                           String text,
                                           QiNiuTokenResponse t) {
                     }
                     @Override
-                    public void onFailure(int requestCode, s_2 response,
+                    public void onFailure(int requestCode, Response response,
                                           String text,
                                           QiNiuTokenResponse t) {
                     }
                     @Override
-                    public QiNiuTokenResponse parseResponse(int requestCode, String response, s_2 response1, boolean fromLocalCache) {
+                    public QiNiuTokenResponse parseResponse(int requestCode, String response, Response response1, boolean fromLocalCache) {
                         TestInterfaceModel model = new TestInterfaceModel();
                         if(requestCode == 200){
                             model.businessCode = 101;

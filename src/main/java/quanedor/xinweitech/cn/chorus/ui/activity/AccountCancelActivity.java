@@ -91,12 +91,12 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
         String userId = AppGlobals.getInstance().getUserId() + "";
         HttpManager.getInstance().accountCancel(1, userId, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public BaseResponse parseResponse(int requestCode, String response, okhttp3.s_2 parameters, boolean isLogin) {
+            public BaseResponse parseResponse(int requestCode, String response, okhttp3.Response parameters, boolean isLogin) {
                 return new Gson().fromJson(response, BaseResponse.class);
             }
 
             @Override
-            public void onSuccess(int requestCode, okhttp3.s_2 parameters, String json, BaseResponse response) {
+            public void onSuccess(int requestCode, okhttp3.Response parameters, String json, BaseResponse response) {
                 // Gson parsing has already happened in parseResponse; here
                 // AppUtils.isResponseSuccess decides the outcome. Failures delivered to onFailure
                 // leave the screen unchanged.
@@ -111,7 +111,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int requestCode, okhttp3.s_2 parameters, String json, BaseResponse response) {
+            public void onFailure(int requestCode, okhttp3.Response parameters, String json, BaseResponse response) {
             }
         });
     }

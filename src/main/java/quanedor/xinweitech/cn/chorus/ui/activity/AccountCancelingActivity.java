@@ -151,12 +151,12 @@ public class AccountCancelingActivity extends BaseActivity implements View.OnCli
         // 1 to the same HttpManager method.
         HttpManager.getInstance().accountCancel(0, userId, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public BaseResponse parseResponse(int requestCode, String response, okhttp3.s_2 parameters, boolean isLogin) {
+            public BaseResponse parseResponse(int requestCode, String response, okhttp3.Response parameters, boolean isLogin) {
                 return new Gson().fromJson(response, BaseResponse.class);
             }
 
             @Override
-            public void onSuccess(int requestCode, okhttp3.s_2 parameters, String json, BaseResponse response) {
+            public void onSuccess(int requestCode, okhttp3.Response parameters, String json, BaseResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     // The session is cleared before finish, so whatever screen comes next finds no
                     // session.
@@ -169,7 +169,7 @@ public class AccountCancelingActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(int requestCode, okhttp3.s_2 parameters, String json, BaseResponse response) {
+            public void onFailure(int requestCode, okhttp3.Response parameters, String json, BaseResponse response) {
             }
         });
     }

@@ -28,7 +28,7 @@ import quanedor.xinweitech.cn.chorus.model.HttpResponseCallBack;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import app.util.ActivityStack;
 
@@ -127,13 +127,13 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog();
         HttpManager.getInstance().unbindwechat(new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public BaseResponse parseResponse(int i, String s, s_2 raw, boolean b) {
+            public BaseResponse parseResponse(int i, String s, Response raw, boolean b) {
                 // Parses the body text s with Gson. The raw response object is not used.
                 return new Gson().fromJson(s, BaseResponse.class);
             }
 
             @Override
-            public void onSuccess(int i, s_2 raw, String s, BaseResponse baseResponse) throws IOException {
+            public void onSuccess(int i, Response raw, String s, BaseResponse baseResponse) throws IOException {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     // The dialog is dismissed before the activity finishes. The session is cleared
@@ -157,7 +157,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, s_2 raw, String s, BaseResponse baseResponse) {
+            public void onFailure(int i, Response raw, String s, BaseResponse baseResponse) {
                 // On a transport failure only the progress dialog is hidden. No message is shown
                 // and the confirmation dialog remains.
                 hideLoadingProgressDialog();

@@ -43,7 +43,7 @@ import quanedor.xinweitech.cn.chorus.model.response.UserResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.VerCodeTimer;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class LoginBindMobileActivity extends BaseActivity {
 
@@ -164,12 +164,12 @@ public class LoginBindMobileActivity extends BaseActivity {
         // The value 3 is passed unchanged as the code type of this request.
         HttpManager.getInstance().getValidateNo(phone, 3, new HttpResponseCallBack<GetValidateNoResponse>() {
             @Override
-            public GetValidateNoResponse parseResponse(int i, String s, s_2 raw, boolean b) {
+            public GetValidateNoResponse parseResponse(int i, String s, Response raw, boolean b) {
                 return new Gson().fromJson(s, GetValidateNoResponse.class);
             }
 
             @Override
-            public void onSuccess(int i, s_2 raw, String s, GetValidateNoResponse getValidateNoResponse) {
+            public void onSuccess(int i, Response raw, String s, GetValidateNoResponse getValidateNoResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(getValidateNoResponse)) {
                     mSmsId = getValidateNoResponse.data.sms_id;
@@ -183,7 +183,7 @@ public class LoginBindMobileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, s_2 raw, String s, GetValidateNoResponse getValidateNoResponse) {
+            public void onFailure(int i, Response raw, String s, GetValidateNoResponse getValidateNoResponse) {
                 hideLoadingProgressDialog();
             }
         });
@@ -200,11 +200,11 @@ public class LoginBindMobileActivity extends BaseActivity {
             showProgressDialog("", AppGlobals.getStringRes(R.string.common_loading), 0);
             HttpManager.getInstance().bindMobile(muuid, "wechat", phone, verCode,mSmsId, new HttpResponseCallBack<BaseResponse>() {
                 @Override
-                public BaseResponse parseResponse(int i, String s, s_2 raw, boolean b) {
+                public BaseResponse parseResponse(int i, String s, Response raw, boolean b) {
                     return new Gson().fromJson(s,BaseResponse.class);
                 }
                 @Override
-                public void onSuccess(int i, s_2 raw, String s, BaseResponse baseResponse) {
+                public void onSuccess(int i, Response raw, String s, BaseResponse baseResponse) {
                     // The progress dialog is kept open on success because oauthLogin hides it once
                     // login finishes.
                     if (AppUtils.isResponseSuccess(baseResponse)) {
@@ -216,7 +216,7 @@ public class LoginBindMobileActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, s_2 raw, String s, BaseResponse baseResponse) {
+                public void onFailure(int i, Response raw, String s, BaseResponse baseResponse) {
                     hideLoadingProgressDialog();
                 }
             });
@@ -226,12 +226,12 @@ public class LoginBindMobileActivity extends BaseActivity {
         // Both login and bind use the uuid passed in and the "wechat" provider.
         HttpManager.getInstance().OauthLogin(openId, "wechat", new HttpResponseCallBack<UserResponse>() {
             @Override
-            public UserResponse parseResponse(int i, String s, s_2 raw, boolean b) {
+            public UserResponse parseResponse(int i, String s, Response raw, boolean b) {
                 return new Gson().fromJson(s, UserResponse.class);
             }
 
             @Override
-            public void onSuccess(int i, s_2 raw, String s, UserResponse userResponse) throws IOException {
+            public void onSuccess(int i, Response raw, String s, UserResponse userResponse) throws IOException {
                 if (AppUtils.isResponseSuccess(userResponse)) {
                     UserManager.getInstance().saveUser(userResponse.getData());
                     AppGlobals.getInstance().bindPushClient(true);
@@ -262,7 +262,7 @@ public class LoginBindMobileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, s_2 raw, String s, UserResponse userResponse) {
+            public void onFailure(int i, Response raw, String s, UserResponse userResponse) {
                 hideLoadingProgressDialog();
             }
         });

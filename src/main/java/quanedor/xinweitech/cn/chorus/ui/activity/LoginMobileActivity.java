@@ -60,7 +60,7 @@ import quanedor.xinweitech.cn.chorus.model.response.UserResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.VerCodeTimer;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class LoginMobileActivity extends BaseActivity implements View.OnTouchListener {
     /**
@@ -572,13 +572,13 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
         showProgressDialog("", "", 0);
         HttpResponseCallBack<UserResponse> callBack = new HttpResponseCallBack<UserResponse>() {
             @Override
-            public UserResponse parseResponse(int statusCode, String responseString, s_2 response, boolean alreadyParsed) {
+            public UserResponse parseResponse(int statusCode, String responseString, Response response, boolean alreadyParsed) {
                 Gson gson = new Gson();
                 return gson.fromJson(responseString, UserResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String errorResponse, UserResponse userResponse) {
+            public void onSuccess(int statusCode, Response response, String errorResponse, UserResponse userResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(userResponse)) {
                     mMobileEXt.setText("");
@@ -594,7 +594,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 response, String errorResponse, UserResponse userResponse) {
+            public void onFailure(int statusCode, Response response, String errorResponse, UserResponse userResponse) {
                 // A failed request only closes the dialog and shows no message.
                 hideLoadingProgressDialog();
             }
@@ -625,13 +625,13 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
         HttpResponseCallBack<UserResponse> callback = new HttpResponseCallBack<UserResponse>() {
             @Override
             public UserResponse parseResponse(int statusCode, String responseString,
-                                              s_2 response, boolean alreadyParsed) {
+                                              Response response, boolean alreadyParsed) {
                 Gson gson = new Gson();
                 return gson.fromJson(responseString, UserResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String errorResponse, UserResponse userResponse) {
+            public void onSuccess(int statusCode, Response response, String errorResponse, UserResponse userResponse) {
                 if (AppUtils.isResponseSuccess(userResponse)) {
                     // The user is saved before push binding and the status-bar reload, so those
                     // steps run with the new session in place.
@@ -666,7 +666,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 response,
+            public void onFailure(int statusCode, Response response,
                                   String errorResponse, UserResponse userResponse) {
                 // Shows the server message when one was parsed; otherwise shows a generic
                 // service-error text.
@@ -688,13 +688,13 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
         showProgressDialog("", "获取验证码...", 0);
         HttpResponseCallBack<GetValidateNoResponse> callBack = new HttpResponseCallBack<GetValidateNoResponse>() {
             @Override
-            public GetValidateNoResponse parseResponse(int statusCode, String responseString, s_2 response, boolean alreadyParsed) {
+            public GetValidateNoResponse parseResponse(int statusCode, String responseString, Response response, boolean alreadyParsed) {
                 Gson gson = new Gson();
                 return gson.fromJson(responseString, GetValidateNoResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String errorResponse, GetValidateNoResponse getUserInfoResponse) {
+            public void onSuccess(int statusCode, Response response, String errorResponse, GetValidateNoResponse getUserInfoResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(getUserInfoResponse)) {
                     // The id is kept for register(), and the countdown starts only after the
@@ -711,7 +711,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 response, String errorResponse, GetValidateNoResponse getUserInfoResponse) {
+            public void onFailure(int statusCode, Response response, String errorResponse, GetValidateNoResponse getUserInfoResponse) {
                 hideLoadingProgressDialog();
             }
         };

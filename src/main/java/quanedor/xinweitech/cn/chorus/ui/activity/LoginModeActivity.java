@@ -31,7 +31,7 @@ import quanedor.xinweitech.cn.chorus.model.response.UserResponse;
 import quanedor.xinweitech.cn.chorus.model.response.WechatOauthResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
@@ -59,12 +59,12 @@ public class LoginModeActivity extends BaseActivity {
         showProgressDialog();
         HttpManager.getInstance().OauthLogin(uuid, "wechat", new HttpResponseCallBack<UserResponse>() {
             @Override
-            public void onFailure(int errorCode, s_2 httpResponse, String message, UserResponse response) {
+            public void onFailure(int errorCode, Response httpResponse, String message, UserResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int resultCode, s_2 httpResponse, String message, UserResponse response) throws IOException {
+            public void onSuccess(int resultCode, Response httpResponse, String message, UserResponse response) throws IOException {
                 // The user is saved and push is bound before branching, so both the cancellation
                 // screen and the main screen start with a stored user.
                 if(AppUtils.isResponseSuccess(response)){
@@ -94,7 +94,7 @@ public class LoginModeActivity extends BaseActivity {
             }
 
             @Override
-            public UserResponse parseResponse(int code, String content, s_2 httpResponse,
+            public UserResponse parseResponse(int code, String content, Response httpResponse,
                                               boolean cache) {
                 // Gson fills UserResponse from the raw JSON, and fields missing from it keep their
                 // default values.
@@ -162,12 +162,12 @@ public class LoginModeActivity extends BaseActivity {
         showProgressDialog();
         HttpManager.getInstance().wechatOauth(code, "wechat", new HttpResponseCallBack<WechatOauthResponse>() {
             @Override
-            public void onFailure(int errorCode, s_2 httpResponse, String message, WechatOauthResponse response) {
+            public void onFailure(int errorCode, Response httpResponse, String message, WechatOauthResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int resultCode, s_2 httpResponse, String message, WechatOauthResponse response) throws IOException {
+            public void onSuccess(int resultCode, Response httpResponse, String message, WechatOauthResponse response) throws IOException {
                 // The dialog is hidden before branching because oauthLogin shows its own dialog
                 // next.
                 hideLoadingProgressDialog();
@@ -193,7 +193,7 @@ public class LoginModeActivity extends BaseActivity {
             }
 
             @Override
-            public WechatOauthResponse parseResponse(int code, String content, s_2 httpResponse,
+            public WechatOauthResponse parseResponse(int code, String content, Response httpResponse,
                                                boolean cache) {
                 return new Gson().fromJson(content, WechatOauthResponse.class);
             }

@@ -50,7 +50,7 @@ import quanedor.xinweitech.cn.chorus.model.response.NoticeListResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class NoticeListActivity extends BaseActivity {
 
@@ -274,7 +274,7 @@ public class NoticeListActivity extends BaseActivity {
 
         HttpResponseCallBack<NoticeListResponse> callback = new HttpResponseCallBack<NoticeListResponse>() {
             @Override
-            public void onSuccess(int statusCode, s_2 call, String requestStr, NoticeListResponse response) {
+            public void onSuccess(int statusCode, Response call, String requestStr, NoticeListResponse response) {
                 afterLoading();
                 if (AppUtils.isResponseSuccess(response)) {
                     // A total of 0 shows the empty panel and leaves mOrders as it was, but the
@@ -308,7 +308,7 @@ public class NoticeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 call, String requestStr, NoticeListResponse response) {
+            public void onFailure(int statusCode, Response call, String requestStr, NoticeListResponse response) {
                 afterLoading();
                 if (cb != null) {
                     cb.run();
@@ -316,7 +316,7 @@ public class NoticeListActivity extends BaseActivity {
             }
 
             @Override
-            public NoticeListResponse parseResponse(int statusCode, String requestStr, s_2 call, boolean prevalidate) {
+            public NoticeListResponse parseResponse(int statusCode, String requestStr, Response call, boolean prevalidate) {
                 // Turns the raw body into a NoticeListResponse with a fresh Gson instance.
                 Gson mGson = new Gson();
                 NoticeListResponse orderResponse = mGson.fromJson(requestStr, NoticeListResponse.class);
@@ -335,7 +335,7 @@ public class NoticeListActivity extends BaseActivity {
         // locally.
         HttpManager.getInstance().redNews(mMgId, msg_id, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(int statusCode, s_2 call, String requestStr, BaseResponse response) {
+            public void onSuccess(int statusCode, Response call, String requestStr, BaseResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     mOrders.get(pos).is_read = 1;
                     adapter.notifyDataSetChanged();
@@ -345,10 +345,10 @@ public class NoticeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 call, String requestStr, BaseResponse response) {}
+            public void onFailure(int statusCode, Response call, String requestStr, BaseResponse response) {}
 
             @Override
-            public BaseResponse parseResponse(int statusCode, String requestStr, s_2 call, boolean prevalidate) {
+            public BaseResponse parseResponse(int statusCode, String requestStr, Response call, boolean prevalidate) {
                 Gson mGson = new Gson();
                 NoticeListResponse orderResponse = mGson.fromJson(requestStr, NoticeListResponse.class);
                 return orderResponse;
@@ -381,7 +381,7 @@ public class NoticeListActivity extends BaseActivity {
 
         HttpManager.getInstance().readAllMessages(getReadAllMessagePostData(), new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(int statusCode, s_2 call, String requestStr, BaseResponse response) {
+            public void onSuccess(int statusCode, Response call, String requestStr, BaseResponse response) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(response)) {
                     setAdapterItemAllRead();
@@ -390,12 +390,12 @@ public class NoticeListActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(int statusCode, s_2 call, String requestStr, BaseResponse response) {
+            public void onFailure(int statusCode, Response call, String requestStr, BaseResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public BaseResponse parseResponse(int statusCode, String requestStr, s_2 call, boolean prevalidate) {
+            public BaseResponse parseResponse(int statusCode, String requestStr, Response call, boolean prevalidate) {
                 Gson mGson = new Gson();
                 BaseResponse baseResponse = mGson.fromJson(requestStr, BaseResponse.class);
                 return baseResponse;

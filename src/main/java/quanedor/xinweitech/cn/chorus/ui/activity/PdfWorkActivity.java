@@ -170,7 +170,7 @@ import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
 import org.greenrobot.eventbus.EventBus;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * Activity that owns the whole practice session: score display, demo playback, metronome, piano,
@@ -2512,12 +2512,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().submitPdfWork(mlg_choir_ts_wa_id, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public BaseResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public BaseResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return GsonHelper.fromJson(data, BaseResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, BaseResponse baseResponse) {
+            public void onFailure(int statusCode, Response headers, String data, BaseResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (baseResponse != null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                     showDebugDialog("[208-" + baseResponse.code + "]");
@@ -2527,7 +2527,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, BaseResponse baseResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, BaseResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     isSubmitFinish = true;
@@ -2579,12 +2579,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().saveRecorddemovoicepart(mchoir_id, mtune_score_id, mCurrentVoice_part_id, audioProperties, new HttpResponseCallBack<SaveScoreResponse>() {
             @Override
-            public SaveScoreResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public SaveScoreResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return GsonHelper.fromJson(data, SaveScoreResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, SaveScoreResponse SaveScoreResponse) {
+            public void onFailure(int statusCode, Response headers, String data, SaveScoreResponse SaveScoreResponse) {
                 hideLoadingProgressDialog();
                 if (SaveScoreResponse != null && !TextUtils.isEmpty(SaveScoreResponse.getMsg())) {
                     showDebugDialog("[207-" + SaveScoreResponse.code + "]");
@@ -2594,7 +2594,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, SaveScoreResponse saveScoreResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, SaveScoreResponse saveScoreResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(saveScoreResponse)) {
 
@@ -2642,12 +2642,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().savePdfWork(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoir_ts_wk_id, mchoir_ts_wkd_id, saveJson, new HttpResponseCallBack<SaveScoreResponse>() {
             @Override
-            public SaveScoreResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public SaveScoreResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return GsonHelper.fromJson(data, SaveScoreResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, SaveScoreResponse SaveScoreResponse) {
+            public void onFailure(int statusCode, Response headers, String data, SaveScoreResponse SaveScoreResponse) {
                 hideLoadingProgressDialog();
                 if (SaveScoreResponse != null && !TextUtils.isEmpty(SaveScoreResponse.getMsg())) {
                     showDebugDialog("[207-" + SaveScoreResponse.code + "]");
@@ -2657,7 +2657,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, SaveScoreResponse saveScoreResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, SaveScoreResponse saveScoreResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(saveScoreResponse)) {
                     isSubmitScResult = true;
@@ -2680,12 +2680,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public void getQiniuUploadToken(File file, String fileType, Consumer<String> result) {
         HttpManager.getInstance().getQiniuUploadToken(fileType, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public QiNiuTokenResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public QiNiuTokenResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, QiNiuTokenResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onFailure(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 hideLoadingProgressDialog();
                 if (qiNiuTokenResponse == null || TextUtils.isEmpty(qiNiuTokenResponse.getMsg())) {
                     AppGlobals.showToastText("后台服务异常");
@@ -2693,7 +2693,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 if (AppUtils.isResponseSuccess(qiNiuTokenResponse)) {
                     String key = qiNiuTokenResponse.data.key;
                     String uploadToken = qiNiuTokenResponse.data.upload_token;
@@ -2745,12 +2745,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 HttpManager.getInstance().saveMusicCaseFile(audioProperties, new HttpResponseCallBack<MusicFileResponse>() {
 
                     @Override
-                    public MusicFileResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+                    public MusicFileResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                         return new Gson().fromJson(data, MusicFileResponse.class);
                     }
 
                     @Override
-                    public void onFailure(int statusCode, s_2 headers, String data, MusicFileResponse zerosoundResponse) {
+                    public void onFailure(int statusCode, Response headers, String data, MusicFileResponse zerosoundResponse) {
                         hideLoadingProgressDialog();
                         if (zerosoundResponse == null || TextUtils.isEmpty(zerosoundResponse.getMsg())) {
                             AppGlobals.showToastText("后台服务异常");
@@ -2758,7 +2758,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, s_2 headers, String data, MusicFileResponse musicFileResponse) {
+                    public void onSuccess(int statusCode, Response headers, String data, MusicFileResponse musicFileResponse) {
                         if (AppUtils.isResponseSuccess(musicFileResponse)) {
                             iseditablevoicepart = musicFileResponse.data.editable_voice_part;
                             mtune_score_id = musicFileResponse.data.choir_uts_id;
@@ -2786,12 +2786,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         HttpManager.getInstance().getVoicePart(mchoir_id, tune_score_id, new HttpResponseCallBack<VoicepartDetailResponse>() {
 
             @Override
-            public VoicepartDetailResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public VoicepartDetailResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, VoicepartDetailResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, VoicepartDetailResponse zerosoundResponse) {
+            public void onFailure(int statusCode, Response headers, String data, VoicepartDetailResponse zerosoundResponse) {
                 hideLoadingProgressDialog();
                 if (zerosoundResponse != null && !TextUtils.isEmpty(zerosoundResponse.getMsg())) {
                     AppGlobals.showToastText(zerosoundResponse.getMsg());
@@ -2801,7 +2801,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, VoicepartDetailResponse voicepartDetailResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, VoicepartDetailResponse voicepartDetailResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(voicepartDetailResponse)) {
                     showTipDialog(tune_score_id);
@@ -2976,18 +2976,18 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().membercommentDetail(mlg_choir_ts_wa_id, new HttpResponseCallBack<CommentDetailResponse>() {
             @Override
-            public CommentDetailResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public CommentDetailResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, CommentDetailResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, CommentDetailResponse responses) {
+            public void onFailure(int statusCode, Response headers, String data, CommentDetailResponse responses) {
                 hideLoadingProgressDialog();
 
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, CommentDetailResponse response) {
+            public void onSuccess(int statusCode, Response headers, String data, CommentDetailResponse response) {
                 hideLoadingProgressDialog();
 
                 if (AppUtils.isResponseSuccess(response)) {
@@ -3502,12 +3502,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         String fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
         HttpManager.getInstance().getRecorddemoAudioQiniuUploadToken(mchoir_id, mtune_score_id, mCurrentVoice_part_id, fileType, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public QiNiuTokenResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public QiNiuTokenResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, QiNiuTokenResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onFailure(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 hideLoadingProgressDialog();
                 if (qiNiuTokenResponse != null && !TextUtils.isEmpty(qiNiuTokenResponse.getMsg())) {
                     showDebugDialog("[109-" + qiNiuTokenResponse.code + "]");
@@ -3517,7 +3517,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 if (AppUtils.isResponseSuccess(qiNiuTokenResponse)) {
                     String key = qiNiuTokenResponse.data.key;
                     String uploadToken = qiNiuTokenResponse.data.upload_token;
@@ -3539,12 +3539,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public void getWorkAudioUploadQiniuToken(File file, Consumer<String> result) {
         HttpManager.getInstance().getWorkAudioUploadQiniuToken(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, mchoir_ts_wk_id, mchoir_ts_wkd_id, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public QiNiuTokenResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public QiNiuTokenResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, QiNiuTokenResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onFailure(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 hideLoadingProgressDialog();
                 if (qiNiuTokenResponse != null && !TextUtils.isEmpty(qiNiuTokenResponse.getMsg())) {
                     showDebugDialog("[209-" + qiNiuTokenResponse.code + "]");
@@ -3554,7 +3554,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onSuccess(int statusCode, Response headers, String data, QiNiuTokenResponse qiNiuTokenResponse) {
                 if (AppUtils.isResponseSuccess(qiNiuTokenResponse)) {
                     String key = qiNiuTokenResponse.data.key;
                     String uploadToken = qiNiuTokenResponse.data.upload_token;
@@ -3927,12 +3927,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().viewDigitMusicFile(mbussId,mbussCode, new HttpResponseCallBack<DigitMusicResponse>() {
             @Override
-            public DigitMusicResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public DigitMusicResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, DigitMusicResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, DigitMusicResponse responses) {
+            public void onFailure(int statusCode, Response headers, String data, DigitMusicResponse responses) {
                 hideLoadingProgressDialog();
                 if (responses != null && !TextUtils.isEmpty(responses.getMsg())) {
                     AppGlobals.showToastText(responses.getMsg());
@@ -3943,7 +3943,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, DigitMusicResponse  responses) {
+            public void onSuccess(int statusCode, Response headers, String data, DigitMusicResponse  responses) {
                 hideLoadingProgressDialog();
 
                 if (AppUtils.isResponseSuccess(responses)) {
@@ -4028,13 +4028,13 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().getOriginExampleDetail(mchoir_id, mchoir_ts_id, misOwner, new HttpResponseCallBack<PdfWorkDetailResponse>() {
             @Override
-            public PdfWorkDetailResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public PdfWorkDetailResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
 
                 return new Gson().fromJson(data, PdfWorkDetailResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, PdfWorkDetailResponse responses) {
+            public void onFailure(int statusCode, Response headers, String data, PdfWorkDetailResponse responses) {
                 hideLoadingProgressDialog();
                 if (responses != null && !TextUtils.isEmpty(responses.getMsg())) {
                     AppGlobals.showToastText(responses.getMsg());
@@ -4045,7 +4045,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, PdfWorkDetailResponse mworkDetailResponse2) {
+            public void onSuccess(int statusCode, Response headers, String data, PdfWorkDetailResponse mworkDetailResponse2) {
 
                 if (AppUtils.isResponseSuccess(mworkDetailResponse2)) {
 
@@ -4087,12 +4087,12 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         HttpManager.getInstance().getPdfWorkDetail(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoir_ts_wk_id, mchoir_ts_wkd_id, mlg_choir_ts_wa_id, new HttpResponseCallBack<PdfWorkDetailResponse>() {
             @Override
-            public PdfWorkDetailResponse parseResponse(int statusCode, String data, s_2 headers, boolean isFromCache) {
+            public PdfWorkDetailResponse parseResponse(int statusCode, String data, Response headers, boolean isFromCache) {
                 return new Gson().fromJson(data, PdfWorkDetailResponse.class);
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String data, PdfWorkDetailResponse responses) {
+            public void onFailure(int statusCode, Response headers, String data, PdfWorkDetailResponse responses) {
                 hideLoadingProgressDialog();
                 if (responses != null && !TextUtils.isEmpty(responses.getMsg())) {
                     AppGlobals.showToastText(responses.getMsg());
@@ -4103,7 +4103,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String data, PdfWorkDetailResponse mresponse) {
+            public void onSuccess(int statusCode, Response headers, String data, PdfWorkDetailResponse mresponse) {
 
                 if (AppUtils.isResponseSuccess(mresponse)) {
                     mworkDetailResponse = mresponse;

@@ -112,7 +112,7 @@ import quanedor.xinweitech.cn.chorus.view.CustomScrollView;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -332,18 +332,18 @@ public class PdfWorkResultActivity extends BaseActivity{
     private void getStudentWorkPager() {
         HttpManager.getInstance().getStudentPdfWorkDetail(mChoirId, mChoirTsId, mChoirTsgId, mChoirTsWkId, mChoirTsWkdId, new HttpResponseCallBack<PdfWorkDetailResponse>() {
             @Override
-            public PdfWorkDetailResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public PdfWorkDetailResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 PdfWorkDetailResponse workDetailResponse = new Gson().fromJson(body,PdfWorkDetailResponse.class);
                 return workDetailResponse;
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String body, PdfWorkDetailResponse responseModel) {
+            public void onFailure(int code, Response response, String body, PdfWorkDetailResponse responseModel) {
 
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, PdfWorkDetailResponse mworkDetailResponse) {
+            public void onSuccess(int code, Response response, String body, PdfWorkDetailResponse mworkDetailResponse) {
                 if (AppUtils.isResponseSuccess(mworkDetailResponse)) {
                     PdfWorkResultActivity.this.mworkDetailResponse = mworkDetailResponse;
 
@@ -624,13 +624,13 @@ public class PdfWorkResultActivity extends BaseActivity{
         showProgressDialog();
         HttpManager.getInstance().commentDetail(mCurrUserId, mlg_choir_ts_wa_id, new HttpResponseCallBack<CommentDetailResponse>() {
             @Override
-            public CommentDetailResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public CommentDetailResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 return GsonHelper.fromJson(body, CommentDetailResponse.class);
 
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, CommentDetailResponse responseModel) throws IOException {
+            public void onSuccess(int code, Response response, String body, CommentDetailResponse responseModel) throws IOException {
                 hideLoadingProgressDialog();
                 showcommentsafterdata = false;
                 if(AppUtils.isResponseSuccess(responseModel)){
@@ -641,7 +641,7 @@ public class PdfWorkResultActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String body, CommentDetailResponse responseModel) {
+            public void onFailure(int code, Response response, String body, CommentDetailResponse responseModel) {
                 hideLoadingProgressDialog();
             }
         });
@@ -1272,18 +1272,18 @@ public class PdfWorkResultActivity extends BaseActivity{
         HttpManager.getInstance().commentSave(body, new HttpResponseCallBack<CommentDetailResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 response, String body, CommentDetailResponse responseModel) {
+            public void onFailure(int code, Response response, String body, CommentDetailResponse responseModel) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public CommentDetailResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public CommentDetailResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 CommentDetailResponse memberResponse = GsonHelper.fromJson(body, CommentDetailResponse.class);
                 return memberResponse;
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, CommentDetailResponse responseModel){
+            public void onSuccess(int code, Response response, String body, CommentDetailResponse responseModel){
                 hideLoadingProgressDialog();
                 if(AppUtils.isResponseSuccess(responseModel)){
                     AppGlobals.showToastText("提交成功");
@@ -1422,18 +1422,18 @@ public class PdfWorkResultActivity extends BaseActivity{
         HttpManager.getInstance().getGroupMember(mChoirId, mChoirTsId, mChoirTsgId, mChoirTsKsId, mChoirTsWkId, mChoirTsWkdId, new HttpResponseCallBack<MemberinfoResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 response, String body, MemberinfoResponse responseModel) {
+            public void onFailure(int code, Response response, String body, MemberinfoResponse responseModel) {
 
             }
 
             @Override
-            public MemberinfoResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public MemberinfoResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 MemberinfoResponse memberResponse = GsonHelper.fromJson(body, MemberinfoResponse.class);
                 return memberResponse;
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, MemberinfoResponse responseModel) {
+            public void onSuccess(int code, Response response, String body, MemberinfoResponse responseModel) {
                 if(AppUtils.isResponseSuccess(responseModel)){
                     List<MemberinfoResponse.CurrentData> currentData = responseModel.data.current_data;
                     fillItemLayout(currentData);
@@ -1577,17 +1577,17 @@ public class PdfWorkResultActivity extends BaseActivity{
         HttpManager.getInstance().submitList(mChoirTsWkId,mChoirTsWkdId,mCurrUserId, new HttpResponseCallBack<MemberinfoResponse>() {
 
             @Override
-            public MemberinfoResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public MemberinfoResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 return GsonHelper.fromJson(body, MemberinfoResponse.class);
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String body, MemberinfoResponse responseModel) {
+            public void onFailure(int code, Response response, String body, MemberinfoResponse responseModel) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, MemberinfoResponse submitlistData) throws IOException {
+            public void onSuccess(int code, Response response, String body, MemberinfoResponse submitlistData) throws IOException {
                 hideLoadingProgressDialog();
                 if(AppUtils.isResponseSuccess(submitlistData)){
                     showCommentListDialog(submitlistData.data.current_data);
@@ -1621,18 +1621,18 @@ public class PdfWorkResultActivity extends BaseActivity{
         HttpManager.getInstance().commentDel(mCurrUserId,choir_ts_wc_id,new HttpResponseCallBack<BaseResponse>() {
 
             @Override
-            public BaseResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public BaseResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 BaseResponse baseResponse = new Gson().fromJson(body, BaseResponse.class);
                 return baseResponse;
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String body, BaseResponse responseModel) {
+            public void onFailure(int code, Response response, String body, BaseResponse responseModel) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, BaseResponse responseModel) {
+            public void onSuccess(int code, Response response, String body, BaseResponse responseModel) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(responseModel)){
                     AppGlobals.showToastText("删除成功");
@@ -1809,18 +1809,18 @@ public class PdfWorkResultActivity extends BaseActivity{
         HttpManager.getInstance().getMemberAnswerResult(mCurrUserId, mChoirId, mChoirTsId, mChoirTsgId, mChoirTsKsId, mChoirTsWkId, mChoirTsWkdId, mlg_choir_ts_wa_id, new HttpResponseCallBack<MemberAnswerResultResponse>() {
 
             @Override
-            public void onFailure(int code, s_2 response, String body, MemberAnswerResultResponse responseModel) {
+            public void onFailure(int code, Response response, String body, MemberAnswerResultResponse responseModel) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public MemberAnswerResultResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public MemberAnswerResultResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 MemberAnswerResultResponse memberResponse = new Gson().fromJson(body, MemberAnswerResultResponse.class);
                 return memberResponse;
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, MemberAnswerResultResponse memberResultResponse){
+            public void onSuccess(int code, Response response, String body, MemberAnswerResultResponse memberResultResponse){
                 if(AppUtils.isResponseSuccess(memberResultResponse)){
                     // The previous recording stops before the new one is downloaded and prepared.
                     if (mPlayer!=null)mPlayer.stop();
@@ -2161,13 +2161,13 @@ public class PdfWorkResultActivity extends BaseActivity{
     public void getCommentAudioUploadQiniuToken(File file, Consumer<String> fileKeyConsumer) {
         HttpManager.getInstance().getcommentToken(mCurrUserId, mlg_choir_ts_wa_id, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String body, s_2 response, boolean isCache) {
+            public QiNiuTokenResponse parseResponse(int code, String body, Response response, boolean isCache) {
                 QiNiuTokenResponse tokenResponse = new Gson().fromJson(body, QiNiuTokenResponse.class);
                 return tokenResponse;
             }
 
             @Override
-            public void onFailure(int code, s_2 response, String body, QiNiuTokenResponse responseModel) {
+            public void onFailure(int code, Response response, String body, QiNiuTokenResponse responseModel) {
                 hideLoadingProgressDialog();
                 if (responseModel != null && !TextUtils.isEmpty(responseModel.getMsg())) {
                     AppGlobals.showToastText(responseModel.getMsg());
@@ -2177,7 +2177,7 @@ public class PdfWorkResultActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int code, s_2 response, String body, QiNiuTokenResponse updownTokenResponse) {
+            public void onSuccess(int code, Response response, String body, QiNiuTokenResponse updownTokenResponse) {
                 if (AppUtils.isResponseSuccess(updownTokenResponse)){
                     String fileUrl = updownTokenResponse.data.key;
                     String uploadToken = updownTokenResponse.data.upload_token;

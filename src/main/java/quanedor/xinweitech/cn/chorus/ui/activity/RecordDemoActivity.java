@@ -144,7 +144,7 @@ import quanedor.xinweitech.cn.chorus.view.ErrorMessage;
 import quanedor.xinweitech.cn.chorus.view.VoiceSexDialog;
 import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import midi.MidiUtil;
 
@@ -836,7 +836,7 @@ public class RecordDemoActivity extends BaseActivity {
                 new HttpResponseCallBack<VoicepartDetailResponse>() {
 
                     @Override
-                    public void onFailure(int statusCode, s_2 call, String response, VoicepartDetailResponse errorResponse) {
+                    public void onFailure(int statusCode, Response call, String response, VoicepartDetailResponse errorResponse) {
                         hideLoadingProgressDialog();
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {
                             AppGlobals.showToastText(errorResponse.getMsg());
@@ -846,7 +846,7 @@ public class RecordDemoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, s_2 call, String response, VoicepartDetailResponse voiceparts) {
+                    public void onSuccess(int statusCode, Response call, String response, VoicepartDetailResponse voiceparts) {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(voiceparts)) {
                             if (voiceparts.data != null) {
@@ -861,7 +861,7 @@ public class RecordDemoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public VoicepartDetailResponse parseResponse(int statusCode, String response, s_2 call, boolean isCache) {
+                    public VoicepartDetailResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
                         VoicepartDetailResponse favElementResponse = new Gson().fromJson(response,
                                 VoicepartDetailResponse.class);
                         return favElementResponse;
@@ -903,12 +903,12 @@ public class RecordDemoActivity extends BaseActivity {
         HttpManager.getInstance().membercommentDetail(
                 mlg_choir_ts_wa_id, new HttpResponseCallBack<CommentDetailResponse>() {
                     @Override
-                    public void onFailure(int statusCode, s_2 call, String response, CommentDetailResponse errorResponse) {
+                    public void onFailure(int statusCode, Response call, String response, CommentDetailResponse errorResponse) {
                         hideLoadingProgressDialog();
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, s_2 call, String response, CommentDetailResponse catalogVideosResponse) {
+                    public void onSuccess(int statusCode, Response call, String response, CommentDetailResponse catalogVideosResponse) {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(catalogVideosResponse)) {
                             showcommentviewDialog(catalogVideosResponse);
@@ -918,7 +918,7 @@ public class RecordDemoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public CommentDetailResponse parseResponse(int statusCode, String response, s_2 call, boolean isCache) {
+                    public CommentDetailResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
                         CommentDetailResponse favElementResponse = new Gson().fromJson(response,
                                 CommentDetailResponse.class);
                         return favElementResponse;
@@ -1048,7 +1048,7 @@ public class RecordDemoActivity extends BaseActivity {
     private void saveWorkSubmitStatus(boolean isRn) {
         HttpManager.getInstance().submitPdfWork(mlg_choir_ts_wa_id, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 call, String response, BaseResponse errorResponse) {
+            public void onFailure(int statusCode, Response call, String response, BaseResponse errorResponse) {
                 hideLoadingProgressDialog();
                 if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {
                     showcommitDialog("[208-" + errorResponse.code + "]");
@@ -1058,7 +1058,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 call, String response, BaseResponse baseResponse) {
+            public void onSuccess(int statusCode, Response call, String response, BaseResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     isSubmitFinish = true;
@@ -1077,7 +1077,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public BaseResponse parseResponse(int statusCode, String response, s_2 call, boolean isCache) {
+            public BaseResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
                 BaseResponse bsResp = GsonHelper.fromJson(response, BaseResponse.class);
                 return bsResp;
             }
@@ -1625,7 +1625,7 @@ public class RecordDemoActivity extends BaseActivity {
     public void getFreeScScoreQiniuUploadToken(File file, Consumer<String> possAccept) {
         HttpManager.getInstance().getFreeScScoreQiniuUploadToken(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, misOwner, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 call, String response, QiNiuTokenResponse errorResponse) {
+            public void onFailure(int statusCode, Response call, String response, QiNiuTokenResponse errorResponse) {
                 hideLoadingProgressDialog();
                 if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {
                     showcommitDialog("[101-" + errorResponse.code + "]");
@@ -1635,7 +1635,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 call, String response, QiNiuTokenResponse baseResponse) {
+            public void onSuccess(int statusCode, Response call, String response, QiNiuTokenResponse baseResponse) {
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     String key = baseResponse.data.key;
                     String upload_token = baseResponse.data.upload_token;
@@ -1647,7 +1647,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int statusCode, String response, s_2 call, boolean isCache) {
+            public QiNiuTokenResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
                 QiNiuTokenResponse mQiNiuTokenResponse = new Gson().fromJson(response, QiNiuTokenResponse.class);
                 return mQiNiuTokenResponse;
             }
@@ -1724,7 +1724,7 @@ public class RecordDemoActivity extends BaseActivity {
     public void getWorkScoreQiniuUploadToken(File file, Consumer<String> possAccept) {
         HttpManager.getInstance().getWorkScoreQiniuUploadToken(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, mchoir_ts_wk_id, mchoir_ts_wkd_id, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 call, String response, QiNiuTokenResponse errorResponse) {
+            public void onFailure(int statusCode, Response call, String response, QiNiuTokenResponse errorResponse) {
                 hideLoadingProgressDialog();
                 if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {
                     showcommitDialog("[201-" + errorResponse.code + "]");
@@ -1734,7 +1734,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 call, String response, QiNiuTokenResponse baseResponse) {
+            public void onSuccess(int statusCode, Response call, String response, QiNiuTokenResponse baseResponse) {
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     String key = baseResponse.data.key;
                     String upload_token = baseResponse.data.upload_token;
@@ -1746,7 +1746,7 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int statusCode, String response, s_2 call, boolean isCache) {
+            public QiNiuTokenResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
                 QiNiuTokenResponse mQiNiuTokenResponse = new Gson().fromJson(response, QiNiuTokenResponse.class);
                 return mQiNiuTokenResponse;
             }

@@ -83,7 +83,7 @@ import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -218,7 +218,7 @@ public class RecordDemoListActivity extends BaseActivity {
                 voicePartId, voice_part_rs_id,
                 new HttpResponseCallBack<BaseResponse>() {
                     @Override
-                    public void onFailure(int code, s_2 httpResponse, String reason,
+                    public void onFailure(int code, Response httpResponse, String reason,
                             BaseResponse e) {
                         hideLoadingProgressDialog();
                         // Shows the server's message when there is one, and falls back to a
@@ -232,7 +232,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 response, String reason,
+                    public void onSuccess(int code, Response response, String reason,
                             BaseResponse result) {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(result)) {
@@ -255,7 +255,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public BaseResponse parseResponse(int code, String rawResponse, s_2 response,
+                    public BaseResponse parseResponse(int code, String rawResponse, Response response,
                             boolean fromCache) {
                         return new Gson().fromJson(rawResponse,
                                 NoticeListResponse.class);
@@ -318,13 +318,13 @@ public class RecordDemoListActivity extends BaseActivity {
     private void getOrderList() {
         HttpResponseCallBack<RecordDemoListResponse> responseHttpResponseCallBack = new HttpResponseCallBack<RecordDemoListResponse>() {
             @Override
-            public void onFailure(int code, s_2 httpResponse, String reason,
+            public void onFailure(int code, Response httpResponse, String reason,
                     RecordDemoListResponse e) {
                 afterLoading();
             }
 
             @Override
-            public void onSuccess(int code, s_2 httpResponse, String reason,
+            public void onSuccess(int code, Response httpResponse, String reason,
                     RecordDemoListResponse data) {
                 afterLoading();
                 if (AppUtils.isResponseSuccess(data)) {
@@ -349,7 +349,7 @@ public class RecordDemoListActivity extends BaseActivity {
 
             @Override
             public RecordDemoListResponse parseResponse(int code, String rawResponse,
-                    s_2 response, boolean fromCache) {
+                    Response response, boolean fromCache) {
                 return new Gson().fromJson(rawResponse,
                         RecordDemoListResponse.class);
             }
@@ -399,7 +399,7 @@ public class RecordDemoListActivity extends BaseActivity {
                 mchoir_id, mtune_score_id, mvoice_part_id, "mp3",
                 new HttpResponseCallBack<QiNiuTokenResponse>() {
                     @Override
-                    public void onFailure(int code, s_2 httpResponse, String reason,
+                    public void onFailure(int code, Response httpResponse, String reason,
                             QiNiuTokenResponse e) {
                         hideLoadingProgressDialog();
                         // Only the generic toast is shown here; a message carried in e is not
@@ -410,7 +410,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 httpResponse, String reason,
+                    public void onSuccess(int code, Response httpResponse, String reason,
                             QiNiuTokenResponse data) throws IOException {
                         if (AppUtils.isResponseSuccess(data)) {
                             QiNiuTokenResponse.Token token = data.data;
@@ -436,7 +436,7 @@ public class RecordDemoListActivity extends BaseActivity {
 
                     @Override
                     public QiNiuTokenResponse parseResponse(int code, String rawResponse,
-                            s_2 response, boolean fromCache) {
+                            Response response, boolean fromCache) {
                         return new Gson().fromJson(rawResponse,
                                 QiNiuTokenResponse.class);
                     }
@@ -458,7 +458,7 @@ public class RecordDemoListActivity extends BaseActivity {
                 voice_part_rs_id,
                 new HttpResponseCallBack<BaseResponse>() {
                     @Override
-                    public void onFailure(int code, s_2 httpResponse, String reason,
+                    public void onFailure(int code, Response httpResponse, String reason,
                             BaseResponse e) {
                         hideLoadingProgressDialog();
                         if (e == null || TextUtils.isEmpty(e.getMsg())) {
@@ -467,7 +467,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 response, String reason,
+                    public void onSuccess(int code, Response response, String reason,
                             BaseResponse result) {
                         if (AppUtils.isResponseSuccess(result)) {
                             // 下载并设为范唱资源
@@ -479,7 +479,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public BaseResponse parseResponse(int code, String rawResponse, s_2 response,
+                    public BaseResponse parseResponse(int code, String rawResponse, Response response,
                             boolean fromCache) {
                         return new Gson().fromJson(rawResponse,
                                 NoticeListResponse.class);
@@ -758,7 +758,7 @@ public class RecordDemoListActivity extends BaseActivity {
                 new HttpResponseCallBack<SaveScoreResponse>() {
 
                     @Override
-                    public void onSuccess(int code, s_2 response, String reason,
+                    public void onSuccess(int code, Response response, String reason,
                             SaveScoreResponse result) {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(result)) {
@@ -773,7 +773,7 @@ public class RecordDemoListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, s_2 httpResponse, String reason,
+                    public void onFailure(int code, Response httpResponse, String reason,
                             SaveScoreResponse e) {
                         hideLoadingProgressDialog();
                         if (e != null && !TextUtils.isEmpty(e.getMsg())) {
@@ -785,7 +785,7 @@ public class RecordDemoListActivity extends BaseActivity {
 
                     @Override
                     public SaveScoreResponse parseResponse(int code, String rawResponse,
-                            s_2 response, boolean fromCache) {
+                            Response response, boolean fromCache) {
                         return GsonHelper.fromJson(rawResponse,
                                 SaveScoreResponse.class);
                     }

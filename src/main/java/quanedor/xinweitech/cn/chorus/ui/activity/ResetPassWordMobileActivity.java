@@ -36,7 +36,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.CustomToolBar;
 import quanedor.xinweitech.cn.chorus.view.VerCodeTimer;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * 手机号找回密码
@@ -109,12 +109,12 @@ public class ResetPassWordMobileActivity extends BaseActivity {
 
         HttpManager.getInstance().getValidateNo(name, 2, new HttpResponseCallBack<GetValidateNoResponse>() {
             @Override
-            public void onFailure(int methodTag, s_2 call, String errString, GetValidateNoResponse response) {
+            public void onFailure(int methodTag, Response call, String errString, GetValidateNoResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int methodTag, s_2 call, String response, GetValidateNoResponse baseResponse) {
+            public void onSuccess(int methodTag, Response call, String response, GetValidateNoResponse baseResponse) {
                 hideLoadingProgressDialog();
                 // isResponseSuccess decides between storing the sms id and showing the server's
                 // own message.
@@ -132,7 +132,7 @@ public class ResetPassWordMobileActivity extends BaseActivity {
             }
 
             @Override
-            public GetValidateNoResponse parseResponse(int methodTag, String response, s_2 call, boolean isFromCache) {
+            public GetValidateNoResponse parseResponse(int methodTag, String response, Response call, boolean isFromCache) {
                 // A fresh Gson instance parses each reply into the type the callback is declared
                 // with.
                 return new com.google.gson.Gson().fromJson(response, GetValidateNoResponse.class);
@@ -242,12 +242,12 @@ public class ResetPassWordMobileActivity extends BaseActivity {
         // mSmsId links the reset to the latest successful code request.
         HttpManager.getInstance().resetPassword(username, code, pwd, mSmsId, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int methodTag, s_2 call, String errString, BaseResponse response) {
+            public void onFailure(int methodTag, Response call, String errString, BaseResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int methodTag, s_2 call, String response, BaseResponse baseResponse) {
+            public void onSuccess(int methodTag, Response call, String response, BaseResponse baseResponse) {
                 hideLoadingProgressDialog();
                 // On success the screen closes so the user signs in again with the new password;
                 // otherwise the server message is shown and the inputs stay as typed.
@@ -260,7 +260,7 @@ public class ResetPassWordMobileActivity extends BaseActivity {
             }
 
             @Override
-            public BaseResponse parseResponse(int methodTag, String response, s_2 call, boolean isFromCache) {
+            public BaseResponse parseResponse(int methodTag, String response, Response call, boolean isFromCache) {
                 return new com.google.gson.Gson().fromJson(response, BaseResponse.class);
             }
         });

@@ -35,7 +35,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 import quanedor.xinweitech.cn.chorus.view.CustomDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -183,12 +183,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         HttpManager.getInstance().getNewApk(versionCode, new HttpResponseCallBack<ApkupdateResponse>() {
             @Override
-            public void onFailure(int methodTag, s_2 call, String errString, ApkupdateResponse response) {
+            public void onFailure(int methodTag, Response call, String errString, ApkupdateResponse response) {
 
             }
 
             @Override
-            public void onSuccess(int methodTag, s_2 call, String response, ApkupdateResponse baseResponse) {
+            public void onSuccess(int methodTag, Response call, String response, ApkupdateResponse baseResponse) {
 
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     checkupdate(baseResponse);
@@ -201,7 +201,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public ApkupdateResponse parseResponse(int methodTag, String response, s_2 call, boolean isFromCache) {
+            public ApkupdateResponse parseResponse(int methodTag, String response, Response call, boolean isFromCache) {
                 return new com.google.gson.Gson().fromJson(response, ApkupdateResponse.class);
             }
         });

@@ -50,7 +50,7 @@ import quanedor.xinweitech.cn.chorus.model.response.WorkDetailResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class SightSingMemberAllWorkResultActivity extends BaseActivity {
     public long startTime, endTime;
@@ -153,7 +153,7 @@ public class SightSingMemberAllWorkResultActivity extends BaseActivity {
         // arrives through the callback below.
         HttpManager.getInstance().getWorkDetail(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoir_ts_ks_id, mchoir_ts_wk_id, mchoir_ts_wkd_id, -1L, new HttpResponseCallBack<WorkDetailResponse>() {
             @Override
-            public WorkDetailResponse parseResponse(int statusCode, String rawResponse, s_2 headers, boolean fromCache) {
+            public WorkDetailResponse parseResponse(int statusCode, String rawResponse, Response headers, boolean fromCache) {
                 Gson gson = new Gson();
                 // Gson maps the raw body straight onto WorkDetailResponse; a body that is not
                 // valid JSON makes fromJson throw instead of returning null.
@@ -161,7 +161,7 @@ public class SightSingMemberAllWorkResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String rawResponse, WorkDetailResponse response) {
+            public void onSuccess(int statusCode, Response headers, String rawResponse, WorkDetailResponse response) {
                 // The dialog is hidden before the result is checked, so it is cleared on both the
                 // success and the error-toast branch.
                 hideLoadingProgressDialog();
@@ -197,7 +197,7 @@ public class SightSingMemberAllWorkResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String rawResponse, WorkDetailResponse response) {
+            public void onFailure(int statusCode, Response headers, String rawResponse, WorkDetailResponse response) {
             }
         });
     }

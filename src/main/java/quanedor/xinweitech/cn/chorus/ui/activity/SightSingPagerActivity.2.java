@@ -56,7 +56,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 import quanedor.xinweitech.cn.chorus.view.ErrorMessage;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class SightSingPagerActivity extends BaseActivity {
 
@@ -208,7 +208,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public WorkDetailResponse parseResponse(int statusCode, String responseBody, s_2 response, boolean fromCache) {
+            public WorkDetailResponse parseResponse(int statusCode, String responseBody, Response response, boolean fromCache) {
                 // Parses the whole body as a `WorkDetailResponse` with Gson; `onSuccess` still
                 // checks the response's own success flag before using it.
                 Gson gson = new Gson();
@@ -216,7 +216,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String responseBody, WorkDetailResponse mworkDetailResponse) {
+            public void onSuccess(int statusCode, Response response, String responseBody, WorkDetailResponse mworkDetailResponse) {
                 WorkDetailResponse.KeySign tempKeySign;
                 // A transport-level success can still carry a server error code, so a failed check
                 // falls through to `displayErrorMessage` rather than to `onFailure`.
@@ -329,7 +329,7 @@ public class SightSingPagerActivity extends BaseActivity {
             // If no parsed response or message is available, a fixed service-error text is shown;
             // otherwise the server's own message is shown.
             @Override
-            public void onFailure(int statusCode, s_2 response, String responseBody, WorkDetailResponse mworkDetailResponse) {
+            public void onFailure(int statusCode, Response response, String responseBody, WorkDetailResponse mworkDetailResponse) {
                 hideLoadingProgressDialog();
                 if (mworkDetailResponse == null || TextUtils.isEmpty(mworkDetailResponse.getMsg())) {
                     AppGlobals.showToastText("后台服务异常");

@@ -72,7 +72,7 @@ import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 
 import net.HttpDownloader;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import z2.f_2;
 
@@ -189,12 +189,12 @@ public class SightSingPagerActivity extends BaseActivity {
 
         HttpManager.getInstance().membercommentDetail(mlg_choir_ts_wa_id, new HttpResponseCallBack<CommentDetailResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String s, CommentDetailResponse baseResponse) {
+            public void onFailure(int code, Response rawResponse, String s, CommentDetailResponse baseResponse) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String s, CommentDetailResponse baseResponse) {
+            public void onSuccess(int code, Response rawResponse, String s, CommentDetailResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     showCommentViewDialog(baseResponse);
@@ -204,7 +204,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public CommentDetailResponse parseResponse(int code, String s, s_2 rawResponse, boolean b) {
+            public CommentDetailResponse parseResponse(int code, String s, Response rawResponse, boolean b) {
                 return new Gson().fromJson(s, CommentDetailResponse.class);
             }
         });
@@ -285,7 +285,7 @@ public class SightSingPagerActivity extends BaseActivity {
 
         HttpManager.getInstance().getWorkDetail(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, mchoir_ts_wk_id, mchoir_ts_wkd_id, mlg_choir_ts_wa_id, new HttpResponseCallBack<WorkDetailResponse>() {
             @Override
-            public void onFailure(int code, s_2 rawResponse, String s, WorkDetailResponse baseResponse) {
+            public void onFailure(int code, Response rawResponse, String s, WorkDetailResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (baseResponse != null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                     AppGlobals.showToastText(baseResponse.getMsg());
@@ -295,7 +295,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, s_2 rawResponse, String s, WorkDetailResponse workDetailResponse) {
+            public void onSuccess(int code, Response rawResponse, String s, WorkDetailResponse workDetailResponse) {
 
                 if (AppUtils.isResponseSuccess(workDetailResponse)) {
                     new StringBuilder().append("vip_switch------>").append(workDetailResponse.data.vip_switch);
@@ -392,7 +392,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public WorkDetailResponse parseResponse(int code, String s, s_2 rawResponse, boolean b) {
+            public WorkDetailResponse parseResponse(int code, String s, Response rawResponse, boolean b) {
                 return new Gson().fromJson(s, WorkDetailResponse.class);
             }
         });

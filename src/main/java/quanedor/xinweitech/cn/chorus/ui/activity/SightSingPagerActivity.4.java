@@ -57,7 +57,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 import midi.MidiUtil;
 
 /**
@@ -562,7 +562,7 @@ public class SightSingPagerActivity extends BaseActivity {
                 scoreJson, new HttpResponseCallBack<SightsingScoreResponse>() {
 
                     @Override
-                    public void onSuccess(int code, s_2 headers, String message, SightsingScoreResponse bean) throws IOException {
+                    public void onSuccess(int code, Response headers, String message, SightsingScoreResponse bean) throws IOException {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(bean)) {
                             // Flags are reset before the result is shown: isSubmitFinish goes back
@@ -602,7 +602,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, s_2 headers, String message, SightsingScoreResponse bean) {
+                    public void onFailure(int code, Response headers, String message, SightsingScoreResponse bean) {
                         hideLoadingProgressDialog();
                         if (bean != null && !TextUtils.isEmpty(bean.getMsg())) {
                             // A message from the server shows prefix 206 with its code; without a
@@ -614,7 +614,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public SightsingScoreResponse parseResponse(int code, String content, s_2 headers, boolean isFromCache) {
+                    public SightsingScoreResponse parseResponse(int code, String content, Response headers, boolean isFromCache) {
                         SightsingScoreResponse bean = GsonHelper.fromJson(content, SightsingScoreResponse.class);
                         return bean;
                     }
@@ -631,7 +631,7 @@ public class SightSingPagerActivity extends BaseActivity {
                 scoreJson, new HttpResponseCallBack<SightsingScoreResponse>() {
 
                     @Override
-                    public void onSuccess(int code, s_2 headers, String message, SightsingScoreResponse bean) throws IOException {
+                    public void onSuccess(int code, Response headers, String message, SightsingScoreResponse bean) throws IOException {
                         hideLoadingProgressDialog();
                         if (AppUtils.isResponseSuccess(bean)) {
                             isScScore = true;
@@ -670,7 +670,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, s_2 headers, String message, SightsingScoreResponse bean) {
+                    public void onFailure(int code, Response headers, String message, SightsingScoreResponse bean) {
                         hideLoadingProgressDialog();
                         if (bean != null && !TextUtils.isEmpty(bean.getMsg())) {
                             showcommitDialog("[106-" + bean.code + "]");
@@ -680,7 +680,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public SightsingScoreResponse parseResponse(int code, String content, s_2 headers, boolean isFromCache) {
+                    public SightsingScoreResponse parseResponse(int code, String content, Response headers, boolean isFromCache) {
                         SightsingScoreResponse bean = GsonHelper.fromJson(content, SightsingScoreResponse.class);
                         return bean;
                     }
@@ -691,7 +691,7 @@ public class SightSingPagerActivity extends BaseActivity {
         HttpManager.getInstance().submitWork(mlg_choir_ts_wa_id, new HttpResponseCallBack<BaseResponse>() {
 
             @Override
-            public void onSuccess(int code, s_2 headers, String message, BaseResponse bean) {
+            public void onSuccess(int code, Response headers, String message, BaseResponse bean) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(bean)) {
                     // 设置提交完成标记为提交完成
@@ -714,7 +714,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, s_2 headers, String message, BaseResponse bean) {
+            public void onFailure(int code, Response headers, String message, BaseResponse bean) {
                 hideLoadingProgressDialog();
                 if (bean != null && !TextUtils.isEmpty(bean.getMsg())) {
                     showcommitDialog("[208-" + bean.code + "]");
@@ -724,7 +724,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String content, s_2 headers, boolean isFromCache) {
+            public BaseResponse parseResponse(int code, String content, Response headers, boolean isFromCache) {
                 return GsonHelper.fromJson(content, BaseResponse.class);
             }
         });

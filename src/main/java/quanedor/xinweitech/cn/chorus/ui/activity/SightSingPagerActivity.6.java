@@ -59,7 +59,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * Many public fields are read and written both by the JS bridges and by the UI methods, so they
@@ -455,7 +455,7 @@ public class SightSingPagerActivity extends BaseActivity {
     public void getFreeAudioQiniuUploadToken(File file, Consumer<String> onresult) {
         HttpManager.getInstance().getFreeAudioQiniuUploadToken(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, misOwner, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int code, s_2 call, String message, QiNiuTokenResponse errResponse) {
+            public void onFailure(int code, Response call, String message, QiNiuTokenResponse errResponse) {
                 hideLoadingProgressDialog();
                 if (errResponse == null || TextUtils.isEmpty(errResponse.getMsg())) {
                     AppGlobals.showToastText("后台服务异常");
@@ -465,7 +465,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String message, QiNiuTokenResponse response) {
+            public void onSuccess(int code, Response call, String message, QiNiuTokenResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     String key = response.data.key;
                     String token = response.data.upload_token;
@@ -478,7 +478,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public QiNiuTokenResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 Gson mGson = new Gson();
                 QiNiuTokenResponse bean = mGson.fromJson(result, QiNiuTokenResponse.class);
                 return bean;
@@ -543,7 +543,7 @@ public class SightSingPagerActivity extends BaseActivity {
     public void getFreeScScoreQiniuUploadToken(File file, Consumer<String> onresult) {
         HttpManager.getInstance().getFreeScScoreQiniuUploadToken(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, misOwner, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int code, s_2 call, String message, QiNiuTokenResponse errResponse) {
+            public void onFailure(int code, Response call, String message, QiNiuTokenResponse errResponse) {
                 hideLoadingProgressDialog();
                 if (errResponse == null || TextUtils.isEmpty(errResponse.getMsg())) {
                     AppGlobals.showToastText("后台服务异常");
@@ -553,7 +553,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String message, QiNiuTokenResponse response) {
+            public void onSuccess(int code, Response call, String message, QiNiuTokenResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     String key = response.data.key;
                     String token = response.data.upload_token;
@@ -566,7 +566,7 @@ public class SightSingPagerActivity extends BaseActivity {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public QiNiuTokenResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 Gson mGson = new Gson();
                 QiNiuTokenResponse bean = mGson.fromJson(result, QiNiuTokenResponse.class);
                 return bean;

@@ -53,7 +53,7 @@ import quanedor.xinweitech.cn.chorus.view.CustomHorizontalLinearLayout;
 
 import jsonutil.GsonHelper;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * 视唱练耳页面
@@ -697,7 +697,7 @@ public class SightSingPagerActivity extends BaseActivity {
             HttpManager.getInstance().saveChoirScScore(mchoir_id, mchoir_ts_id, mchoir_tsg_id, mchoirTsKsId, misOwner, sssjson,
                     new HttpResponseCallBack<SaveScoreResponse>() {
                         @Override
-                        public void onFailure(int statusCode, s_2 call, String msg, SaveScoreResponse response) {
+                        public void onFailure(int statusCode, Response call, String msg, SaveScoreResponse response) {
                             hideLoadingProgressDialog();
                             if (response != null && !TextUtils.isEmpty(response.getMsg())) {
                                 showcommitDialog("[107-" + response.code + "]");
@@ -707,7 +707,7 @@ public class SightSingPagerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, s_2 call, String msg, SaveScoreResponse response) {
+                        public void onSuccess(int statusCode, Response call, String msg, SaveScoreResponse response) {
                             hideLoadingProgressDialog();
                             if (AppUtils.isResponseSuccess(response)) {
                                 isSubmitScResult = true;
@@ -718,7 +718,7 @@ public class SightSingPagerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public SaveScoreResponse parseResponse(int statusCode, String data, s_2 call, boolean isFromCache) {
+                        public SaveScoreResponse parseResponse(int statusCode, String data, Response call, boolean isFromCache) {
                             // Turns the raw body into a SaveScoreResponse with GsonHelper before
                             // onSuccess or onFailure receives it.
                             return GsonHelper.fromJson(data, SaveScoreResponse.class);
@@ -730,7 +730,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     mchoir_tsg_id, mchoirTsKsId, mchoir_ts_wk_id, mchoir_ts_wkd_id, sssjson,
                     new HttpResponseCallBack<SaveScoreResponse>() {
                         @Override
-                        public void onFailure(int statusCode, s_2 call, String msg, SaveScoreResponse response) {
+                        public void onFailure(int statusCode, Response call, String msg, SaveScoreResponse response) {
                             hideLoadingProgressDialog();
                             if (response != null && !TextUtils.isEmpty(response.getMsg())) {
                                 showcommitDialog("[207-" + response.code + "]");
@@ -740,7 +740,7 @@ public class SightSingPagerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, s_2 call, String msg, SaveScoreResponse response) {
+                        public void onSuccess(int statusCode, Response call, String msg, SaveScoreResponse response) {
                             hideLoadingProgressDialog();
 
                             if (AppUtils.isResponseSuccess(response)) {
@@ -753,7 +753,7 @@ public class SightSingPagerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public SaveScoreResponse parseResponse(int statusCode, String data, s_2 call, boolean isFromCache) {
+                        public SaveScoreResponse parseResponse(int statusCode, String data, Response call, boolean isFromCache) {
                             return GsonHelper.fromJson(data, SaveScoreResponse.class);
                         }
                     });

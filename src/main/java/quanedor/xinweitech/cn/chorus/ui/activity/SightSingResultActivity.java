@@ -120,7 +120,7 @@ import quanedor.xinweitech.cn.chorus.view.CustomScrollView;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -152,18 +152,18 @@ public class SightSingResultActivity extends BaseActivity {
                 mlg_choir_ts_wa_id, new HttpResponseCallBack<CommentDetailResponse>() {
 
                     @Override
-                    public void onFailure(int errorNo, s_2 call, String strMsg, CommentDetailResponse baseResponse) {
+                    public void onFailure(int errorNo, Response call, String strMsg, CommentDetailResponse baseResponse) {
                         hideLoadingProgressDialog();
                     }
 
                     @Override
                     public CommentDetailResponse parseResponse(int code, String result,
-                                                               s_2 call, boolean fromCache) {
+                                                               Response call, boolean fromCache) {
                         return GsonHelper.fromJson(result, CommentDetailResponse.class);
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 call, String strResult, CommentDetailResponse commentDetailResponse) throws IOException {
+                    public void onSuccess(int code, Response call, String strResult, CommentDetailResponse commentDetailResponse) throws IOException {
                         hideLoadingProgressDialog();
                         // Clearing the flag ends the chain that a history-dialog level tap starts,
                         // so later answer loads no longer open this dialog by themselves.
@@ -653,16 +653,16 @@ public class SightSingResultActivity extends BaseActivity {
         HttpManager.getInstance().getStudentWorkDetail(mChoirId, mChoirTsId, mChoirTsgId, mChoirTsKsId, mChoirTsWkId, mChoirTsWkdId, new HttpResponseCallBack<WorkDetailResponse>() {
 
             @Override
-            public void onFailure(int i, s_2 call, String s, WorkDetailResponse mworkDetailResponse) {
+            public void onFailure(int i, Response call, String s, WorkDetailResponse mworkDetailResponse) {
             }
 
             @Override
-            public WorkDetailResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public WorkDetailResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 Gson g = new Gson();
                 return g.fromJson(result, WorkDetailResponse.class);
             }
 
-            public void onSuccess(int i, s_2 call, String strResult, WorkDetailResponse mworkDetailResponse) {
+            public void onSuccess(int i, Response call, String strResult, WorkDetailResponse mworkDetailResponse) {
                 if (AppUtils.isResponseSuccess(mworkDetailResponse)) {
                     SightSingResultActivity.this.mworkDetailResponse = mworkDetailResponse;
                     // The resolved MIDI URL is also written back into the response, so later
@@ -1781,17 +1781,17 @@ public class SightSingResultActivity extends BaseActivity {
                 mlg_choir_ts_wa_id, new HttpResponseCallBack<MemberAnswerResultResponse>() {
 
                     @Override
-                    public void onFailure(int errorNo, s_2 call, String strMsg, MemberAnswerResultResponse memberAnswerResultResponse) {
+                    public void onFailure(int errorNo, Response call, String strMsg, MemberAnswerResultResponse memberAnswerResultResponse) {
                         hideLoadingProgressDialog();
                     }
 
                     @Override
-                    public MemberAnswerResultResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+                    public MemberAnswerResultResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                         return new Gson().fromJson(result, MemberAnswerResultResponse.class);
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 call, String strResult, MemberAnswerResultResponse memberAnswerResultResponse) {
+                    public void onSuccess(int code, Response call, String strResult, MemberAnswerResultResponse memberAnswerResultResponse) {
                         if (!AppUtils.isResponseSuccess(memberAnswerResultResponse)) {
                             AppGlobals.showToastText(memberAnswerResultResponse.getMsg());
                             return;
@@ -1981,17 +1981,17 @@ public class SightSingResultActivity extends BaseActivity {
         showProgressDialog();
         HttpManager.getInstance().commentSave(param, new HttpResponseCallBack<CommentDetailResponse>() {
             @Override
-            public void onFailure(int i, s_2 call, String s, CommentDetailResponse commentDetailResponse) {
+            public void onFailure(int i, Response call, String s, CommentDetailResponse commentDetailResponse) {
                 hideLoadingProgressDialog();
 
             }
 
             @Override
-            public CommentDetailResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public CommentDetailResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 return GsonHelper.fromJson(result, CommentDetailResponse.class);
             }
 
-            public void onSuccess(int i, s_2 call, String strResult, CommentDetailResponse commentDetailResponse) throws IOException {
+            public void onSuccess(int i, Response call, String strResult, CommentDetailResponse commentDetailResponse) throws IOException {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(commentDetailResponse)) {
                     AppGlobals.showToastText("提交成功");
@@ -2027,17 +2027,17 @@ public class SightSingResultActivity extends BaseActivity {
         showProgressDialog();
         HttpManager.getInstance().commentDel(mCurrUserId, choir_ts_wc_id, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int i, s_2 call, String s, BaseResponse commentDetailResponse) {
+            public void onFailure(int i, Response call, String s, BaseResponse commentDetailResponse) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public BaseResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public BaseResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 Gson g = new Gson();
                 return g.fromJson(result, BaseResponse.class);
             }
 
-            public void onSuccess(int i, s_2 call, String strResult, BaseResponse baseResponse) {
+            public void onSuccess(int i, Response call, String strResult, BaseResponse baseResponse) {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(baseResponse)) {
                     AppGlobals.showToastText("删除成功");
@@ -2606,18 +2606,18 @@ public class SightSingResultActivity extends BaseActivity {
         HttpManager.getInstance().submitList(mChoirTsWkId, mChoirTsWkdId, mCurrUserId, new HttpResponseCallBack<MemberinfoResponse>() {
 
             @Override
-            public void onFailure(int errorNo, s_2 call, String strMsg, MemberinfoResponse response) {
+            public void onFailure(int errorNo, Response call, String strMsg, MemberinfoResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
             public MemberinfoResponse parseResponse(int code, String result,
-                                                    s_2 call, boolean fromCache) {
+                                                    Response call, boolean fromCache) {
                 return GsonHelper.fromJson(result, MemberinfoResponse.class);
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String strResult, MemberinfoResponse response) throws IOException {
+            public void onSuccess(int code, Response call, String strResult, MemberinfoResponse response) throws IOException {
                 hideLoadingProgressDialog();
                 if (AppUtils.isResponseSuccess(response)) {
                     showCommitListDialog(response.data.current_data);
@@ -2681,7 +2681,7 @@ public class SightSingResultActivity extends BaseActivity {
     public void getCommentAudioUploadQiniuToken(File file, Consumer<String> consumer) {
         HttpManager.getInstance().getcommentToken(mCurrUserId, mlg_choir_ts_wa_id, new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int code, s_2 call, String strMsg, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onFailure(int code, Response call, String strMsg, QiNiuTokenResponse qiNiuTokenResponse) {
                 hideLoadingProgressDialog();
                 if (qiNiuTokenResponse == null || TextUtils.isEmpty(qiNiuTokenResponse.getMsg())) {
                     AppGlobals.showToastText("后台服务异常");
@@ -2691,7 +2691,7 @@ public class SightSingResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String strResult, QiNiuTokenResponse qiNiuTokenResponse) {
+            public void onSuccess(int code, Response call, String strResult, QiNiuTokenResponse qiNiuTokenResponse) {
                 if (AppUtils.isResponseSuccess(qiNiuTokenResponse)) {
                     final QiNiuTokenResponse.Token token = qiNiuTokenResponse.data;
                     final String key = token.key;
@@ -2704,7 +2704,7 @@ public class SightSingResultActivity extends BaseActivity {
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+            public QiNiuTokenResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                 return new Gson().fromJson(result, QiNiuTokenResponse.class);
             }
         });
@@ -2827,16 +2827,16 @@ public class SightSingResultActivity extends BaseActivity {
                 mChoirTsWkId, mChoirTsWkdId, new HttpResponseCallBack<MemberinfoResponse>() {
 
                     @Override
-                    public void onFailure(int errorNo, s_2 call, String strMsg, MemberinfoResponse memberinfoResponse) {
+                    public void onFailure(int errorNo, Response call, String strMsg, MemberinfoResponse memberinfoResponse) {
                     }
 
                     @Override
-                    public MemberinfoResponse parseResponse(int code, String result, s_2 call, boolean fromCache) {
+                    public MemberinfoResponse parseResponse(int code, String result, Response call, boolean fromCache) {
                         return GsonHelper.fromJson(result, MemberinfoResponse.class);
                     }
 
                     @Override
-                    public void onSuccess(int code, s_2 call, String strResult, MemberinfoResponse memberinfoResponse) {
+                    public void onSuccess(int code, Response call, String strResult, MemberinfoResponse memberinfoResponse) {
                         if (AppUtils.isResponseSuccess(memberinfoResponse)) {
                             fillItemLayout(memberinfoResponse.data.current_data);
                             mGroupMemberLoadFinish = true;

@@ -32,7 +32,7 @@ import quanedor.xinweitech.cn.chorus.model.HttpResponseCallBack;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 //修改昵称
 public class UpdateNickActivity extends BaseActivity{
@@ -81,14 +81,14 @@ public class UpdateNickActivity extends BaseActivity{
         showProgressDialog();
         HttpManager.getInstance().updateUserInfo("nick", nick, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 request, String responseString, BaseResponse response) {
+            public void onFailure(int statusCode, Response request, String responseString, BaseResponse response) {
                 // A failed request only closes the dialog. The user stays on the screen with the
                 // input intact.
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 request, String responseString, BaseResponse response) {
+            public void onSuccess(int statusCode, Response request, String responseString, BaseResponse response) {
                 hideLoadingProgressDialog();
                 // A successful HTTP call can still carry a business error. In that case the
                 // server's message is shown and the screen stays open.
@@ -119,7 +119,7 @@ public class UpdateNickActivity extends BaseActivity{
             // The raw body is parsed directly into BaseResponse with Gson. statusCode, headers and
             // flag are ignored.
             @Override
-            public  BaseResponse parseResponse(int statusCode, String response, s_2 headers, boolean flag) {
+            public  BaseResponse parseResponse(int statusCode, String response, Response headers, boolean flag) {
                 return new com.google.gson.Gson().fromJson(response, BaseResponse.class);
             }
         });

@@ -69,7 +69,7 @@ import quanedor.xinweitech.cn.chorus.model.response.ModifyHeadResponse;
 import quanedor.xinweitech.cn.chorus.model.response.QiNiuTokenResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -146,12 +146,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HttpManager.getInstance().modifyHeadimg(headimg_url, new HttpResponseCallBack<ModifyHeadResponse>(){
 
             @Override
-            public void onFailure(int code, s_2 call, String rawResponse, ModifyHeadResponse response) {
+            public void onFailure(int code, Response call, String rawResponse, ModifyHeadResponse response) {
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String rawResponse, ModifyHeadResponse response) {
+            public void onSuccess(int code, Response call, String rawResponse, ModifyHeadResponse response) {
                 hideLoadingProgressDialog();
                 if(AppUtils.isResponseSuccess(response)){
                     AppGlobals.showToastText("图像修改成功");
@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public ModifyHeadResponse parseResponse(int code, String rawResponse, s_2 call, boolean isCache) {
+            public ModifyHeadResponse parseResponse(int code, String rawResponse, Response call, boolean isCache) {
                 // Gson turns the raw body into the response object handed to onSuccess or
                 // onFailure.
                 return new Gson().fromJson(rawResponse, ModifyHeadResponse.class);
@@ -417,14 +417,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void getQiniuToken(final String path) {
         HttpResponseCallBack callback = new HttpResponseCallBack<QiNiuTokenResponse>() {
             @Override
-            public void onFailure(int code, s_2 call, String rawResponse, QiNiuTokenResponse response) {
+            public void onFailure(int code, Response call, String rawResponse, QiNiuTokenResponse response) {
                 // Failure shows the server message and hides the progress dialog.
                 AppGlobals.showToastText(response.msg);
                 hideLoadingProgressDialog();
             }
 
             @Override
-            public void onSuccess(int code, s_2 call, String rawResponse, QiNiuTokenResponse response) {
+            public void onSuccess(int code, Response call, String rawResponse, QiNiuTokenResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     // A successful response with no data ends the chain and hides the progress
                     // dialog.
@@ -451,7 +451,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public QiNiuTokenResponse parseResponse(int code, String rawResponse, s_2 call, boolean isCache) {
+            public QiNiuTokenResponse parseResponse(int code, String rawResponse, Response call, boolean isCache) {
                 return new Gson().fromJson(rawResponse, QiNiuTokenResponse.class);
             }
         };

@@ -42,7 +42,7 @@ import quanedor.xinweitech.cn.chorus.model.Message;
 import quanedor.xinweitech.cn.chorus.model.response.MessageListResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 public class MessageListFragment extends BaseWhiteStatusBarFragment {
     static final String TAG = "message_list";
@@ -227,7 +227,7 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
         HttpResponseCallBack callBack = new HttpResponseCallBack<MessageListResponse>() {
 
             @Override
-            public void onSuccess(int statusCode, s_2 headers, String rawJsonResponse, MessageListResponse response) {
+            public void onSuccess(int statusCode, Response headers, String rawJsonResponse, MessageListResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
                     // Refresh and first load replace the list; load_more appends to what is
                     // already shown.
@@ -266,14 +266,14 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, s_2 headers, String rawJsonData, MessageListResponse response) {
+            public void onFailure(int statusCode, Response headers, String rawJsonData, MessageListResponse response) {
                 // On failure the list and the paging flags are left as they are; only the loading
                 // state is reset.
                 afterLoading();
             }
 
             @Override
-            public MessageListResponse parseResponse(int statusCode, String rawJsonData, s_2 headers, boolean isFailure) {
+            public MessageListResponse parseResponse(int statusCode, String rawJsonData, Response headers, boolean isFailure) {
                 // Gson parses the raw body into MessageListResponse. This runs for both the
                 // success path and the failure path.
                 return new Gson().fromJson(rawJsonData, MessageListResponse.class);

@@ -60,7 +60,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 
-import okhttp3.s_2;
+import okhttp3.Response;
 
 /**
  * Listens to touches only so that onTouch, which always returns true, consumes every touch
@@ -263,7 +263,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
 
         HttpManager.getInstance().saveVoicePart(requestContent, new HttpResponseCallBack<SaveVoicePartResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 errorResponse, String responseString, SaveVoicePartResponse response) {
+            public void onFailure(int statusCode, Response errorResponse, String responseString, SaveVoicePartResponse response) {
                 hideLoadingProgressDialog();
 
                 // Prefers the server's message; with no parsed body or an empty message, a generic
@@ -276,7 +276,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String responseBody, SaveVoicePartResponse response1) {
+            public void onSuccess(int statusCode, Response response, String responseBody, SaveVoicePartResponse response1) {
                 hideLoadingProgressDialog();
 
                 // On success the created part is read from the first item of data, so data must
@@ -297,7 +297,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public SaveVoicePartResponse parseResponse(int statusCode, String response, s_2 responseBody, boolean failure) {
+            public SaveVoicePartResponse parseResponse(int statusCode, String response, Response responseBody, boolean failure) {
                 return new Gson().fromJson(response, SaveVoicePartResponse.class);
             }
         });
@@ -517,7 +517,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
         showProgressDialog();
         HttpManager.getInstance().deleteVoicePart(choir_id, tune_score_id, voice_part_id, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 errorResponse, String responseString, BaseResponse response) {
+            public void onFailure(int statusCode, Response errorResponse, String responseString, BaseResponse response) {
                 hideLoadingProgressDialog();
 
                 if (response != null && !TextUtils.isEmpty(response.getMsg())) {
@@ -528,7 +528,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String responseBody, BaseResponse response1) {
+            public void onSuccess(int statusCode, Response response, String responseBody, BaseResponse response1) {
                 hideLoadingProgressDialog();
 
                 if (AppUtils.isResponseSuccess(response1)) {
@@ -541,7 +541,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public BaseResponse parseResponse(int statusCode, String response, s_2 responseBody, boolean failure) {
+            public BaseResponse parseResponse(int statusCode, String response, Response responseBody, boolean failure) {
                 return new Gson().fromJson(response, BaseResponse.class);
             }
         });
@@ -663,7 +663,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
 
         HttpManager.getInstance().updateVoicePart(requestContent, new HttpResponseCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, s_2 errorResponse, String responseString, BaseResponse response) {
+            public void onFailure(int statusCode, Response errorResponse, String responseString, BaseResponse response) {
                 hideLoadingProgressDialog();
 
                 if (response != null && !TextUtils.isEmpty(response.getMsg())) {
@@ -674,7 +674,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void onSuccess(int statusCode, s_2 response, String responseBody, BaseResponse response1) {
+            public void onSuccess(int statusCode, Response response, String responseBody, BaseResponse response1) {
                 hideLoadingProgressDialog();
 
                 if (AppUtils.isResponseSuccess(response1)) {
@@ -697,7 +697,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public BaseResponse parseResponse(int statusCode, String response, s_2 responseBody, boolean failure) {
+            public BaseResponse parseResponse(int statusCode, String response, Response responseBody, boolean failure) {
                 return new Gson().fromJson(response, BaseResponse.class);
             }
         });

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Getui push SDK (a push service, not rebuilt): it takes the app's calls and
+ * opens no push channel.
+ */
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context) {
+    }
+}
