@@ -362,7 +362,7 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
         // userInfo is sent only while isFirstLogin is 1. It is then set to 2 and persisted, so
         // later renders omit it.
         if (user != null && Objects.equals(user.isFirstLogin, 1)) {
-            options.put("userInfo", new com.google.gson.d_2().r(AppGlobals.currentUser));
+            options.put("userInfo", new com.google.gson.Gson().toJson(AppGlobals.currentUser));
             AppGlobals.currentUser.isFirstLogin =2;
             UserManager.getInstance().updateUser(AppGlobals.currentUser);
         }

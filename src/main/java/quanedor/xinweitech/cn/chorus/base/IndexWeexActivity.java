@@ -35,7 +35,7 @@ import app.util.AppPrefs;
 import app.util.FileUtils;
 import app.util.StatusBarUtil;
 
-import jsonutil.GsonHelper;
+import json.GsonHelper;
 
 import java.io.File;
 import java.util.Date;

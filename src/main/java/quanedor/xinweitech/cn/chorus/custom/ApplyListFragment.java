@@ -26,7 +26,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import app.util.NetworkMonitor;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,14 @@ public class ApplyListFragment_ViewBinding implements Unbinder {
   public ApplyListFragment_ViewBinding(ApplyListFragment target, View source) {
     // Each assignment expects the view with that id to have the given class; all five fields are
     // set in the constructor.
-    target.recyclerView = c_2.c(source, R.id.order_list, "field 'recyclerView'", UltimateRecyclerView.class);
-    target.mProgressLayout = c_2.c(source, R.id.order_list_progress, "field 'mProgressLayout'", RelativeLayout.class);
-    target.noNetStatus = c_2.c(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
-    target.noDataStatus = c_2.c(source, R.id.frame_no_datastatus, "field 'noDataStatus'", RelativeLayout.class);
-    target.noDataDesc = c_2.c(source, R.id.no_data_desc, "field 'noDataDesc'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.order_list, "field 'recyclerView'", UltimateRecyclerView.class);
+    target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.order_list_progress, "field 'mProgressLayout'", RelativeLayout.class);
+    target.noNetStatus = Utils.findRequiredViewAsType(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
+    target.noDataStatus = Utils.findRequiredViewAsType(source, R.id.frame_no_datastatus, "field 'noDataStatus'", RelativeLayout.class);
+    target.noDataDesc = Utils.findRequiredViewAsType(source, R.id.no_data_desc, "field 'noDataDesc'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,12 +21,15 @@ import quanedor.xinweitech.cn.chorus.R;
 public class MusicCaseBaseFragment_ViewBinding implements Unbinder {
   @UiThread
   public MusicCaseBaseFragment_ViewBinding(MusicCaseBaseFragment target, View source) {
-    target.mTypeLayout = c_2.c(source, R.id.practice_tab_layout, "field 'mTypeLayout'", TabLayout.class);
-    target.statusbar = c_2.c(source, R.id.statusbar, "field 'statusbar'", LinearLayout.class);
-    target.howtouse = c_2.c(source, R.id.howtouse, "field 'howtouse'", TextView.class);
+    target.mTypeLayout = Utils.findRequiredViewAsType(source, R.id.practice_tab_layout, "field 'mTypeLayout'", TabLayout.class);
+    target.statusbar = Utils.findRequiredViewAsType(source, R.id.statusbar, "field 'statusbar'", LinearLayout.class);
+    target.howtouse = Utils.findRequiredViewAsType(source, R.id.howtouse, "field 'howtouse'", TextView.class);
     // The pager field is looked up as NoScrollViewPager, so the layout must use that class for
     // this id.
-    target.mViewPager = c_2.c(source, R.id.practice_tab_viwepager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.practice_tab_viwepager, "field 'mViewPager'", NoScrollViewPager.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

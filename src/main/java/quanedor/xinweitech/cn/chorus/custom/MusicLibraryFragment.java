@@ -41,7 +41,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import com.google.gson.Gson;
 

@@ -47,7 +47,7 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.google.gson.Gson;
 
-import download.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import app.util.MediaDownloader;
 import app.util.StatusBarUtil;

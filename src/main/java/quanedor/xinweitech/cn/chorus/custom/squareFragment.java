@@ -242,7 +242,7 @@ public class squareFragment extends Fragment implements IWXRenderListener {
         // to 2 and written back through updateUser, so later renders leave userInfo out.
         if (user != null && user.isFirstLogin == 1) {
             Gson gson = new Gson();
-            options.put("userInfo", gson.r(AppGlobals.currentUser));
+            options.put("userInfo", gson.toJson(AppGlobals.currentUser));
             AppGlobals.currentUser.isFirstLogin = 2;
             UserManager.getInstance().updateUser(AppGlobals.currentUser);
         }

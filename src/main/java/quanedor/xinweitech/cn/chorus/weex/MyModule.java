@@ -45,8 +45,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import json.GsonHelper;
-import callback.Callback;
-import callback.DownloadCallback;
+import callbacks.Callback;
+import callbacks.DownloadCallback;
 
 import app.util.ActivityStack;
 import app.util.BitmapSaver;

@@ -145,7 +145,7 @@ public class CropperFragment extends BaseFragment {
                         UploadAvatar uploadAvatar = new UploadAvatar();
                         uploadAvatar.type = "profile";
                         uploadAvatar.filePath = path;
-                        EventBus.getDefault().i(uploadAvatar);
+                        EventBus.getDefault().post(uploadAvatar);
                     }
                     else{
                         SelectPicture selectPicture = new SelectPicture(false);
@@ -153,7 +153,7 @@ public class CropperFragment extends BaseFragment {
                         // For example, an image picked through the activity's picker arrives with
                         // isCamera false, so fromAlbum is true.
                         selectPicture.fromAlbum = !mIsCamera;
-                        EventBus.getDefault().i(selectPicture);
+                        EventBus.getDefault().post(selectPicture);
                     }
                     // Finishing the activity closes the whole capture flow.
                     getActivity().finish();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,13 @@ import quanedor.xinweitech.cn.chorus.R;
 public class AboutUsActivity_ViewBinding implements Unbinder {
   @UiThread
   public AboutUsActivity_ViewBinding(AboutUsActivity target, View source) {
-    target.webView = ViewBinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
-    target.mProgressBar = ViewBinder.findRequiredViewAsType(source, R.id.about_us_progress, "field 'mProgressBar'", RelativeLayout.class);
-    target.noNetStatus = ViewBinder.findRequiredViewAsType(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
-    target.mRootLayout = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.about_us_progress, "field 'mProgressBar'", RelativeLayout.class);
+    target.noNetStatus = Utils.findRequiredViewAsType(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

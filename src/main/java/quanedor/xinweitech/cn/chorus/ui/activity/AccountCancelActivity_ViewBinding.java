@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,10 +22,14 @@ public class AccountCancelActivity_ViewBinding implements Unbinder {
   @UiThread
   public AccountCancelActivity_ViewBinding(AccountCancelActivity target, View source) {
     // Assignment order differs from the field order in the activity; no step depends on another.
-    target.mRootLayout = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
-    target.textlayout2 = ViewBinder.findRequiredViewAsType(source, R.id.textlayout2, "field 'textlayout2'", LinearLayout.class);
-    target.textlayout = ViewBinder.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
-    target.surebutton = ViewBinder.findRequiredViewAsType(source, R.id.surecancel, "field 'surebutton'", Button.class);
-    target.text1 = ViewBinder.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+    target.textlayout2 = Utils.findRequiredViewAsType(source, R.id.textlayout2, "field 'textlayout2'", LinearLayout.class);
+    target.textlayout = Utils.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
+    target.surebutton = Utils.findRequiredViewAsType(source, R.id.surecancel, "field 'surebutton'", Button.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,13 +22,17 @@ import quanedor.xinweitech.cn.chorus.R;
 public class AccountCancelingActivity_ViewBinding implements Unbinder {
   @UiThread
   public AccountCancelingActivity_ViewBinding(AccountCancelingActivity target, View source) {
-    target.mRootLayout = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
-    target.textlayout = ViewBinder.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
-    target.surebutton = ViewBinder.findRequiredViewAsType(source, R.id.surecancel, "field 'surebutton'", Button.class);
-    target.text1 = ViewBinder.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+    target.textlayout = Utils.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
+    target.surebutton = Utils.findRequiredViewAsType(source, R.id.surecancel, "field 'surebutton'", Button.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
     // The account and time fields get their text in initView right after binding, so both must be
     // assigned here first.
-    target.textaccount = ViewBinder.findRequiredViewAsType(source, R.id.account, "field 'textaccount'", TextView.class);
-    target.texttime = ViewBinder.findRequiredViewAsType(source, R.id.time, "field 'texttime'", TextView.class);
+    target.textaccount = Utils.findRequiredViewAsType(source, R.id.account, "field 'textaccount'", TextView.class);
+    target.texttime = Utils.findRequiredViewAsType(source, R.id.time, "field 'texttime'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -33,13 +33,13 @@ import okhttp3.Response;
 import app.util.ActivityStack;
 
 public class AccountSafeActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.root)
     RelativeLayout mRootLayout;
-    @BindView
+    @BindView(R.id.rl_account)
     RelativeLayout rlaccount;
-    @BindView
+    @BindView(R.id.changge_pwd)
     RelativeLayout changgePwd;
-    @BindView
+    @BindView(R.id.ll_unbind_wechat)
     RelativeLayout unbind_wechat;
     /**
      * Holds the dialog so that the network success callback can dismiss it. The field is replaced

@@ -1,7 +1,7 @@
 /*
  * Finds the four RelativeLayout rows of the account security layout inside the given root view and
  * assigns them to the activity's package-private fields. Each lookup passes the target field's
- * name to ViewBinder along with the expected class. The root layout id is also needed, because the
+ * name to Utils along with the expected class. The root layout id is also needed, because the
  * activity copies it into mRootId after binding.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,11 +21,15 @@ public class AccountSafeActivity_ViewBinding implements Unbinder {
 
 	@UiThread
 	public AccountSafeActivity_ViewBinding(AccountSafeActivity accountSafeActivity, View view) {
-		accountSafeActivity.mRootLayout = ViewBinder.findViewAsType(view, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
-		accountSafeActivity.rlaccount = ViewBinder.findViewAsType(view, R.id.rl_account, "field 'rlaccount'", RelativeLayout.class);
-		accountSafeActivity.changgePwd = ViewBinder.findViewAsType(view, R.id.changge_pwd, "field 'changgePwd'", RelativeLayout.class);
+		accountSafeActivity.mRootLayout = Utils.findRequiredViewAsType(view, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+		accountSafeActivity.rlaccount = Utils.findRequiredViewAsType(view, R.id.rl_account, "field 'rlaccount'", RelativeLayout.class);
+		accountSafeActivity.changgePwd = Utils.findRequiredViewAsType(view, R.id.changge_pwd, "field 'changgePwd'", RelativeLayout.class);
 		// The ll_unbind_wechat view is taken as a RelativeLayout, whatever its prefix suggests.
 		// The activity's click switch matches this same id.
-		accountSafeActivity.unbind_wechat = ViewBinder.findViewAsType(view, R.id.ll_unbind_wechat, "field 'unbind_wechat'", RelativeLayout.class);
+		accountSafeActivity.unbind_wechat = Utils.findRequiredViewAsType(view, R.id.ll_unbind_wechat, "field 'unbind_wechat'", RelativeLayout.class);
 	}
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -37,16 +37,16 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 public class FeedbackActivity extends BaseActivity {
 
     String mMobile;
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
-    @BindView
+    @BindView(R.id.feedback_progress)
     RelativeLayout mProgressBar;
-    @BindView
+    @BindView(R.id.frame_no_netstatus)
     RelativeLayout noNetStatus;
 
-    @BindView
+    @BindView(R.id.root)
     RelativeLayout mRootLayout;
-    @BindView
+    @BindView(R.id.toolbar_layout)
     RelativeLayout toolbarLayout;
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Finds the feedback screen's views inside the given root view: the WebView, the progress overlay,
  * the no-network view, the root layout and the toolbar. It assigns them to the activity's fields,
- * giving ViewBinder each field's name and expected class. The activity's destroy step relies on
+ * giving Utils each field's name and expected class. The activity's destroy step relies on
  * webView being assigned here.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,12 +22,16 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public FeedbackActivity_ViewBinding(FeedbackActivity feedbackActivity, View view) {
-        feedbackActivity.webView = ViewBinder.findViewAsType(view, R.id.web_view, "field 'webView'", WebView.class);
+        feedbackActivity.webView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'webView'", WebView.class);
         // The progress overlay is a RelativeLayout, not a ProgressBar. The activity shows and
         // hides it around page loads.
-        feedbackActivity.mProgressBar = ViewBinder.findViewAsType(view, R.id.feedback_progress, "field 'mProgressBar'", RelativeLayout.class);
-        feedbackActivity.noNetStatus = ViewBinder.findViewAsType(view, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
-        feedbackActivity.mRootLayout = ViewBinder.findViewAsType(view, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
-        feedbackActivity.toolbarLayout = ViewBinder.findViewAsType(view, R.id.toolbar_layout, "field 'toolbarLayout'", RelativeLayout.class);
+        feedbackActivity.mProgressBar = Utils.findRequiredViewAsType(view, R.id.feedback_progress, "field 'mProgressBar'", RelativeLayout.class);
+        feedbackActivity.noNetStatus = Utils.findRequiredViewAsType(view, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
+        feedbackActivity.mRootLayout = Utils.findRequiredViewAsType(view, R.id.root, "field 'mRootLayout'", RelativeLayout.class);
+        feedbackActivity.toolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'toolbarLayout'", RelativeLayout.class);
     }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -55,47 +55,47 @@ public class LoginBindMobileActivity extends BaseActivity {
     /**
      * 显示后退按钮
      */
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.back_layout)
     LinearLayout backLayout;
     /**
      * 获取验证码
      */
-    @BindView
+    @BindView(R.id.get_ver_code)
     TextView getvercode;
     /**
      * 手机号码输入框
      */
-    @BindView
+    @BindView(R.id.mobile_ext)
     EditText mobile;
     /**
      * 验证码输入框
      */
-    @BindView
+    @BindView(R.id.veri_code)
     EditText vercode;
     /**
      * 同意注册复选框
      */
-    @BindView
+    @BindView(R.id.loginagreecheckbox)
     CheckBox loginagreecheckbox;
     /**
      * 点击切换同意复选框
      */
-    @BindView
+    @BindView(R.id.textView33)
     TextView textView33;
     /**
      * 注册协议
      */
-    @BindView
+    @BindView(R.id.textView34)
     TextView textView34;
     /**
      * 隐私政策
      */
-    @BindView
+    @BindView(R.id.textView35)
     TextView textView35;
     /**确定按钮*/
-    @BindView
+    @BindView(R.id.sure)
     Button surebutton;
     /**验证码倒计时*/
     VerCodeTimer timeCount;

@@ -2,7 +2,7 @@
  * Binds the views of a mobile-number login screen into fields of the given LoginBindMobileActivity
  * and sends clicks on five of them to its single onClick method. The constructor finds each view
  * in source by resource id, casts it to the field's widget type and gives the clickable ones a
- * DebouncedClickListener. unbind later removes those listeners, so it must follow the constructor
+ * DebouncingOnClickListener. unbind later removes those listeners, so it must follow the constructor
  * on the UI thread.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import viewbinding.DebouncedClickListener;
-import viewbinding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -37,59 +37,59 @@ public class LoginBindMobileActivity_ViewBinding implements Unbinder {
     // One temporary is reused for each clickable view, so a single reference can be cast into the
     // target field, kept for unbind and given a listener.
     View view;
-    target.backLayout = ViewBinder.findRequiredViewAsType(source, R.id.back_layout, "field 'backLayout'", LinearLayout.class);
-    target.back = ViewBinder.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-    target.mobile = ViewBinder.findRequiredViewAsType(source, R.id.mobile_ext, "field 'mobile'", EditText.class);
-    target.vercode = ViewBinder.findRequiredViewAsType(source, R.id.veri_code, "field 'vercode'", EditText.class);
-    view = ViewBinder.findRequiredView(source, R.id.get_ver_code, "field 'getvercode' and method 'onClick'");
-    target.getvercode = ViewBinder.castView(view, R.id.get_ver_code, "field 'getvercode'", TextView.class);
+    target.backLayout = Utils.findRequiredViewAsType(source, R.id.back_layout, "field 'backLayout'", LinearLayout.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.mobile = Utils.findRequiredViewAsType(source, R.id.mobile_ext, "field 'mobile'", EditText.class);
+    target.vercode = Utils.findRequiredViewAsType(source, R.id.veri_code, "field 'vercode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.get_ver_code, "field 'getvercode' and method 'onClick'");
+    target.getvercode = Utils.castView(view, R.id.get_ver_code, "field 'getvercode'", TextView.class);
     view2 = view;
     // All five listeners forward the clicked view to the same target.onClick, so the activity must
     // tell the views apart by their ids.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.sure, "field 'surebutton' and method 'onClick'");
-    target.surebutton = ViewBinder.castView(view, R.id.sure, "field 'surebutton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.sure, "field 'surebutton' and method 'onClick'");
+    target.surebutton = Utils.castView(view, R.id.sure, "field 'surebutton'", Button.class);
     view3 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.textView34, "field 'textView34' and method 'onClick'");
-    target.textView34 = ViewBinder.castView(view, R.id.textView34, "field 'textView34'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView34, "field 'textView34' and method 'onClick'");
+    target.textView34 = Utils.castView(view, R.id.textView34, "field 'textView34'", TextView.class);
     view4 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.textView33, "field 'textView33' and method 'onClick'");
-    target.textView33 = ViewBinder.castView(view, R.id.textView33, "field 'textView33'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView33, "field 'textView33' and method 'onClick'");
+    target.textView33 = Utils.castView(view, R.id.textView33, "field 'textView33'", TextView.class);
     view5 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.textView35, "field 'textView35' and method 'onClick'");
-    target.textView35 = ViewBinder.castView(view, R.id.textView35, "field 'textView35'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView35, "field 'textView35' and method 'onClick'");
+    target.textView35 = Utils.castView(view, R.id.textView35, "field 'textView35'", TextView.class);
     view6 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // The checkbox is bound without a listener, so unbind has nothing to release for it.
-    target.loginagreecheckbox = ViewBinder.findRequiredViewAsType(source, R.id.loginagreecheckbox, "field 'loginagreecheckbox'", CheckBox.class);
+    target.loginagreecheckbox = Utils.findRequiredViewAsType(source, R.id.loginagreecheckbox, "field 'loginagreecheckbox'", CheckBox.class);
   }
 
   /**

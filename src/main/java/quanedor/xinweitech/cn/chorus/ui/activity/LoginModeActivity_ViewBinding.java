@@ -1,7 +1,7 @@
 /*
  * Links the two login buttons of LoginModeActivity, found by id in source, to the activity's
- * onClick. Each view is fetched with c_2.b, kept in a private field of this binder and given an
- * anonymous b_2 whose b override forwards the view. Nothing is stored on the activity itself, so
+ * onClick. Each view is fetched with Utils.findRequiredView, kept in a private field of this binder and given an
+ * anonymous DebouncingOnClickListener whose doClick forwards the view. Nothing is stored on the activity itself, so
  * its onClick tells the buttons apart by view id.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import b.b_2;
-import b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,20 +21,20 @@ public class LoginModeActivity_ViewBinding implements Unbinder {
   @UiThread
   public LoginModeActivity_ViewBinding(final LoginModeActivity target, View source) {
     View loginbyMobile;
-    loginbyMobile = c_2.b(source, R.id.loginbyMobile, "method 'onClick'");
+    loginbyMobile = Utils.findRequiredView(source, R.id.loginbyMobile, "method 'onClick'");
     loginByMobileView = loginbyMobile;
-    loginByMobileView.setOnClickListener(new b_2() {
+    loginByMobileView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     View loginbyWechat;
-    loginbyWechat = c_2.b(source, R.id.loginbyWechat, "method 'onClick'");
+    loginbyWechat = Utils.findRequiredView(source, R.id.loginbyWechat, "method 'onClick'");
     loginByWechatView = loginbyWechat;
-    loginByWechatView.setOnClickListener(new b_2() {
+    loginByWechatView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -43,5 +43,11 @@ public class LoginModeActivity_ViewBinding implements Unbinder {
   private View loginByMobileView;
   private View loginByWechatView;
 
-
+  @Override
+  public void unbind() {
+    loginByMobileView.setOnClickListener(null);
+    loginByMobileView = null;
+    loginByWechatView.setOnClickListener(null);
+    loginByWechatView = null;
+  }
 }

@@ -31,7 +31,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import json.GsonHelper;
 
-import common.Callback;
+import callbacks.Callback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
 
-import d0.GsonHelper;
+import json.GsonHelper;
 
 import app.util.DensityUtils;
 import app.util.JsonUtils;

@@ -93,7 +93,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 import json.GsonHelper;
 import net.HttpDownloader;
 import app.util.AppPrefs;
@@ -2763,7 +2763,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             iseditablevoicepart = musicFileResponse.data.editable_voice_part;
                             mtune_score_id = musicFileResponse.data.choir_uts_id;
                             getVoicePartList(mtune_score_id);
-                            EventBus.getDefault().k(new MusicLibFreshEvent());
+                            EventBus.getDefault().post(new MusicLibFreshEvent());
 
                         } else {
                             hideLoadingProgressDialog();

@@ -65,7 +65,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import download.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import app.util.MediaDownloader;
 import app.util.FileUtils;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,12 +29,12 @@ public class PdfWorkResultActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public PdfWorkResultActivity_ViewBinding(PdfWorkResultActivity target, View source) {
-    target.mMainLayout = ViewBinder.findRequiredViewAsType(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
-    target.mListItem = ViewBinder.findRequiredViewAsType(source, R.id.list_item, "field 'mListItem'", LinearLayout.class);
-    target.mMemberScrollView = ViewBinder.findRequiredViewAsType(source, R.id.member_scroll_view, "field 'mMemberScrollView'", CustomScrollView.class);
-    target.titleToolBar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
-    target.pdfView = ViewBinder.findRequiredViewAsType(source, R.id.pdfview, "field 'pdfView'", PDFView.class);
-    target.webView = ViewBinder.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
+    target.mListItem = Utils.findRequiredViewAsType(source, R.id.list_item, "field 'mListItem'", LinearLayout.class);
+    target.mMemberScrollView = Utils.findRequiredViewAsType(source, R.id.member_scroll_view, "field 'mMemberScrollView'", CustomScrollView.class);
+    target.titleToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
+    target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdfview, "field 'pdfView'", PDFView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
   }
 
   @Override

@@ -78,7 +78,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import json.GsonHelper;
 
 import quanedor.xinweitech.cn.chorus.ui.activity.CommitCallback;
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 import callback.HeadsetPlugListener;
 
 import app.util.AppPrefs;

@@ -54,7 +54,7 @@ import app.util.StringUtils;
 
 import json.GsonHelper;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,21 +91,21 @@ public class RecordDemoListActivity extends BaseActivity {
     public int mchoir_id;// 团队ID
     public long mvoice_part_id;// 声部ID
     public int mtune_score_id;// 歌谱ID
-    @BindView
+    @BindView(R.id.toolbar_layout)
     public TitleToolBar titleToolBar;
-    @BindView
+    @BindView(R.id.uploadfile)
     public TextView uploadfile;
-    @BindView
+    @BindView(R.id.order_list)
     UltimateRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.order_list_progress)
     RelativeLayout mProgressLayout;
-    @BindView
+    @BindView(R.id.root)
     RelativeLayout mRootLayout;
-    @BindView
+    @BindView(R.id.frame_no_netstatus)
     public RelativeLayout noNetStatus;
-    @BindView
+    @BindView(R.id.frame_no_datastatus)
     public RelativeLayout noDataStatus;
-    @BindView
+    @BindView(R.id.no_data_desc)
     public TextView noDataDesc;
     RecordDemoListAdapter adapter;
     /**

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import com.google.gson.Gson;
 import com.libfluidsynth.jni.MidiPlayer;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,11 +24,15 @@ public class SightSingMemberAllWorkResultActivity_ViewBinding implements Unbinde
      */
     @UiThread
     public SightSingMemberAllWorkResultActivity_ViewBinding(SightSingMemberAllWorkResultActivity target, View source) {
-        target.noNetStatus = ViewBinder.findRequiredViewAsType(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
-        target.rlroot = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'rlroot'", RelativeLayout.class);
-        target.maincontent = ViewBinder.findRequiredViewAsType(source, R.id.main_content, "field 'maincontent'", RelativeLayout.class);
-        target.mainLayout = ViewBinder.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
-        target.circledot = ViewBinder.findRequiredViewAsType(source, R.id.ll_circledot, "field 'circledot'", LinearLayout.class);
-        target.list_item = ViewBinder.findRequiredViewAsType(source, R.id.list_item, "field 'list_item'", LinearLayout.class);
+        target.noNetStatus = Utils.findRequiredViewAsType(source, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
+        target.rlroot = Utils.findRequiredViewAsType(source, R.id.root, "field 'rlroot'", RelativeLayout.class);
+        target.maincontent = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'maincontent'", RelativeLayout.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
+        target.circledot = Utils.findRequiredViewAsType(source, R.id.ll_circledot, "field 'circledot'", LinearLayout.class);
+        target.list_item = Utils.findRequiredViewAsType(source, R.id.list_item, "field 'list_item'", LinearLayout.class);
     }
+
+  @Override
+  public void unbind() {
+  }
 }

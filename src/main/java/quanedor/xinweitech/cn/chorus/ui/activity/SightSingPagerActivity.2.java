@@ -28,8 +28,8 @@ import com.arthenica.ffmpegkit.ReturnCode;
 import com.google.gson.Gson;
 import com.libfluidsynth.jni.MidiPlayer;
 
-import callback.Callback;
-import callback.DownloadCallback;
+import callbacks.Callback;
+import callbacks.DownloadCallback;
 
 import app.util.FileUtils;
 import app.util.MediaDownloader;

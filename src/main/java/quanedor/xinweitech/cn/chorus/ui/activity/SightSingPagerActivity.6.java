@@ -32,7 +32,7 @@ import butterknife.BindView;
 import com.google.gson.Gson;
 import com.jni.MyFloat;
 import app.util.AppPrefs;
-import helper.GsonHelper;
+import json.GsonHelper;
 import midi.MidiUtil;
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.Gson;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 import app.util.AppPrefs;
 import app.util.MediaDownloader;
 import app.util.StatusBarUtil;

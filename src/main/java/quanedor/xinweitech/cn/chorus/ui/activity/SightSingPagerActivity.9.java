@@ -51,7 +51,7 @@ import quanedor.xinweitech.cn.chorus.model.response.SaveScoreResponse;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import quanedor.xinweitech.cn.chorus.view.CustomHorizontalLinearLayout;
 
-import jsonutil.GsonHelper;
+import json.GsonHelper;
 
 import okhttp3.Response;
 

@@ -71,7 +71,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import json.GsonHelper;
 
-import callback.DownloadCallback;
+import callbacks.DownloadCallback;
 
 import app.util.FileUtils;
 import app.util.MediaDownloader;
@@ -186,17 +186,17 @@ public class SightSingResultActivity extends BaseActivity {
      * Host for the score WebView; fillImageView clears it and adds a freshly inflated web item
      * each time work details arrive.
      */
-    @BindView
+    @BindView(R.id.main_layout)
     public RelativeLayout mMainLayout;
-    @BindView
+    @BindView(R.id.toolbar_layout)
     TitleToolBar titleToolBar;
-    @BindView
+    @BindView(R.id.member_scroll_view)
     CustomScrollView mMemberScrollView;
     /**
      * Row that receives one card per group member from fillItemLayout; mCurrentView always points
      * at one of its children once selection happens.
      */
-    @BindView
+    @BindView(R.id.list_item)
     LinearLayout mListItem;
     LayoutInflater mLayoutInflater;
     /**

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -17,10 +17,10 @@ import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 public class SightSingResultActivity_ViewBinding implements Unbinder {
   @UiThread
   public SightSingResultActivity_ViewBinding(SightSingResultActivity target, View source) {
-    target.mMainLayout = ViewBinder.findRequiredViewAsType(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
-    target.mListItem = ViewBinder.findRequiredViewAsType(source, R.id.list_item, "field 'mListItem'", LinearLayout.class);
-    target.mMemberScrollView = ViewBinder.findRequiredViewAsType(source, R.id.member_scroll_view, "field 'mMemberScrollView'", CustomScrollView.class);
-    target.titleToolBar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
+    target.mListItem = Utils.findRequiredViewAsType(source, R.id.list_item, "field 'mListItem'", LinearLayout.class);
+    target.mMemberScrollView = Utils.findRequiredViewAsType(source, R.id.member_scroll_view, "field 'mMemberScrollView'", CustomScrollView.class);
+    target.titleToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
   }
 
   @Override

@@ -131,7 +131,7 @@ public class SmartActivity extends BaseActivity {
             addRightBtn();
         }
         titleToolBar.setText("曲谱智能化");
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SmartActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (Objects.equals(busType, goPay) || Objects.equals(busType, history)) {
-                            EventBus.c().k(new BusEvent(busType));
+                            EventBus.getDefault().post(new BusEvent(busType));
                         }
 
                         finish();
@@ -361,7 +361,7 @@ public class SmartActivity extends BaseActivity {
 
             }
         }
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -408,7 +408,7 @@ public class SmartActivity extends BaseActivity {
 
     private void bindParams(String type, String params) {
         if (Objects.equals(type, "setting.consumption")) {
-            EventBus.c().k(new BusEvent(busType));
+            EventBus.getDefault().post(new BusEvent(busType));
             finish();
         } else {
             Bundle bundle = new Bundle();

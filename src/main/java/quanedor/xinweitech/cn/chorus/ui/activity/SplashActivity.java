@@ -45,9 +45,9 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 public class SplashActivity extends BaseActivity{
 
     private final static String TAG ="SplashActivity";
-    @BindView
+    @BindView(R.id.splash_view)
     ImageView splashView;
-    @BindView
+    @BindView(R.id.splash_advert_close)
     TextView advertCloseTxt;
 
     Dialog dialog;

@@ -1,5 +1,5 @@
 /*
- * Assigns SplashActivity's splashView and advertCloseTxt fields from c_2.c calls keyed by the
+ * Assigns SplashActivity's splashView and advertCloseTxt fields from Utils.findRequiredViewAsType calls keyed by the
  * splash_view and splash_advert_close ids. unbind is empty, so those fields are never cleared.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public SplashActivity_ViewBinding(final SplashActivity obj, View view) {
-        obj.splashView = c_2.c(view, R.id.splash_view, "field 'splashView'",ImageView.class);
-        obj.advertCloseTxt = c_2.c(view, R.id.splash_advert_close, "field 'advertCloseTxt'",TextView.class);
+        obj.splashView = Utils.findRequiredViewAsType(view, R.id.splash_view, "field 'splashView'",ImageView.class);
+        obj.advertCloseTxt = Utils.findRequiredViewAsType(view, R.id.splash_advert_close, "field 'advertCloseTxt'",TextView.class);
     }
 
     @Override

@@ -43,13 +43,13 @@ import quanedor.xinweitech.cn.chorus.view.TitleToolBar;
 
 public class StudyDocumentWebViewActivity extends BaseActivity{
 
-    @BindView
+    @BindView(R.id.toolbar_layout)
     TitleToolBar titleToolBar;
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
-    @BindView
+    @BindView(R.id.frame_no_netstatus)
     RelativeLayout noNetStatus;
-    @BindView
+    @BindView(R.id.videoContain)
     FrameLayout flVideoContainer;
 
     String url;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class StudyDocumentWebViewActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public StudyDocumentWebViewActivity_ViewBinding(StudyDocumentWebViewActivity obj, View view) {
-        obj.titleToolBar = c_2.c(view, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
-        obj.webView = c_2.c(view, R.id.web_view, "field 'webView'", WebView.class);
-        obj.noNetStatus = c_2.c(view, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
+        obj.titleToolBar = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'titleToolBar'", TitleToolBar.class);
+        obj.webView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'webView'", WebView.class);
+        obj.noNetStatus = Utils.findRequiredViewAsType(view, R.id.frame_no_netstatus, "field 'noNetStatus'", RelativeLayout.class);
         // This container receives the page's custom view during full-screen playback.
-        obj.flVideoContainer = c_2.c(view, R.id.videoContain, "field 'flVideoContainer'", FrameLayout.class);
+        obj.flVideoContainer = Utils.findRequiredViewAsType(view, R.id.videoContain, "field 'flVideoContainer'", FrameLayout.class);
     }
 
     @Override

@@ -1,9 +1,9 @@
 /*
  * Assigns ToneSongActivity's view fields and resource strings from the inflated root view. It also
  * hooks six views to the activity's single onClick(View), so the activity must tell clicks apart
- * by the view passed in. Each clickable view goes through c_2.b. When the activity also keeps a
- * field for that view, the result passes through c_2.a before assignment. Each clickable view gets
- * a b_2 listener whose b override forwards the click.
+ * by the view passed in. Each clickable view goes through Utils.findRequiredView. When the activity also keeps a
+ * field for that view, the result passes through Utils.castView before assignment. Each clickable view gets
+ * a DebouncingOnClickListener whose doClick forwards the click.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
 
@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.b_2;
-import b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -40,68 +40,68 @@ public class ToneSongActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public ToneSongActivity_ViewBinding(final ToneSongActivity activity, View view) {
-        activity.statusbar = c_2.c(view, R.id.statusbar, "field 'statusbar'",TextView.class);
-        activity.animwebView = c_2.c(view, R.id.animwebView, "field 'animwebView'", WebView.class);
-        activity.keyboardLayout = c_2.c(view, R.id.keyboard_layout,"field 'keyboardLayout'", RelativeLayout.class);
-        activity.keyboardScroller = c_2.c(view, R.id.keyboard_scroller,"field 'keyboardScroller'", CustomScrollView.class);
-        View layoutPiano = c_2.b(view, R.id.layout_piano, "field 'layoutpiano' and method 'onClick'");
-        activity.layoutpiano = c_2.a(layoutPiano, R.id.layout_piano,"field 'layoutpiano'", RelativeLayout.class);
+        activity.statusbar = Utils.findRequiredViewAsType(view, R.id.statusbar, "field 'statusbar'",TextView.class);
+        activity.animwebView = Utils.findRequiredViewAsType(view, R.id.animwebView, "field 'animwebView'", WebView.class);
+        activity.keyboardLayout = Utils.findRequiredViewAsType(view, R.id.keyboard_layout,"field 'keyboardLayout'", RelativeLayout.class);
+        activity.keyboardScroller = Utils.findRequiredViewAsType(view, R.id.keyboard_scroller,"field 'keyboardScroller'", CustomScrollView.class);
+        View layoutPiano = Utils.findRequiredView(view, R.id.layout_piano, "field 'layoutpiano' and method 'onClick'");
+        activity.layoutpiano = Utils.castView(layoutPiano, R.id.layout_piano,"field 'layoutpiano'", RelativeLayout.class);
         layoutPianoView = layoutPiano;
-        layoutPiano.setOnClickListener(new b_2() {
+        layoutPiano.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });
-        View singSingSpeak =  c_2.b(view, R.id.singsing_speaklayout, "field 'layout_singsing' and method 'onClick'");
-        activity.layout_singsing = c_2.a(singSingSpeak, R.id.singsing_speaklayout,"field 'layout_singsing'",RelativeLayout.class);
+        View singSingSpeak =  Utils.findRequiredView(view, R.id.singsing_speaklayout, "field 'layout_singsing' and method 'onClick'");
+        activity.layout_singsing = Utils.castView(singSingSpeak, R.id.singsing_speaklayout,"field 'layout_singsing'",RelativeLayout.class);
         singsingSpeakView = singSingSpeak;
-        singSingSpeak.setOnClickListener(new b_2() {
+        singSingSpeak.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });
-        View recordLayoutView = c_2.b(view,R.id.recordlayout,"field 'recordlayout' and method 'onClick'");
-        activity.recordlayout = c_2.a(recordLayoutView, R.id.recordlayout,"field 'recordlayout'",RelativeLayout.class);
+        View recordLayoutView = Utils.findRequiredView(view,R.id.recordlayout,"field 'recordlayout' and method 'onClick'");
+        activity.recordlayout = Utils.castView(recordLayoutView, R.id.recordlayout,"field 'recordlayout'",RelativeLayout.class);
         // The local variable shadows the field of the same name, so this. is needed to store it in
         // the field.
         this.recordLayoutView = recordLayoutView;
-        recordLayoutView.setOnClickListener(new b_2() {
+        recordLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });
-        activity.singsing_speak= c_2.c(view, R.id.singsing_speak, "field 'singsing_speak'",ImageView.class);
-        View hidePiano = c_2.b(view, R.id.hidepiano, "field 'hidepiano' and method 'onClick'");
-        activity.hidepiano = c_2.a(hidePiano, R.id.hidepiano,"field 'hidepiano'",ImageView.class);
+        activity.singsing_speak= Utils.findRequiredViewAsType(view, R.id.singsing_speak, "field 'singsing_speak'",ImageView.class);
+        View hidePiano = Utils.findRequiredView(view, R.id.hidepiano, "field 'hidepiano' and method 'onClick'");
+        activity.hidepiano = Utils.castView(hidePiano, R.id.hidepiano,"field 'hidepiano'",ImageView.class);
         hidePianoView = hidePiano;
-        hidePiano.setOnClickListener(new b_2() {
+        hidePiano.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });
-        activity.record = c_2.c(view, R.id.record, "field 'record'",ImageView.class);
-        activity.singtip = c_2.c(view, R.id.singtip,"field 'singtip'", TextView.class);
-        activity.recordtip = c_2.c(view, R.id.recordtip,"field 'recordtip'", TextView.class);
-        activity.tv_time = c_2.c(view, R.id.tv_time,"field 'tv_time'", TextView.class);
+        activity.record = Utils.findRequiredViewAsType(view, R.id.record, "field 'record'",ImageView.class);
+        activity.singtip = Utils.findRequiredViewAsType(view, R.id.singtip,"field 'singtip'", TextView.class);
+        activity.recordtip = Utils.findRequiredViewAsType(view, R.id.recordtip,"field 'recordtip'", TextView.class);
+        activity.tv_time = Utils.findRequiredViewAsType(view, R.id.tv_time,"field 'tv_time'", TextView.class);
         // leftButton and teachlayout get click forwarding only. The activity holds no field for
         // either.
-        View leftButton = c_2.b(view, R.id.leftButton, "method 'onClick'");
+        View leftButton = Utils.findRequiredView(view, R.id.leftButton, "method 'onClick'");
         leftButtonView = leftButton;
-        leftButton.setOnClickListener(new b_2() {
+        leftButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });
-        View teachLayout = c_2.b(view,R.id.teachlayout,"method 'onClick'");
+        View teachLayout = Utils.findRequiredView(view,R.id.teachlayout,"method 'onClick'");
         teachLayoutView = teachLayout;
-        teachLayout.setOnClickListener(new b_2() {
+        teachLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onClick(v);
             }
         });

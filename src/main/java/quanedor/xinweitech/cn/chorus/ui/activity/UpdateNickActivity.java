@@ -38,11 +38,11 @@ import okhttp3.Response;
 public class UpdateNickActivity extends BaseActivity{
 
     private final static String TAG ="UpdateNick";
-    @BindView
+    @BindView(R.id.root)
     LinearLayout mRootLayout;
-    @BindView
+    @BindView(R.id.email_ext)
     EditText nickExt;
-    @BindView
+    @BindView(R.id.toolbar_layout)
     TitleToolBar titleToolBar;
 
     Handler mHander;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,9 +22,9 @@ public class UpdateNickActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public UpdateNickActivity_ViewBinding(final UpdateNickActivity activity, View view) {
-        activity.mRootLayout = c_2.c(view, R.id.root,"field 'mRootLayout'",LinearLayout.class);
-        activity.nickExt = c_2.c(view, R.id.email_ext,"field 'nickExt'",EditText.class);
-        activity.titleToolBar = c_2.c(view, R.id.toolbar_layout,"field 'titleToolBar'", TitleToolBar.class);
+        activity.mRootLayout = Utils.findRequiredViewAsType(view, R.id.root,"field 'mRootLayout'",LinearLayout.class);
+        activity.nickExt = Utils.findRequiredViewAsType(view, R.id.email_ext,"field 'nickExt'",EditText.class);
+        activity.titleToolBar = Utils.findRequiredViewAsType(view, R.id.toolbar_layout,"field 'titleToolBar'", TitleToolBar.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,20 +22,23 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public UserInfoActivity_ViewBinding(UserInfoActivity target, View source) {
-        target.tvVoice = ViewBinder.findRequiredViewAsType(source, R.id.tv_voice, "field 'tvVoice'", TextView.class);
-        target.tvNick = ViewBinder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-        target.tvEmail = ViewBinder.findRequiredViewAsType(source, R.id.tv_email_value, "field 'tvEmail'", TextView.class);
-        target.tvMobile = ViewBinder.findRequiredViewAsType(source, R.id.tv_mobile_value, "field 'tvMobile'", TextView.class);
-        target.rlHeader = ViewBinder.findRequiredViewAsType(source, R.id.rlmulti_head, "field 'rlHeader'", RelativeLayout.class);
-        target.rlNick = ViewBinder.findRequiredViewAsType(source, R.id.rl_nick, "field 'rlNick'", RelativeLayout.class);
-        target.rlEmail = ViewBinder.findRequiredViewAsType(source, R.id.rl_email, "field 'rlEmail'", RelativeLayout.class);
+        target.tvVoice = Utils.findRequiredViewAsType(source, R.id.tv_voice, "field 'tvVoice'", TextView.class);
+        target.tvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+        target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email_value, "field 'tvEmail'", TextView.class);
+        target.tvMobile = Utils.findRequiredViewAsType(source, R.id.tv_mobile_value, "field 'tvMobile'", TextView.class);
+        target.rlHeader = Utils.findRequiredViewAsType(source, R.id.rlmulti_head, "field 'rlHeader'", RelativeLayout.class);
+        target.rlNick = Utils.findRequiredViewAsType(source, R.id.rl_nick, "field 'rlNick'", RelativeLayout.class);
+        target.rlEmail = Utils.findRequiredViewAsType(source, R.id.rl_email, "field 'rlEmail'", RelativeLayout.class);
         // The field named rlSex is bound to the rl_voice row, and the tvVoice field to tv_voice.
-        target.rlSex = ViewBinder.findRequiredViewAsType(source, R.id.rl_voice, "field 'rlSex'", RelativeLayout.class);
-        target.rlRole = ViewBinder.findRequiredViewAsType(source, R.id.rl_role, "field 'rlRole'", RelativeLayout.class);
-        target.tvRole = ViewBinder.findRequiredViewAsType(source, R.id.tv_role, "field 'tvRole'", TextView.class);
-        target.tvBirthday = ViewBinder.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
-        target.rlBirthday = ViewBinder.findRequiredViewAsType(source, R.id.rl_birthday, "field 'rlBirthday'", RelativeLayout.class);
-        target.mRootLayout = ViewBinder.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", LinearLayout.class);
+        target.rlSex = Utils.findRequiredViewAsType(source, R.id.rl_voice, "field 'rlSex'", RelativeLayout.class);
+        target.rlRole = Utils.findRequiredViewAsType(source, R.id.rl_role, "field 'rlRole'", RelativeLayout.class);
+        target.tvRole = Utils.findRequiredViewAsType(source, R.id.tv_role, "field 'tvRole'", TextView.class);
+        target.tvBirthday = Utils.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+        target.rlBirthday = Utils.findRequiredViewAsType(source, R.id.rl_birthday, "field 'rlBirthday'", RelativeLayout.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", LinearLayout.class);
     }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -51,4 +51,8 @@ public class PdfwrokSetUpFragment_ViewBinding implements Unbinder {
         target.ed_voicepart = Utils.findRequiredViewAsType(source, R.id.ed_voicepart, "field 'ed_voicepart'", EditText.class);
 
     }
+
+  @Override
+  public void unbind() {
+  }
 }
