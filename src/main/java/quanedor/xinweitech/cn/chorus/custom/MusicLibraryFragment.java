@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 
 import app.util.MediaDownloader;
 
-import collection.CollectionUtils;
+import common.CollectionUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
-import collection.CollectionUtils;
+import common.CollectionUtils;
 
 import app.util.ActivityStack;
 import app.util.AppPrefs;
