@@ -17,6 +17,7 @@ public class RangeSeekBar extends View {
     private float max = 100;
     private float value;
     private String indicatorFormat;
+    private String indicatorText;
     private OnRangeChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -30,6 +31,11 @@ public class RangeSeekBar extends View {
 
     public void setIndicatorTextDecimalFormat(String format) {
         indicatorFormat = format;
+    }
+
+    public void setIndicatorText(String text) {
+        indicatorText = text;
+        invalidate();
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {
@@ -86,5 +92,9 @@ public class RangeSeekBar extends View {
         paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
         canvas.drawRect(left, cy - 2, tx, cy + 2, paint);
         canvas.drawCircle(tx, cy, Math.min(cy, 12), paint);
+        if (indicatorText != null) {
+            paint.setTextSize(cy);
+            canvas.drawText(indicatorText, tx, cy / 2, paint);
+        }
     }
 }

@@ -10,6 +10,8 @@ public class Constant {
     public static String payServerUrl = "https://app.company.example/op_pay/";
     public static String webUrl = "https://www.company.example/";
     public static String singUrl = "https://vocal.company.example/";
+    /** The pages that draw the score (staff or numbered notation). */
+    public static String staffHtmlUrl = webUrl + "staff/";
 
     /**
      * These are computed once at class initialization, so later changes to the non-final baseUrl

@@ -439,7 +439,7 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
             // hidden and nothing is shown.
             new MediaDownloader().downloadFileTo(mworkDetailResponse.data.attach_detail.get(0).file_url, pdfxmlfile.getAbsolutePath(), new DownloadCallback() {
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
 
                     if (pdfxmlfile.getAbsolutePath().endsWith("pdf")||pdfxmlfile.getAbsolutePath().endsWith("PDF")) {
                         webView.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
                 }
 
                 @Override
-                public void onError(Throwable thread) {
+                public void onFailure(Throwable thread) {
                     hideLoadingProgressDialog();
                 }
             });

@@ -10,6 +10,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,7 +26,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import cn.hutool.crypto.SecureUtil;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,6 +148,126 @@ public class AppUtils {
             new File(path).delete();
             return false;
         }
+    }
+
+    private static long lastClickTime;
+
+    /** True when called again within half a second of the last call. */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** The equal-tempered frequency of a MIDI note, rounded to whole Hz (69 is A4, 440 Hz). */
+    public static int midiToFrequency(int midi) {
+        return (int) Math.round(440.0 * Math.pow(2, (midi - 69) / 12.0));
+    }
+
+    /** 16-bit samples as little-endian bytes, as PCM files hold them. */
+    public static byte[] shortsToBytes(short[] samples) {
+        byte[] bytes = new byte[samples.length * 2];
+        for (int i = 0; i < samples.length; i++) {
+            bytes[2 * i] = (byte) samples[i];
+            bytes[2 * i + 1] = (byte) (samples[i] >> 8);
+        }
+        return bytes;
+    }
+
+    /** Name of a recording file: the index and id, as PCM, or as WAV when it is the converted copy. */
+    public static String buildPcmFileName(int index, long id, boolean wav) {
+        return index + "_" + id + (wav ? ".wav" : ".pcm");
+    }
+
+    public static String toAacFileName(String key) {
+        return key + ".aac";
+    }
+
+    /**
+     * Writes a mono 16-bit WAV file holding the PCM file's samples at the given rate, copying
+     * bufferSize bytes at a time.
+     */
+    public static void pcmToWav(int sampleRate, int bufferSize, String pcmPath, String wavPath) {
+        File pcm = new File(pcmPath);
+        long dataLength = pcm.length();
+        try (InputStream in = new FileInputStream(pcm);
+             DataOutputStream out = new DataOutputStream(new FileOutputStream(wavPath))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes((int) (dataLength + 36)));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(sampleRate));
+            out.writeInt(Integer.reverseBytes(sampleRate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes((int) dataLength));
+            byte[] buf = new byte[Math.max(bufferSize, 1024)];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The text with the first occurrence of highlight drawn in the colour and size (sp). */
+    public static CharSequence highlightColorAndSize(int colorRes, CharSequence text, int sizeSp, String highlight) {
+        SpannableString span = new SpannableString(text);
+        int start = text.toString().indexOf(highlight);
+        if (start >= 0 && !highlight.isEmpty()) {
+            int end = start + highlight.length();
+            span.setSpan(new ForegroundColorSpan(AppGlobals.getColorRes(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(sizeSp, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    /** As highlightColorAndSize, and the highlight is underlined too. */
+    public static CharSequence highlightUnderlined(int colorRes, CharSequence text, int sizeSp, String highlight) {
+        SpannableString span = new SpannableString(highlightColorAndSize(colorRes, text, sizeSp, highlight));
+        int start = text.toString().indexOf(highlight);
+        if (start >= 0 && !highlight.isEmpty()) {
+            span.setSpan(new UnderlineSpan(), start, start + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    /** The text with both keywords drawn in the colour and size (sp). */
+    public static CharSequence highlightTwoKeywords(int colorRes, String text, int sizeSp, String first, String second) {
+        SpannableString span = new SpannableString(highlightColorAndSize(colorRes, text, sizeSp, first));
+        int start = text.indexOf(second);
+        if (start >= 0 && !second.isEmpty()) {
+            int end = start + second.length();
+            span.setSpan(new ForegroundColorSpan(AppGlobals.getColorRes(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(sizeSp, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    /**
+     * Where a popup showing content should go, on screen, for an anchor: right-aligned with the
+     * anchor, below it when it fits under it and above it otherwise.
+     */
+    public static int[] calculatePopupLocation(View anchor, View content) {
+        int[] anchorXY = new int[2];
+        anchor.getLocationOnScreen(anchorXY);
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
+        int x = anchorXY[0] + anchor.getWidth() - content.getMeasuredWidth();
+        int below = anchorXY[1] + anchor.getHeight();
+        int y = below + content.getMeasuredHeight() <= screenHeight ? below : anchorXY[1] - content.getMeasuredHeight();
+        return new int[]{x, y};
+    }
+
+    /** The file behind a content or file Uri, or null when it has no path. */
+    public static File getFileFromUri(Uri uri, Context context) {
+        String path = MediaFileUtils.getFilePathFromUri(context, uri);
+        return path == null ? null : new File(path);
     }
 
     /** Where a recording of the given file name is kept. */

@@ -26,10 +26,6 @@ public class CustomDialog extends ConfirmDialog {
         setMessage(content);
     }
 
-    public void setContent(String content) {
-        setMessage(content);
-    }
-
     public void setNegativeButton(String text, CancelListener listener) {
         setCancelButton(text, listener);
     }

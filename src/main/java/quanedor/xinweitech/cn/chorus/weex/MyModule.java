@@ -1671,9 +1671,9 @@ public class MyModule extends WXModule {
                         // Downloads into the same cache path checked above, so the next open finds
                         // the file and skips the download. The viewer starts only from the success
                         // callback.
-                        new MediaDownloader().download(file_url, file.getAbsolutePath(), new DownloadCallback() {
+                        new MediaDownloader().downloadFileTo(file_url, file.getAbsolutePath(), new DownloadCallback() {
                             @Override
-                            public void onDownloadSuccess() {
+                            public void onSuccess() {
                                 hideLoadingProgressDialog();
                                 String voicePartList = new Gson().toJson(obj.data.voice_part_list);
                                 Intent intent = new Intent(mWXSDKInstance.getContext(), PdfWorkActivity.class);
@@ -1687,7 +1687,7 @@ public class MyModule extends WXModule {
                             }
 
                             @Override
-                            public void onDownloadFailure(Throwable e) {
+                            public void onFailure(Throwable e) {
                             }
                         });
                     }
@@ -1750,9 +1750,9 @@ public class MyModule extends WXModule {
                         mWXSDKInstance.getContext().startActivity(intent);
                     } else {
                         String file_url = obj.data.files.get(0).file_url;
-                        new MediaDownloader().download(file_url, file.getAbsolutePath(), new DownloadCallback() {
+                        new MediaDownloader().downloadFileTo(file_url, file.getAbsolutePath(), new DownloadCallback() {
                             @Override
-                            public void onDownloadSuccess() {
+                            public void onSuccess() {
                                 hideLoadingProgressDialog();
                                 String voicePartList = new Gson().toJson(obj.data.voice_part_list);
                                 Intent intent = new Intent(mWXSDKInstance.getContext(), PdfWorkActivity.class);
@@ -1770,7 +1770,7 @@ public class MyModule extends WXModule {
                             }
 
                             @Override
-                            public void onDownloadFailure(Throwable e) {
+                            public void onFailure(Throwable e) {
                             }
                         });
                     }

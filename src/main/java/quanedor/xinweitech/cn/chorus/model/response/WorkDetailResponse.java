@@ -206,6 +206,7 @@ public class WorkDetailResponse extends BaseResponse {
      */
     public class ModelDetail{
         public int is_add_interrupt;
+        public int is_play_accompaniment;
         public int is_play_spec;
         public List<KeyValue> interrupt_voice_part_items;
     }

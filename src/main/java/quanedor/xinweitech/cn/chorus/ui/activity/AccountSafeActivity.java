@@ -110,13 +110,13 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         customDialog.setCanceledOnTouchOutside(true);
         customDialog.setCancelButton(getResources().getString(R.string.cancel), new ConfirmDialog.CancelListener() {
             @Override
-            public void onClick() {
+            public void onCancel() {
                 customDialog.dismiss();
             }
         });
         customDialog.setConfirmButton(getResources().getString(R.string.confirm2), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 unBindWechat();
             }
         });

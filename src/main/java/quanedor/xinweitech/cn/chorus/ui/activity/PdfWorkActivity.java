@@ -709,7 +709,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     protected void initView() {
         setContentView(R.layout.pdfwork_activity);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         StatusBarUtil.setTransparentStatusBar(this);
 
@@ -1534,7 +1534,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 if (adsorptionView.getVisibility() == View.GONE) {
                     isplaying = false;
                     adsorptionView.setVisibility(View.VISIBLE);
-                    adsorptionView.reset();
+                    adsorptionView.resetPlayButton();
                 } else {
                     adsorptionView.setVisibility(View.GONE);
                 }
@@ -1999,7 +1999,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         File file = new File(answerPath);
 
         if (!file.exists()) {
-            new MediaDownloader().downloadFile(url, answerPath, new DownloadCallback() {
+            new MediaDownloader().downloadFileTo(url, answerPath, new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     if (mIsView != 1) {
@@ -2067,7 +2067,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         } else {
 
-            new MediaDownloader().downloadFile(mworkDetailResponse.data.attach_detail.get(0).file_url, pdfxmlfile.getAbsolutePath(), new DownloadCallback() {
+            new MediaDownloader().downloadFileTo(mworkDetailResponse.data.attach_detail.get(0).file_url, pdfxmlfile.getAbsolutePath(), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -2563,10 +2563,10 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
      * and the part is marked as having a demo (is_fc = 1), so the next playback includes it.
      */
     public void saveRecordResult(File file, String audioKey) {
-        Long fsize = FileUtil.G(file);
+        Long fsize = FileUtil.size(file);
         String fileName = file.getName();
         String itemFileName = MediaFileUtils.toCacheFileName(audioKey);
-        FileUtil.j(file.getPath(), itemFileName, true);
+        FileUtil.copy(file.getPath(), itemFileName, true);
 
         long time_len = MediaUtils.getMediaDuration(file.getPath());
         CreateFiles createFiles = new CreateFiles();
@@ -3911,7 +3911,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
         }
 
-        title = FileUtil.v(fileName);
+        title = FileUtil.mainName(fileName);
         setTitle();
         initpdfView();
 

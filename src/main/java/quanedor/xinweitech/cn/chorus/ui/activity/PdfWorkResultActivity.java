@@ -444,9 +444,9 @@ public class PdfWorkResultActivity extends BaseActivity{
                     .d(true)
                     .p(null)
                     .q(new DefaultScrollHandle(PdfWorkResultActivity.this, true))
-                    .k(new c2.c_2(){
+                    .k(new com.github.barteksc.pdfviewer.listener.OnErrorListener(){
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
 
                         }
                     })
@@ -899,7 +899,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                             //语音播放
                             VoisePlayingIcon community_publish_audio_play = (VoisePlayingIcon) v.findViewById(R.id.community_publish_audio_play);
                             if (lastvoisePlayingIcon != null) {
-                                lastvoisePlayingIcon.stopPlaying();
+                                lastvoisePlayingIcon.stopPlay();
                             }
                             lastvoisePlayingIcon = community_publish_audio_play;
                             audioPlay(commentDetailResponse.data.attach_list.get(index).url,community_publish_audio_play);
@@ -984,12 +984,12 @@ public class PdfWorkResultActivity extends BaseActivity{
                 }
 
                 @Override
-                public void b(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                 }
 
                 @Override
-                public void c(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     // c applies the last slider value to the MIDI file only when it is a whole
                     // step from 1 to 4, then redraws the label and checkbox from
                     // volumesInfo.getVolume() read after the call.
@@ -1653,13 +1653,13 @@ public class PdfWorkResultActivity extends BaseActivity{
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setCancelButton(getResources().getString(R.string.cancel), new ConfirmDialog.CancelListener() {
             @Override
-            public void onClick() {
+            public void onCancel() {
                 confirmDialog.dismiss();
             }
         });
         confirmDialog.setConfirmButton(getResources().getString(R.string.confirm2), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 confirmDialog.dismiss();
                 commentDel(choir_ts_wc_id);
             }
@@ -2045,7 +2045,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                 //语音播放
                 VoisePlayingIcon community_publish_audio_play = (VoisePlayingIcon) commnetaudoview.findViewById(R.id.community_publish_audio_play);
                 if (lastvoisePlayingIcon != null) {
-                    lastvoisePlayingIcon.stopPlaying();
+                    lastvoisePlayingIcon.stopPlay();
                 }
                 lastvoisePlayingIcon = community_publish_audio_play;
                 audioPlay(mp3File.getPath(), community_publish_audio_play);
@@ -2090,7 +2090,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                         //语音播放
                         VoisePlayingIcon community_publish_audio_play = (VoisePlayingIcon) v.findViewById(R.id.community_publish_audio_play);
                         if (lastvoisePlayingIcon != null) {
-                            lastvoisePlayingIcon.stopPlaying();
+                            lastvoisePlayingIcon.stopPlay();
                         }
                         lastvoisePlayingIcon = community_publish_audio_play;
                         audioPlay(attachList.get(index).url, community_publish_audio_play);
@@ -2140,13 +2140,13 @@ public class PdfWorkResultActivity extends BaseActivity{
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (voisePlayingIcon!=null){
-                        voisePlayingIcon.stopPlaying();
+                        voisePlayingIcon.stopPlay();
                     }
                 }
             });
             mPlayer.start();
             if (voisePlayingIcon!=null){
-                voisePlayingIcon.startPlaying();
+                voisePlayingIcon.startPlay();
             }
         } catch (Exception ignored) {
         }

@@ -148,8 +148,8 @@ import okhttp3.Response;
 
 import midi.MidiUtil;
 
-import pdfview.ErrorListener;
-import pdfview.TapListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
 
 public class RecordDemoActivity extends BaseActivity {
     private static final String mTag = "SightSingPagerActivity";
@@ -879,7 +879,7 @@ public class RecordDemoActivity extends BaseActivity {
                 String[] content = contents.get(i);
                 String filePath = AppUtils.getRecordFilePath(content[0]);
                 File tempFile = new File(filePath);
-                FileUtil.K(content[1], tempFile, "UTF-8");
+                FileUtil.writeString(content[1], tempFile, "UTF-8");
                 srcFiles[i] = tempFile;
             }
             String path = AppUtils.getRecordFilePath(fileNameZip);
@@ -890,7 +890,7 @@ public class RecordDemoActivity extends BaseActivity {
         } finally {
             if (len > 0) {
                 for (File srcFile : srcFiles) {
-                    FileUtil.k(srcFile);
+                    FileUtil.del(srcFile);
                 }
             }
         }
@@ -977,7 +977,7 @@ public class RecordDemoActivity extends BaseActivity {
     private void registerEarReceiver() {
         mEarBroadcastReceive = new HeadsetPlugReceiver(new HeadsetPlugListener() {
             @Override
-            public void onPlugChanged(boolean isEarInserted) {
+            public void onHeadsetPlugChanged(boolean isEarInserted) {
                 if (isEarInserted) {
                     triggerEarEvent(1);
                 } else {
@@ -1229,7 +1229,7 @@ public class RecordDemoActivity extends BaseActivity {
 
                 String localTextSex = getGlobalVoiceSexText(voiceSex);
                 String voiceSexTipText = String.format(getResources().getString(R.string.sight_start_voice_sex_tip), localTextSex);
-                customVoiceSexDialogView.getTipView().setText(voiceSexTipText);
+                customVoiceSexDialogView.getTipTextView().setText(voiceSexTipText);
 
             }
         });
@@ -1351,12 +1351,12 @@ public class RecordDemoActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isFromUser) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isFromUser) {
                 speedBar.setIndicatorText(mWebSpeed + "");
                 speedMark = mWebSpeed;
             }
@@ -1507,14 +1507,14 @@ public class RecordDemoActivity extends BaseActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (mAnimView != null) {
-                        mAnimView.h();
+                        mAnimView.stopPlay();
                     }
                 }
             });
             mPlayer.prepare();
             mPlayer.start();
             if (mAnimView != null) {
-                mAnimView.g();
+                mAnimView.startPlay();
             }
         } catch (Exception e) {
         }
@@ -1791,13 +1791,13 @@ public class RecordDemoActivity extends BaseActivity {
                     .d(true)
                     .p(null)
                     .q(new DefaultScrollHandle(this, true))
-                    .l(new TapListener() {
+                    .l(new OnTapListener() {
                         @Override
                         public boolean onTap(MotionEvent event) {
                             return false;
                         }
                     })
-                    .k(new ErrorListener() {
+                    .k(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
 
@@ -1881,7 +1881,7 @@ public class RecordDemoActivity extends BaseActivity {
                     .d(true)
                     .p(null)
                     .q(new DefaultScrollHandle(this, true))
-                    .k(new ErrorListener() {
+                    .k(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
 
@@ -2803,7 +2803,7 @@ public class RecordDemoActivity extends BaseActivity {
                                          LinearLayout contentView) {
         if (customVoiceSexDialogView == null) {
             customVoiceSexDialogView = new VoiceSexDialog(this);
-            customVoiceSexDialogView.setCustomContent(contentView);
+            customVoiceSexDialogView.setCustomView(contentView);
             customVoiceSexDialogView.setContentPadding(
                     AppUtils.dpToPx(42),
                     AppUtils.dpToPx(16),
@@ -2823,7 +2823,7 @@ public class RecordDemoActivity extends BaseActivity {
         if (customVoiceSexDialogView == null) {
             contentView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.sight_sing_voice_sex_tip, null);
         } else {
-            contentView = (LinearLayout) customVoiceSexDialogView.getContentLayout();
+            contentView = (LinearLayout) customVoiceSexDialogView.getCustomView();
         }
 
         RadioGroup voiceSexGroup = contentView.findViewById(R.id.voice_sex_group);
@@ -2913,7 +2913,7 @@ public class RecordDemoActivity extends BaseActivity {
                         public void onClick(View view) {
                             VoisePlayingIcon mAnimView = view.findViewById(R.id.community_publish_audio_play);
                             if (lastvoisePlayingIcon != null) {
-                                lastvoisePlayingIcon.h();
+                                lastvoisePlayingIcon.stopPlay();
                             }
                             lastvoisePlayingIcon = mAnimView;
                             audioPlay(mcommentDetailResponse.data.attach_list.get(index).url, mAnimView);

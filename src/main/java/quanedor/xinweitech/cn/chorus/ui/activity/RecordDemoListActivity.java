@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.hutool.core.io.b_2;
+import cn.hutool.core.io.FileUtil;
 
 import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -423,8 +423,8 @@ public class RecordDemoListActivity extends BaseActivity {
                             // Kept in a field because saveRecordDemoResult reads its size, path
                             // and type after the upload finishes.
                             localUploadFile = new File(localAudioFilePath);
-                            b_2.i(audioFile, localUploadFile, true);
-                            b_2.k(audioFile);
+                            FileUtil.copy(audioFile, localUploadFile, true);
+                            FileUtil.del(audioFile);
                             qiniuUpload(key, upload_token, localUploadFile,
                                     complete);
                         } else {
@@ -626,7 +626,7 @@ public class RecordDemoListActivity extends BaseActivity {
             // 第一步：获取选择的音频文件的Uri
             Uri audioFileUri = data.getData();
             File audioFile = AppUtils.getFileFromUri(audioFileUri, this);
-            String extension = b_2.w(audioFile);// 获取扩展名
+            String extension = FileUtil.extName(audioFile);// 获取扩展名
             boolean isMp3 = false;
             // Only an mp3 extension is accepted, in any case, so "song.MP3" passes. This matches
             // the mp3 type requested for the upload token.
@@ -741,10 +741,10 @@ public class RecordDemoListActivity extends BaseActivity {
      * list is reloaded.
      */
     public void saveRecordDemoResult(String key, String fileName) {
-        Long fileSize = b_2.G(localUploadFile);
+        Long fileSize = FileUtil.size(localUploadFile);
         String audioLocalPath = localUploadFile.getPath();
-        String fileMineType = b_2.t(audioLocalPath);
-        String name = b_2.v(fileName);
+        String fileMineType = FileUtil.getMimeType(audioLocalPath);
+        String name = FileUtil.mainName(fileName);
         CreateFiles files = new CreateFiles();
         files.setFile_key(key);
         files.setFile_mine_type(fileMineType);

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import com.google.android.exoplayer2.i;
 import com.google.gson.Gson;
 import com.jni.MyFloat;
 import com.qiniu.android.storage.UploadManager;
@@ -152,7 +151,7 @@ import midi.MidiUtil;
 import net.HttpDownloader;
 import okhttp3.Response;
 import org.json.JSONObject;
-import player.PlayerConfig;
+import com.google.android.exoplayer2.SeekParameters;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.base.BaseFragment;
 import quanedor.xinweitech.cn.chorus.constants.Constant;
@@ -178,7 +177,7 @@ import quanedor.xinweitech.cn.chorus.model.response.SightsingScoreResponse;
 import quanedor.xinweitech.cn.chorus.ui.fragment.SingSetUpFragment;
 import quanedor.xinweitech.cn.chorus.utils.AacEncoder;
 import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
-import z2.f_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 /**
  * Extends BaseActivity, which supplies hideLoadingProgressDialog and the other helpers that the
@@ -261,7 +260,7 @@ public class SightSingPagerActivity extends BaseActivity {
      */
     public SortedMap<String, List<WorkDetailResponse.Tones>> tonesMap = new TreeMap<>();
 
-    public Map<String, i> exoPlayerMap = new HashMap<>();
+    public Map<String, ExoPlayer> exoPlayerMap = new HashMap<>();
 
 
     public float speedMark = 60f;
@@ -1735,16 +1734,16 @@ public class SightSingPagerActivity extends BaseActivity {
 
     /**
      * Trims the first 0.05 s off `aacOutputFile` by writing the cut into a sibling file. It then
-     * passes that file, the original and true to `FileUtil.i`.
+     * passes that file, the original and true to `FileUtil.copy`.
      */
     private void cutAacDelay() {
         File file = new File(aacOutputFile);
         // The path must contain a dot, because `substring(0, -1)` throws. For example,
         // "/c/rec.aac" gives the prefix "/c/rec", and the trimmed file is named "/c/rec_mute."
-        // followed by the result of `FileUtil.m(file)`.
+        // followed by the result of `FileUtil.getSuffix(file)`.
         String ext = aacOutputFile.substring(0, aacOutputFile.lastIndexOf("."));
 
-        String cutFilePath = ext + "_mute." + FileUtil.m(file);
+        String cutFilePath = ext + "_mute." + FileUtil.getSuffix(file);
 
         File cutFile = new File(cutFilePath);
 
@@ -1760,7 +1759,7 @@ public class SightSingPagerActivity extends BaseActivity {
         // The cut file is used only when FFmpeg reported success and the file exists. If that
         // fails, the original is left untouched.
         if (success && cutFile.exists()) {
-            FileUtil.i(cutFile, file, true);
+            FileUtil.copy(cutFile, file, true);
         }
         // The temporary cut file is deleted on every path, whether or not it was used.
         cutFile.delete();
@@ -1867,7 +1866,7 @@ public class SightSingPagerActivity extends BaseActivity {
         // mXmlValue comes before mXmlBeat in the name. For example, value 4 and beat 3 give
         // "43.mid" in the app's files directory.
         String fileName = "" + mXmlValue + mXmlBeat + ".mid";
-        return AppGlobals.context.getFilesDir() + File.separator + fileName;
+        return AppGlobals.appContext.getFilesDir() + File.separator + fileName;
     }
 
     /**
@@ -2018,14 +2017,14 @@ public class SightSingPagerActivity extends BaseActivity {
             for (int index = 0; index < entries.size(); index++) {
                 String[] entry = entries.get(index);
                 File entryFile = new File(AppUtils.getRecordFilePath(entry[0]));
-                FileUtil.K(entry[1], entryFile, "UTF-8");
+                FileUtil.writeString(entry[1], entryFile, "UTF-8");
                 files[index] = entryFile;
             }
             zipFile = new File(AppUtils.getRecordFilePath(zipName));
             ZipUtil.zip(zipFile, Charset.forName("UTF-8"), false, files);
         } finally {
             for (int index = 0; index < size; index++) {
-                FileUtil.k(files[index]);
+                FileUtil.del(files[index]);
             }
         }
         return zipFile;
@@ -2137,9 +2136,9 @@ public class SightSingPagerActivity extends BaseActivity {
      */
     private void initAbc() {
         String abc;
-        if (new File(MediaFileUtils.getLocalPath(mabcUrl)).exists()) {
+        if (new File(MediaFileUtils.toCacheFileName(mabcUrl)).exists()) {
             try {
-                abc = MediaFileUtils.readFileContent(mabcUrl);
+                abc = MediaFileUtils.readFileToString(MediaFileUtils.toCacheFileName(mabcUrl));
             } catch (Exception e) {
                 e.printStackTrace();
                 abc = null;
@@ -2148,11 +2147,11 @@ public class SightSingPagerActivity extends BaseActivity {
             abc = null;
         }
         if (TextUtils.isEmpty(abc)) {
-            new MediaDownloader().download(mabcUrl, MediaFileUtils.getLocalPath(mabcUrl), new DownloadCallback() {
+            new MediaDownloader().downloadFileTo(mabcUrl, MediaFileUtils.toCacheFileName(mabcUrl), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     try {
-                        mabc = MediaFileUtils.readFileContent(mabcUrl);
+                        mabc = MediaFileUtils.readFileToString(MediaFileUtils.toCacheFileName(mabcUrl));
                         pzWebRenderAfter(mabc);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2180,10 +2179,10 @@ public class SightSingPagerActivity extends BaseActivity {
         for (int index = 0; index < tones.size(); index++) {
             WorkDetailResponse.Tones tone = tones.get(index);
             String url = MediaFileUtils.decryptAes(tone.audio_key);
-            String localPath = MediaFileUtils.getLocalPath(url);
+            String localPath = MediaFileUtils.toCacheFileName(url);
             tone.setLocalPath(localPath);
             // Only tones whose file is missing locally get a download, and all of them run in
-            // parallel. onTonesDownloaded receives the combined result once every download has
+            // parallel. onExoPlayerPrepared receives the combined result once every download has
             // finished.
             if (!new File(localPath).exists()) {
                 downloads.add(CompletableFuture.supplyAsync(new Supplier<String>() {
@@ -2198,10 +2197,10 @@ public class SightSingPagerActivity extends BaseActivity {
         if (!CollectionUtils.isEmpty(downloads)) {
             showProgressDialog("正在下载资源，请稍后...");
             CompletableFuture.allOf(downloads.toArray(new CompletableFuture[downloads.size()]))
-                    .whenComplete((result, error) -> onTonesDownloaded(result, error));
+                    .whenComplete((result, error) -> onExoPlayerPrepared(result, error));
         }
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "app-chorus"));
-        f_2 extractorsFactory = new f_2().e(2).d(true);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setMp3ExtractorFlags(2).setConstantBitrateSeekingEnabled(true);
         // Players are built right away from the local paths, without waiting for the downloads to
         // complete.
         for (int index = 0; index < tones.size(); index++) {
@@ -2211,15 +2210,15 @@ public class SightSingPagerActivity extends BaseActivity {
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                     .createMediaSource(MediaItem.fromUri(localPath));
             SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).build();
-            player.Q0(mediaSource);
+            player.setMediaSource(mediaSource);
             player.prepare();
             exoPlayerMap.put(code, player);
         }
-        // Tones are sorted by compareTones and then grouped by name. groupingBy keeps encounter
+        // Tones are sorted by compare and then grouped by name. groupingBy keeps encounter
         // order, so each name's list stays sorted. putAll replaces lists for names already present
         // and keeps the others.
         Map<String, List<WorkDetailResponse.Tones>> groupedTones = tones.stream()
-                .sorted((first, second) -> compareTones(first, second))
+                .sorted((first, second) -> compare(first, second))
                 .collect(Collectors.groupingBy(WorkDetailResponse.Tones::getName));
         tonesMap.putAll(groupedTones);
     }
@@ -2230,15 +2229,15 @@ public class SightSingPagerActivity extends BaseActivity {
      * cached branch checks isBadMid. A download failure does nothing.
      */
     private void initMid() {
-        String localPath = MediaFileUtils.getLocalPath(mMidUrl);
+        String localPath = MediaFileUtils.toCacheFileName(mMidUrl);
         File file = new File(localPath);
         if (!file.exists()) {
-            new MediaDownloader().download(mMidUrl, MediaFileUtils.getLocalPath(mMidUrl), new DownloadCallback() {
+            new MediaDownloader().downloadFileTo(mMidUrl, MediaFileUtils.toCacheFileName(mMidUrl), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     try {
                         MidiUtil.applyToneType(localPath, mToneType, bzAndJpIdxList);
-                        volumes = MidiUtil.readVolumes(localPath);
+                        volumes = MidiUtil.loadVolumes(localPath);
                         getMidResolution();
                         initMidVolume();
                         changeMidiSpeed();
@@ -2253,7 +2252,7 @@ public class SightSingPagerActivity extends BaseActivity {
             });
         } else {
             MidiUtil.applyToneType(localPath, mToneType, bzAndJpIdxList);
-            volumes = MidiUtil.readVolumes(localPath);
+            volumes = MidiUtil.loadVolumes(localPath);
             // a broken cached file is removed and downloaded again
             if (isBadMid()) {
                 file.delete();
@@ -2340,7 +2339,7 @@ public class SightSingPagerActivity extends BaseActivity {
         globalParams.setData(myUserInfo);
         // The Gson round trip turns GlobalParams into a plain Map of its JSON fields, such as type
         // "refreshPage" and data.pageName "home", because the global event callback takes a Map.
-        AppGlobals.globalInstance.fireGlobalEventCallback("chorus", GsonHelper.fromJson(new Gson().toJson(globalParams), Map.class));
+        AppGlobals.weexInstance.fireGlobalEventCallback("chorus", GsonHelper.fromJson(new Gson().toJson(globalParams), Map.class));
     }
 
     private void pzWebRenderAfter(String xml) {
@@ -2624,7 +2623,7 @@ public class SightSingPagerActivity extends BaseActivity {
 
 
     private void submitScScore(File file, final String score_result) {
-        cn.hutool.core.io.b_2.k(file);
+        cn.hutool.core.io.FileUtil.del(file);
 
         // The score result is wrapped by getScScoreBean and sent as JSON along with the choir,
         // task, group, key and work ids.
@@ -2695,7 +2694,7 @@ public class SightSingPagerActivity extends BaseActivity {
 
 
     private void submitChoirScore(File file, String score_result) {
-        cn.hutool.core.io.b_2.k(file);
+        cn.hutool.core.io.FileUtil.del(file);
         String scoreJson = GsonHelper.toJson(getScScoreBean(score_result));
         // Same flow as submitScScore, but it sends misOwner instead of the work ids, and its
         // failure prefix is 106.
@@ -2944,11 +2943,11 @@ public class SightSingPagerActivity extends BaseActivity {
         File aacAudioFile = new File(aacOutputFile);
         if (misaExample == freePractise) {
             getFreeAudioQiniuUploadToken(aacAudioFile, (key) -> {
-                onFreeAudioUploaded(key);
+                onAudioUploaded(key);
             });
         } else {
             getWorkAudioUploadQiniuToken(aacAudioFile, (key) -> {
-                onWorkAudioUploaded(key);
+                onAudioUploadedB(key);
             });
         }
     }
@@ -3120,9 +3119,9 @@ public class SightSingPagerActivity extends BaseActivity {
         mCurrentVoicePartFlag = voicePartMap.get(mCurrentVoicePartCode).voice_part_flag;
         //显示所有的声部走这里
         if (isShowAllPart){
-            // Example: two shown codes that pass isVoicePartShown, with voicePartFlagOf values A
+            // Example: two shown codes that pass isNonAccompanimentForVoicePart, with getVoicePartFlagForVoicePart values A
             // and B, give A,B; filtered-out codes add nothing.
-            showVoicePartFlagJoin = mCurrentShowVoicePartList.stream().filter(item -> isVoicePartShown(item)).map(item -> voicePartFlagOf(item)).collect(Collectors.joining(","));
+            showVoicePartFlagJoin = mCurrentShowVoicePartList.stream().filter(item -> isNonAccompanimentForVoicePart(item)).map(item -> getVoicePartFlagForVoicePart(item)).collect(Collectors.joining(","));
         }else {
             showVoicePartFlagJoin = mCurrentVoicePartFlag;
         }
@@ -3593,7 +3592,7 @@ public class SightSingPagerActivity extends BaseActivity {
                 if (existTone == 100 || existTone == 200) {
                     switchMidVolume(true);
                 }
-                MidiUtil.transposeMidi(url, num, bzAndJpIdxList);
+                MidiUtil.applyToneType(url, num, bzAndJpIdxList);
             }
             AppPrefs.setTonesNum(this, "" + mchoir_ts_id, num);
         } else {
@@ -3738,7 +3737,7 @@ public class SightSingPagerActivity extends BaseActivity {
         myWebView.setWebChromeClient(new WebChromeClient());
         // Same bridge name as on the animation page; each WebView has its own registration, so the
         // two do not collide.
-        myWebView.addJavascriptInterface(new MyJavascriptInterface(), "androidWork");
+        myWebView.addJavascriptInterface(new StaffWebBridge(), "androidWork");
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         sightsingWebLayout.setLayoutParams(layoutParams);
         mainLayout.addView(sightsingWebLayout);
@@ -3845,13 +3844,13 @@ public class SightSingPagerActivity extends BaseActivity {
             // second upload.
             getFreeScScoreQiniuUploadToken(file, s -> {
                 getFreeAudioQiniuUploadToken(file, s1 -> {
-                    commitFreeSightSingV10(file, s1);
+                    submitChoirScore(file, s1);
                 });
             });
         } else {
             getWorkScoreQiniuUploadToken(file, s -> {
-                getWorkAudioQiniuUploadToken(file, s1 -> {
-                    commitWorkSightSingV10(file, s1);
+                getWorkAudioUploadQiniuToken(file, s1 -> {
+                    submitScScore(file, s1);
                 });
             });
         }
@@ -3908,12 +3907,12 @@ public class SightSingPagerActivity extends BaseActivity {
             mPlayer.setDataSource(url);
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer player) {
-                    if (voiceImage != null) voiceImage.stop();
+                    if (voiceImage != null) voiceImage.stopPlay();
                 }
             });
             mPlayer.prepare();
             mPlayer.start();
-            if (voiceImage != null) voiceImage.start();
+            if (voiceImage != null) voiceImage.startPlay();
         } catch (Exception e) {
         }
     }
@@ -3923,7 +3922,7 @@ public class SightSingPagerActivity extends BaseActivity {
      * becomes 30.
      */
     public void changeMidiSpeed() {
-        MidiUtil.changeSpeed(MediaFileUtils.getCachePath(mMidUrl), speedMark * mspeedNote);
+        MidiUtil.setSpeed(MediaFileUtils.toCacheFileName(mMidUrl), speedMark * mspeedNote);
     }
 
     /**
@@ -4118,12 +4117,12 @@ public class SightSingPagerActivity extends BaseActivity {
         try {
             if (misaExample == freePractise) {
                 if (mworkDetailResponse.data.other_param != null) {
-                    mAnimData = MediaFileUtils.readAnimData(mworkDetailResponse.data.other_param.frequency_timeDiff);
+                    mAnimData = MediaFileUtils.gunzipToString(mworkDetailResponse.data.other_param.frequency_timeDiff);
                 }
             } else {
 
                 if (mworkDetailResponse.data.answer_result != null) {
-                    mAnimData = MediaFileUtils.readAnimData(mworkDetailResponse.data.answer_result.other_param.frequency_timeDiff);
+                    mAnimData = MediaFileUtils.gunzipToString(mworkDetailResponse.data.answer_result.other_param.frequency_timeDiff);
                 }
 
             }
@@ -4134,11 +4133,11 @@ public class SightSingPagerActivity extends BaseActivity {
         //读取数据
 
 
-        if (new File(MediaFileUtils.getLocalPath(mXmlJsonUrl)).exists()) {
+        if (new File(MediaFileUtils.toCacheFileName(mXmlJsonUrl)).exists()) {
             initXmlDataAfterHandler();
         } else {
             MediaDownloader mediaDownloader = new MediaDownloader();
-            mediaDownloader.download(mXmlJsonUrl, MediaFileUtils.getLocalPath(mXmlJsonUrl), new DownloadCallback() {
+            mediaDownloader.downloadFileTo(mXmlJsonUrl, MediaFileUtils.toCacheFileName(mXmlJsonUrl), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     try {
@@ -4149,7 +4148,7 @@ public class SightSingPagerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
 
                 }
             });
@@ -4195,7 +4194,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     showcommitDialog("[209-" + qiniuTokenResponse.code + "]");
 
                 } else {
-                    AppGlobals.showToast("后台服务异常");
+                    AppGlobals.showToastText("后台服务异常");
                 }
             }
 
@@ -4204,14 +4203,14 @@ public class SightSingPagerActivity extends BaseActivity {
 
                 // On success the loading dialog is not hidden here; only the failure branches hide
                 // it.
-                if (AppUtils.isSuccess(qiniuTokenResponse)) {
+                if (AppUtils.isResponseSuccess(qiniuTokenResponse)) {
                     String key = qiniuTokenResponse.data.key;
                     String token = qiniuTokenResponse.data.upload_token;
                     qiniuUpload(key, token, file, consumer);
 
                 } else {
                     hideLoadingProgressDialog();
-                    AppGlobals.showToast(qiniuTokenResponse.msg);
+                    AppGlobals.showToastText(qiniuTokenResponse.msg);
                 }
             }
         });
@@ -4236,7 +4235,7 @@ public class SightSingPagerActivity extends BaseActivity {
                     showcommitDialog("[201-" + qiniuTokenResponse.code + "]");
 
                 } else {
-                    AppGlobals.showToast("后台服务异常");
+                    AppGlobals.showToastText("后台服务异常");
                 }
             }
 
@@ -4244,14 +4243,14 @@ public class SightSingPagerActivity extends BaseActivity {
             public void onSuccess(int code, Response response, String absolutely, QiNiuTokenResponse qiniuTokenResponse) {
 
 
-                if (AppUtils.isSuccess(qiniuTokenResponse)) {
+                if (AppUtils.isResponseSuccess(qiniuTokenResponse)) {
                     String key = qiniuTokenResponse.data.key;
                     String token = qiniuTokenResponse.data.upload_token;
                     qiniuUploadzip(key, token, file, consumer);
 
                 } else {
                     hideLoadingProgressDialog();
-                    AppGlobals.showToast(qiniuTokenResponse.msg);
+                    AppGlobals.showToastText(qiniuTokenResponse.msg);
                 }
             }
         });
@@ -4261,11 +4260,11 @@ public class SightSingPagerActivity extends BaseActivity {
      * return it directly.
      */
     public String getGlobalVoiceSex() {
-        String voiceSex = AppPrefs.getString(AppGlobals.KEY_VOICE_SEX);
+        String voiceSex = AppPrefs.getVoiceSex(this);
         if (StringUtils.isEmpty(voiceSex)) {
             voiceSex = womanCode;
 
-            AppPrefs.putString(AppGlobals.KEY_VOICE_SEX, voiceSex);
+            AppPrefs.setVoiceSex(this, voiceSex);
         }
 
         return voiceSex;
@@ -4334,7 +4333,7 @@ public class SightSingPagerActivity extends BaseActivity {
     }
     public void getMidResolution() {
         // Needs the MIDI file to be present at its local path already.
-        midResolution = MidiUtil.getResolution(MediaFileUtils.getLocalPath(mMidUrl));
+        midResolution = MidiUtil.getResolution(MediaFileUtils.toCacheFileName(mMidUrl));
     }
     /**
      * Builds notedurLists from measure mfromMeasureNum onward for the current voice part only.
@@ -4413,13 +4412,13 @@ public class SightSingPagerActivity extends BaseActivity {
             isVip = true;
             recordtip.setText("回放");
             singtip.setText("录唱");
-            mFunTextTv.setText(AppGlobals.getResString(R.string.free_fun_text));
+            mFunTextTv.setText(AppGlobals.getStringRes(R.string.free_fun_text));
 
             getExampleData();
         } else {
             recordtip.setText("回放|交作业");
             singtip.setText("录作业");
-            mFunTextTv.setText(AppGlobals.getResString(R.string.work_fun_text));
+            mFunTextTv.setText(AppGlobals.getStringRes(R.string.work_fun_text));
             getWorkData();
             if (mIsView == 1) {//是浏览模块，不可操作下面模块
                 speakLayout.setVisibility(View.GONE);
@@ -4496,9 +4495,9 @@ public class SightSingPagerActivity extends BaseActivity {
         try {
             exoPlayer.setVolume(volume);
             exoPlayer.setPlaybackSpeed(mWebSpeed / oriSpeed);
-            exoPlayer.s(PlayerConfig.DEFAULT);
+            exoPlayer.setSeekParameters(SeekParameters.DEFAULT);
             exoPlayer.seekTo((long) (60000f / oriSpeed * mStartStick / 384f));
-            exoPlayer.x(false);
+            exoPlayer.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4653,7 +4652,7 @@ public class SightSingPagerActivity extends BaseActivity {
      * unchanged.
      */
     public void isShowNoTipAgain() {
-        if (AppPrefs.getNoTipAgainFlag(this) == 0) {
+        if (AppPrefs.getNotipType(this) == 0) {
             notipagainlayout.setVisibility(View.VISIBLE);
         }
     }
@@ -4956,7 +4955,7 @@ public class SightSingPagerActivity extends BaseActivity {
             stopRecord(true);
         }
         deleteCacheFile(false);
-        com.arthenica.ffmpegkit.c_2.a();
+        com.arthenica.ffmpegkit.FFmpegKit.cancel();
         // Unregisters only when the receiver field was set, since unregistering an unregistered
         // receiver throws.
         if (mEarBroadcastReceive != null) {
@@ -5101,14 +5100,14 @@ public class SightSingPagerActivity extends BaseActivity {
 
     public void playAnswerMid() {
         // A null or empty URL does nothing. Otherwise the cache path comes from the URL; an
-        // uncached file is downloaded first, and onMidDownloaded continues with the cached path.
+        // uncached file is downloaded first, and seekAndPlayAnim continues with the cached path.
         if (TextUtils.isEmpty(mMidUrl)) {
             return;
         }
         final String midPath = MediaFileUtils.toCacheFileName(mMidUrl);
         File midFile = new File(midPath);
         if (!midFile.exists()) {
-            new MediaDownloader().downloadFile(mMidUrl, () -> onMidDownloaded(midPath));
+            new MediaDownloader().downloadFile(mMidUrl, () -> seekAndPlayAnim(midPath));
         } else {
             // With a cached file, accompaniment starts only for other tones, MIDI seeks and plays,
             // and the score animation follows only in answer mode.
@@ -7096,17 +7095,17 @@ public class SightSingPagerActivity extends BaseActivity {
      */
     public void showNoheadphonesDialog() {
         showNoheadphonesDialog("未佩戴耳机，会影响评分，\n请佩戴耳机后再继续演唱。",
-                "继续演唱", new ConfirmDialog.OnConfirmListener() {
+                "知道了", new ConfirmDialog.CancelListener() {
+                    @Override
+                    public void onCancel() {
+                        noheadphonesDialog.dismiss();
+                    }
+                }, "继续演唱", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         noheadphonesDialog.dismiss();
                         // The dialog is dismissed first, so recording starts with it already gone.
                         recordSightSingAction();
-                    }
-                }, "知道了", new ConfirmDialog.OnCancelListener() {
-                    @Override
-                    public void onCancel() {
-                        noheadphonesDialog.dismiss();
                     }
                 });
     }

@@ -397,7 +397,7 @@ public class SightSingResultActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MidiPlayer.stop();
-        com.arthenica.ffmpegkit.c_2.a();
+        com.arthenica.ffmpegkit.FFmpegKit.cancel();
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -667,7 +667,7 @@ public class SightSingResultActivity extends BaseActivity {
                     SightSingResultActivity.this.mworkDetailResponse = mworkDetailResponse;
                     // The resolved MIDI URL is also written back into the response, so later
                     // readers of data.mid_url see the same value as mMidUrl.
-                    mMidUrl = MediaFileUtils.resolveUrl(mworkDetailResponse.data.mid_url);
+                    mMidUrl = MediaFileUtils.decryptAes(mworkDetailResponse.data.mid_url);
                     SightSingResultActivity.this.mworkDetailResponse.data.mid_url = mMidUrl;
                     mAbcUrl = mworkDetailResponse.data.abc_url;
                     mStaffType = mworkDetailResponse.data.staff_type;
@@ -682,7 +682,7 @@ public class SightSingResultActivity extends BaseActivity {
                     mFromMeasureNum = mworkDetailResponse.data.from_measure_num;
                     mToMeasureNum = mworkDetailResponse.data.to_measure_num;
                     // setVoicePart must run before initMid, because it fills bzAndJpIdxList, which
-                    // MidiUtil.initTracks reads.
+                    // MidiUtil.applyToneType reads.
                     setVoicePart(mworkDetailResponse);
                     initMid();
                     fillImageView();
@@ -734,7 +734,7 @@ public class SightSingResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
 
                     }
                 });
@@ -1059,7 +1059,7 @@ public class SightSingResultActivity extends BaseActivity {
                     public void onClick(View v) {
                         final VoisePlayingIcon voisePlayingIcon = (VoisePlayingIcon) v.findViewById(R.id.community_publish_audio_play);
                         if (lastVoicePlayingIcon != null) {
-                            lastVoicePlayingIcon.stopAnimation();
+                            lastVoicePlayingIcon.stopPlay();
                         }
                         lastVoicePlayingIcon = voisePlayingIcon;
                         commentAudioPlay(attachList.get(index).url, voisePlayingIcon);
@@ -1198,19 +1198,19 @@ public class SightSingResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 }
 
                 // On this callback the last recorded level is applied only when it is exactly 1,
                 // 2, 3 or 4. The volume that MidiUtil then stores is read back to refresh the
                 // label and the switch.
                 @Override
-                public void c(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     if (level[0] == 1 || level[0] == 2 || level[0] == 3 || level[0] == 4) {
                         if (volumes.size() > 0) {
                             int current;
                             VolumesInfo volumesInfo = volumes.get(index);
-                            MidiUtil.setTrackVolume(midPath, volumesInfo, (int) level[0]);
+                            MidiUtil.applyVolume(midPath, volumesInfo, (int) level[0]);
                             current = volumesInfo.getVolume();
                             setVolumeAndCheckBox(current, content_openorclose, content_desc);
                         }
@@ -1227,11 +1227,11 @@ public class SightSingResultActivity extends BaseActivity {
                         int defaultLevel = (int) level[0] >= 2 ? (int) level[0] : 2; //或者为最低一档
                         setSeekBarAndDesc(content_desc, contraltoseek, 1, defaultLevel);
                         VolumesInfo volumesInfo = volumes.get(index);
-                        MidiUtil.setTrackVolume(midPath, volumesInfo, (int) level[0]);
+                        MidiUtil.applyVolume(midPath, volumesInfo, (int) level[0]);
                     } else {
                         setSeekBarAndDesc(content_desc, contraltoseek, 0, 1);
                         VolumesInfo volumesInfo = volumes.get(index);
-                        MidiUtil.setTrackVolume(midPath, volumesInfo, 1);
+                        MidiUtil.applyVolume(midPath, volumesInfo, 1);
                     }
                 }
             });
@@ -1492,7 +1492,7 @@ public class SightSingResultActivity extends BaseActivity {
                         public void onClick(View v) {
                             final VoisePlayingIcon voisePlayingIcon = (VoisePlayingIcon) v.findViewById(R.id.community_publish_audio_play);
                             if (lastVoicePlayingIcon != null) {
-                                lastVoicePlayingIcon.stopAnimation();
+                                lastVoicePlayingIcon.stopPlay();
                             }
                             lastVoicePlayingIcon = voisePlayingIcon;
                             commentAudioPlay(commentDetailResponse.data.attach_list.get(index).url, voisePlayingIcon);
@@ -1905,7 +1905,7 @@ public class SightSingResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
                     hideLoadingProgressDialog();
                     AppGlobals.showToastText(e.getMessage());
                 }
@@ -2207,7 +2207,7 @@ public class SightSingResultActivity extends BaseActivity {
                 public void onSuccess() {
                     try {
                         // 下载成功，初始化音轨
-                        MidiUtil.initTracks(midPath, 0, bzAndJpIdxList);
+                        MidiUtil.applyToneType(midPath, 0, bzAndJpIdxList);
                         volumes = MidiUtil.loadVolumes(midPath);
                         getMidResolution();
                         changeMidByParam();
@@ -2217,12 +2217,12 @@ public class SightSingResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
 
                 }
             });
         } else {
-            MidiUtil.initTracks(midPath, 0, bzAndJpIdxList);
+            MidiUtil.applyToneType(midPath, 0, bzAndJpIdxList);
             volumes = MidiUtil.loadVolumes(midPath);
             if (isBadMid()) {
                 midFile.delete();
@@ -2475,7 +2475,7 @@ public class SightSingResultActivity extends BaseActivity {
     WebView webView;
     /**
      * voicePartList records each part's code and flag; bzAndJpIdxList holds the track indices of
-     * accompaniment and rhythm parts, passed to MidiUtil.initTracks.
+     * accompaniment and rhythm parts, passed to MidiUtil.applyToneType.
      */
     public List<VoicePart> voicePartList = new ArrayList<>();
     public String bzCode = "accompaniment";
@@ -2536,9 +2536,9 @@ public class SightSingResultActivity extends BaseActivity {
                 WorkDetailResponse.VoicePart part = voicePartList.get(i);
                 String voicePartName = part.voice_part_item.code;
                 if (voicePartName.startsWith("rhythm")) {
-                    volumesInfo.setVolume(MidiUtil.volumeForLevel(4));
+                    volumesInfo.setVolume(MidiUtil.toVolume(4));
                 } else {
-                    volumesInfo.setVolume(MidiUtil.volumeForLevel(1));
+                    volumesInfo.setVolume(MidiUtil.toVolume(1));
                 }
                 changeVolumes.add(volumesInfo);
             }
@@ -2585,13 +2585,13 @@ public class SightSingResultActivity extends BaseActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (voisePlayingIcon != null) {
-                        voisePlayingIcon.stopAnimation();
+                        voisePlayingIcon.stopPlay();
                     }
                 }
             });
             mCommentPlayer.start();
             if (voisePlayingIcon != null) {
-                voisePlayingIcon.startAnimation();
+                voisePlayingIcon.startPlay();
             }
         } catch (Exception e) {
         }
@@ -2653,7 +2653,7 @@ public class SightSingResultActivity extends BaseActivity {
             public void onClick(View v) {
                 final VoisePlayingIcon voisePlayingIcon = (VoisePlayingIcon) contentView.findViewById(R.id.community_publish_audio_play);
                 if (lastVoicePlayingIcon != null) {
-                    lastVoicePlayingIcon.stopAnimation();
+                    lastVoicePlayingIcon.stopPlay();
                 }
                 lastVoicePlayingIcon = voisePlayingIcon;
                 commentAudioPlay(file.getPath(), voisePlayingIcon);
@@ -2779,7 +2779,7 @@ public class SightSingResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
 
                 }
             });

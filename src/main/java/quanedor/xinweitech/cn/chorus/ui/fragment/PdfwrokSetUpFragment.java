@@ -474,7 +474,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 // Only whole steps 1 to 4 are applied, and any other value is ignored. The stored
                 // volume is (step - 1) * 35, so step 3 gives 70 and step 2 gives 35; it does not
                 // come from volumeByDegrees.
@@ -496,7 +496,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
@@ -736,7 +736,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
         }
 
         delVoicePartDialog.setContent(content);
-        delVoicePartDialog.setMode(1);
+        delVoicePartDialog.setButtonType(1);
         delVoicePartDialog.setCanceledOnTouchOutside(true);
         //点击隐藏
         delVoicePartDialog.setCancelButton(getResources().getString(R.string.cancel), new ConfirmDialog.CancelListener() {

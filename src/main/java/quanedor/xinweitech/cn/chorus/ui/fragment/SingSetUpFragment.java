@@ -480,12 +480,12 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                         // effect from a fresh start.
                         sightSingPagerActivity.resetMidPlay();
                         VolumesInfo volumesInfo = volumes.get(positon);
-                        MidiUtil.setVolumeLevel(midPath, volumesInfo, 2);
+                        MidiUtil.applyVolume(midPath, volumesInfo, 2);
                         sightSingPagerActivity.setSeekBarAndDesc(desc, seekBar1, 1, 2);
                     } else {
                         sightSingPagerActivity.resetMidPlay();
                         VolumesInfo volumesInfo = volumes.get(positon);
-                        MidiUtil.setVolumeLevel(midPath, volumesInfo, 1);
+                        MidiUtil.applyVolume(midPath, volumesInfo, 1);
                         sightSingPagerActivity.setSeekBarAndDesc(desc, seekBar1, 0, 1);
                     }
                 }
@@ -503,7 +503,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                 }
 
                 @Override
-                public void b(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     // For a locked track the body of b disables the slider, shows the mode toast
                     // and re-enables it 1000 ms later through mHandler.
                     if (!isEnableF) {
@@ -520,7 +520,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                 }
 
                 @Override
-                public void c(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     // The body of c applies the value only when it is exactly 1, 2, 3 or 4. Any
                     // other float, for example 2.5, leaves volume and checkbox unchanged.
                     if (rangeValue[0] == 1f || rangeValue[0] == 2f || rangeValue[0] == 3f || rangeValue[0] == 4f) {
@@ -535,7 +535,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                         VolumesInfo volumesInfo = volumes.get(positon);
                         // For example, releasing at 3 passes level 3 to MidiUtil. The VolumesInfo
                         // read back just after is expected to hold the resulting volume.
-                        MidiUtil.setVolumeLevel(midPath, volumesInfo, (int) rangeValue[0]);
+                        MidiUtil.applyVolume(midPath, volumesInfo, (int) rangeValue[0]);
 
                         int volume = volumesInfo.getVolume();
                         sightSingPagerActivity.setVolumeAndCheckBox(volume, checkBox, desc);
@@ -945,12 +945,12 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 speedSeek.setIndicatorText("" + mySpeedValue);
                 // speedMark and mWebSpeed both take the released value, and the MIDI tempo and the
                 // web animation tempo are then updated from it together with the note value.

@@ -1,0 +1,7 @@
+/*
+ * SKELETON
+ */
+package quanedor.xinweitech.cn.chorus.ui.activity;
+
+public interface CommitCallback {
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for FFmpegKit: runs this machine's ffmpeg (Debian's package) with the same arguments,
+ * synchronously or on a background thread, and keeps each run as a session that can be cancelled.
+ * The names a (cancel all), b (cancel one) and d (run in the background) are those the app calls.
+ */
+package com.arthenica.ffmpegkit;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FFmpegKit {
+    static final Map<Long, FFmpegSession> SESSIONS = new ConcurrentHashMap<>();
+
+    public static FFmpegSession executeWithArguments(String[] arguments) {
+        FFmpegSession session = new FFmpegSession(arguments, null);
+        session.run();
+        return session;
+    }
+
+    public static FFmpegSession executeWithArgumentsAsync(String[] arguments, FFmpegSessionCompleteCallback callback) {
+        final FFmpegSession session = new FFmpegSession(arguments, callback);
+        new Thread(session::run, "ffmpeg-" + session.getSessionId()).start();
+        return session;
+    }
+
+    public static FFmpegSession d(String[] arguments, FFmpegSessionCompleteCallback callback) {
+        return executeWithArgumentsAsync(arguments, callback);
+    }
+
+    public static void cancel(long sessionId) {
+        FFmpegSession session = SESSIONS.get(sessionId);
+        if (session != null) {
+            session.cancel();
+        }
+    }
+
+    public static void cancel() {
+        for (FFmpegSession session : SESSIONS.values()) {
+            session.cancel();
+        }
+    }
+
+    public static void b(long sessionId) {
+        cancel(sessionId);
+    }
+
+    public static void a() {
+        cancel();
+    }
+}

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for AndroidPdfViewer (a PDF renderer, not rebuilt): a view that takes the document and
+ * the display settings the app asks for and draws nothing. The configurator offers the names the
+ * app calls: a to j, n to s and v for display settings, k for the error listener, l for the tap
+ * listener, m for the fit policy, q for the scroll handle, and i to load.
+ */
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+
+import java.io.File;
+
+public class PDFView extends View {
+    public PDFView(Context context) {
+        this(context, null);
+    }
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(uri);
+    }
+
+    public class Configurator {
+        private final Object source;
+        private OnErrorListener onErrorListener;
+        private OnTapListener onTapListener;
+
+        Configurator(Object source) {
+            this.source = source;
+        }
+
+        public Configurator a(boolean value) { return this; }
+        public Configurator b(int value) { return this; }
+        public Configurator c() { return this; }
+        public Configurator d(boolean value) { return this; }
+        public Configurator e(boolean value) { return this; }
+        public Configurator f(boolean value) { return this; }
+        public Configurator g(boolean value) { return this; }
+        public Configurator h(boolean value) { return this; }
+        public Configurator j(boolean value) { return this; }
+        public Configurator n(boolean value) { return this; }
+        public Configurator o(boolean value) { return this; }
+        public Configurator p(String value) { return this; }
+        public Configurator r(int value) { return this; }
+        public Configurator s(boolean value) { return this; }
+
+        public Configurator k(OnErrorListener listener) {
+            return onError(listener);
+        }
+
+        public Configurator onError(OnErrorListener listener) {
+            onErrorListener = listener;
+            return this;
+        }
+
+        public Configurator l(OnTapListener listener) {
+            return onTap(listener);
+        }
+
+        public Configurator onTap(OnTapListener listener) {
+            onTapListener = listener;
+            return this;
+        }
+
+        public Configurator m(FitPolicy policy) {
+            return this;
+        }
+
+        public Configurator pageFitPolicy(FitPolicy policy) {
+            return this;
+        }
+
+        public Configurator q(DefaultScrollHandle handle) {
+            return this;
+        }
+
+        public Configurator scrollHandle(DefaultScrollHandle handle) {
+            return this;
+        }
+
+        /** Loads the document: a missing file is reported to the error listener. */
+        public void i() {
+            if (source instanceof File && !((File) source).exists()) {
+                if (onErrorListener != null) {
+                    onErrorListener.onError(new java.io.FileNotFoundException(source.toString()));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Qiniu upload SDK: extra parameters, MIME type, checksum flag, progress and
+ * cancellation of one upload.
+ */
+package com.qiniu.android.storage;
+
+import java.util.Map;
+
+public class UploadOptions {
+    final Map<String, String> params;
+    final String mimeType;
+    final UpProgressHandler progressHandler;
+    final UpCancellationSignal cancellationSignal;
+
+    public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
+                         UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
+        this.params = params;
+        this.mimeType = mimeType;
+        this.progressHandler = progressHandler;
+        this.cancellationSignal = cancellationSignal;
+    }
+}
