@@ -9,4 +9,5 @@ public class StaffStyleables {
     public static final int[] BorderTextView = R.styleable.BorderTextView;
     public static final int[] AutoLineUtil = R.styleable.AutoLineUtil;
     public static final int[] CustomToolBar = R.styleable.CustomToolBar;
+    public static final int[] ArcView = R.styleable.ArcView;
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the PianoView library: a horizontally scrolling keyboard of 52 white keys with
- * the black keys between them. scroll moves it to a position from 0 to 100 of its scroll range.
+ * the black keys between them. scroll (l) moves it to a position from 0 to 100 of its scroll range;
+ * a tap on a white key reports it to the piano listener. No key sounds are loaded or played.
  */
 package com.chengtao.pianoview.view;
 
@@ -9,12 +10,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.chengtao.pianoview.entity.Piano;
+import com.chengtao.pianoview.listener.LoadAudioListener;
+import com.chengtao.pianoview.listener.PianoListener;
 
 public class PianoView extends View {
     private static final int WHITE_KEYS = 52;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int maxStreams = 1;
+    private PianoListener pianoListener;
 
     public PianoView(Context context) {
         this(context, null);
@@ -31,6 +38,36 @@ public class PianoView extends View {
     /** How many key sounds may play at once. */
     public void setSoundPollMaxStream(int streams) {
         maxStreams = streams;
+    }
+
+    public void setPianoListener(PianoListener listener) {
+        pianoListener = listener;
+        if (listener != null) {
+            listener.onPianoInitFinish();
+        }
+    }
+
+    /** Key sounds are not loaded on this host, so loading finishes at once. */
+    public void setLoadAudioListener(LoadAudioListener listener) {
+        if (listener != null) {
+            listener.loadPianoAudioStart();
+            listener.loadPianoAudioFinish();
+        }
+    }
+
+    public void l(int progress) {
+        scroll(progress);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && pianoListener != null) {
+            int white = (int) ((event.getX() + getScrollX()) / keyWidth());
+            Piano.PianoVoice[] scale = {Piano.PianoVoice.LA, Piano.PianoVoice.SI, Piano.PianoVoice.DO,
+                    Piano.PianoVoice.RE, Piano.PianoVoice.MI, Piano.PianoVoice.FA, Piano.PianoVoice.SO};
+            pianoListener.onPianoClick(Piano.PianoKeyType.WHITE, scale[white % 7], white / 7, white % 7);
+        }
+        return true;
     }
 
     /** The width of the whole keyboard. */

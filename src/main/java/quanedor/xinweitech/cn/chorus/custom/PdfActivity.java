@@ -52,8 +52,8 @@ import callbacks.DownloadCallback;
 import app.util.MediaDownloader;
 import app.util.StatusBarUtil;
 
-import piano.LoadAudioListener;
-import piano.PianoListener;
+import com.chengtao.pianoview.listener.LoadAudioListener;
+import com.chengtao.pianoview.listener.PianoListener;
 
 import java.io.File;
 import java.io.IOException;

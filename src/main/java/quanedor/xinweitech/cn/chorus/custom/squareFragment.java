@@ -225,7 +225,7 @@ public class squareFragment extends Fragment implements IWXRenderListener {
 
     protected void renderPageByURL(String url, String jsonInitData) {
         // Throws if called before onCreateView has found the container.
-        AppUtils.throwIfNull(mContainer, new RuntimeException("Can't render page, container is null"));
+        AppUtils.checkNotNull(mContainer, new RuntimeException("Can't render page, container is null"));
         Map<String, Object> options = new HashMap<String, Object>();
         // bundleUrl holds the whole URL, and each query parameter becomes a separate option; for
         // example "index.js?a=1&b=2" yields bundleUrl, a=1 and b=2. A repeated key keeps only its

@@ -8,6 +8,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.provider.MediaStore;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import cn.hutool.crypto.SecureUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
+import app.util.BitmapSaver;
 import app.util.DateFormatter;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.model.BaseResponse;
@@ -262,6 +271,110 @@ public class AppUtils {
         int below = anchorXY[1] + anchor.getHeight();
         int y = below + content.getMeasuredHeight() <= screenHeight ? below : anchorXY[1] - content.getMeasuredHeight();
         return new int[]{x, y};
+    }
+
+    /** True when one of the app's processes is in the foreground. */
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager.getRunningAppProcesses() == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.processName.startsWith(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the app's page in the phone's app market. */
+    public static void openMarket() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppGlobals.appContext.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(AppGlobals.appContext.getPackageManager()) != null) {
+            AppGlobals.appContext.startActivity(intent);
+        }
+    }
+
+    /** Empties the web views' cache. */
+    public static void clearWebCache() {
+        new WebView(AppGlobals.appContext).clearCache(true);
+    }
+
+    /** Where taken photos are kept. */
+    public static String getPhotoDir() {
+        return inDir(AppGlobals.appContext.getExternalFilesDir("photo"), "");
+    }
+
+    /** Where cropped images wait for upload. */
+    public static String getUploadImageDir() {
+        return inDir(new File(AppGlobals.appContext.getCacheDir(), "upload"), "");
+    }
+
+    /** Saves the bitmap as a PNG named by the time into the directory; its path, or null. */
+    public static String saveBitmap(String dir, Bitmap bitmap) {
+        return BitmapSaver.saveBitmap(bitmap, dir, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Adds the image file to the phone's gallery. */
+    public static void insertImageToGallery(Context context, String path) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    public static byte[] inputStreamToBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** The rotation in degrees that the image's EXIF orientation asks for; 0 when it has none. */
+    public static int getImageOrientation(Uri uri) {
+        try (InputStream in = AppGlobals.appContext.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return 0;
+            }
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** Decodes the image at the largest power-of-two reduction that still covers the size. */
+    public static Bitmap decodeSampledBitmap(byte[] data, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 
     /** The file behind a content or file Uri, or null when it has no path. */

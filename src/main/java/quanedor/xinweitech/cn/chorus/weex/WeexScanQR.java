@@ -76,18 +76,18 @@ public class WeexScanQR extends WXModule {
     }
     private void checkCameraPermissions(String title) {
         String[] perms = {Manifest.permission.CAMERA};
-        if (EasyPermissions.a(mWXSDKInstance.getContext(), perms)) {
+        if (EasyPermissions.hasPermissions(mWXSDKInstance.getContext(), perms)) {
             // 已有
             startScan(title);
         } else {
-            // When EasyPermissions.a returns false, the request is deferred until the user acts on
+            // When EasyPermissions.hasPermissions returns false, the request is deferred until the user acts on
             // the explanation dialog.
             pendingScanTitle = title;
             // Do not have permissions, request them now
             final Activity activity = (Activity) mWXSDKInstance.getContext();
             PermissionDialog.showPermissionDialog(activity,
                     "权限名称：相机权限\n服务功能：扫一扫\n使用用途：识别二维码/条形码，完成页面跳转或加入操作。",
-                    () -> EasyPermissions.e(activity, "", RC_CAMERA, perms));
+                    () -> EasyPermissions.requestPermissions(activity, "", RC_CAMERA, perms));
         }
     }
     @Override
@@ -97,7 +97,7 @@ public class WeexScanQR extends WXModule {
         // invoked.
         if (requestCode == RC_CAMERA) {
             String[] perms = {Manifest.permission.CAMERA};
-            if (EasyPermissions.a(mWXSDKInstance.getContext(), perms)) {
+            if (EasyPermissions.hasPermissions(mWXSDKInstance.getContext(), perms)) {
                 String title = pendingScanTitle;
                 if (StringUtils.isBlank(title)) {
                     // Falls back to the default title again in case no pending title was stored.

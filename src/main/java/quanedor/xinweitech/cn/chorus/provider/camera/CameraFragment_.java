@@ -2,7 +2,7 @@
  * Provides CameraFragment's view layer. When the parent returns no view it inflates
  * R.layout.camera, looks up the root, button bar and preview frame by id, attaches click listeners
  * that call cancelClick, takePhoto and openLibrary, and then calls initView to start the camera.
- * Lookup is driven by ViewChangedNotifier: onCreate registers this fragment on its own notifier,
+ * Lookup is driven by OnViewChangedNotifier: onCreate registers this fragment on its own notifier,
  * and onViewCreated fires it, which calls onViewChanged. View references are cleared in
  * onDestroyView after the parent has released the camera.
  */
@@ -15,16 +15,16 @@ import android.widget.FrameLayout;
 
 import quanedor.xinweitech.cn.chorus.R;
 
-import builder.FragmentBuilderBase;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import binding.ViewChangedNotifier;
-import binding.ViewFinder;
-import binding.ViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 public final class CameraFragment_ extends CameraFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static CameraFragmentBuilder builder() {
         return new CameraFragmentBuilder();
@@ -34,14 +34,14 @@ public final class CameraFragment_ extends CameraFragment
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is current only for the length of onCreate, so registerNotifier
         // attaches the fragment to it. The previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerNotifier(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class CameraFragment_ extends CameraFragment
     private View contentView_;
 
     @Override
-    public void onViewChanged(ViewFinder container) {
+    public void onViewChanged(HasViews container) {
         mRootLayout = container.internalFindViewById(R.id.camera_root);
         mButtonLayout = ((ViewGroup) (container.internalFindViewById(R.id.camera_button_layout)));
         mPreviewLayout = ((FrameLayout) (container.internalFindViewById(R.id.camera_preview)));
@@ -124,6 +124,12 @@ public final class CameraFragment_ extends CameraFragment
     }
 
     public static class CameraFragmentBuilder
-            extends FragmentBuilderBase<CameraFragmentBuilder, CameraFragment> {
+            extends FragmentBuilder<CameraFragmentBuilder, CameraFragment> {
+        @Override
+        public CameraFragment build() {
+            CameraFragment_ fragment_ = new CameraFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -90,8 +90,9 @@ public class CropperFragment extends BaseFragment {
         {
             // Loads the shared bitmap with the given orientation, for example 90 for a camera shot
             // or the value read from a picked image.
-            mCropImageView.e(AppGlobals.cachedBitmap,mOrientation);
-            mCropImageView.d(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
+            mCropImageView.setImageBitmap(AppGlobals.cachedBitmap);
+            mCropImageView.rotateImage(mOrientation);
+            mCropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
             mCropImageView.setGuidelines(2);
             mCropImageView.setLeft(0);
         }
@@ -131,8 +132,8 @@ public class CropperFragment extends BaseFragment {
                 backAction(mFragmentId);
                 break;
             case R.id.cropper_button_rotate:
-                // Repeats the load call with the bitmap currently shown and 90, once per press.
-                mCropImageView.e(mCropImageView.getImageBitMap(), 90);
+                // Turns the bitmap currently shown by 90 degrees, once per press.
+                mCropImageView.rotateImage(90);
                 break;
             case R.id.cropper_button_crop:
                 mCroppedBitmap = mCropImageView.getCroppedImage();

@@ -2,7 +2,7 @@
  * Provides CropperFragment's view layer. When the parent returns no view it inflates
  * R.layout.cropper and binds the root and the CropImageView by id. Clicks on the cancel, crop and
  * rotate buttons all go to clickAction, which tells them apart by view id, and initView is called
- * last. Binding runs through ViewChangedNotifier: onCreate registers this fragment on its own
+ * last. Binding runs through OnViewChangedNotifier: onCreate registers this fragment on its own
  * notifier, and onViewCreated fires it. onDestroyView clears the bound references after the
  * parent's teardown.
  */
@@ -16,16 +16,16 @@ import com.edmodo.cropper.CropImageView;
 
 import quanedor.xinweitech.cn.chorus.R;
 
-import builder.FragmentBuilderBase;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import binding.ViewChangedNotifier;
-import binding.ViewFinder;
-import binding.ViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 public final class CropperFragment_ extends CropperFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static CropperFragmentBuilder builder() {
         return new CropperFragmentBuilder();
@@ -35,14 +35,14 @@ public final class CropperFragment_ extends CropperFragment
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is current only during onCreate, so registration lands on it.
         // The previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerNotifier(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class CropperFragment_ extends CropperFragment
     private View contentView_;
 
     @Override
-    public void onViewChanged(ViewFinder container) {
+    public void onViewChanged(HasViews container) {
         mRootLayout = container.internalFindViewById(R.id.cropper_root);
         mCropImageView = ((CropImageView) (container.internalFindViewById(R.id.cropper_imageview)));
         View view_cropper_button_cancel = container.internalFindViewById(R.id.cropper_button_cancel);
@@ -122,6 +122,12 @@ public final class CropperFragment_ extends CropperFragment
     }
 
     public static class CropperFragmentBuilder
-            extends FragmentBuilderBase<CropperFragmentBuilder, CropperFragment> {
+            extends FragmentBuilder<CropperFragmentBuilder, CropperFragment> {
+        @Override
+        public CropperFragment build() {
+            CropperFragment_ fragment_ = new CropperFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
             showProgressBar(mProgressBar);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
-            AppUtils.initWebView(webView);
+            AppUtils.configureWebView(webView, false);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

@@ -77,7 +77,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import json.GsonHelper;
 
-import quanedor.xinweitech.cn.chorus.ui.activity.CommitCallback;
+import callbacks.Callback;
 import callbacks.DownloadCallback;
 import callback.HeadsetPlugListener;
 
@@ -522,7 +522,7 @@ public class RecordDemoActivity extends BaseActivity {
         this.isCancelled = true;
     }
 
-    private void commitScoreResult(CommitCallback callback) {
+    private void commitScoreResult(Callback callback) {
         if (isAudioUploadSuccess) {
             callback.run();
         } else {

@@ -16,10 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import quanedor.xinweitech.cn.chorus.R;
 
-import builder.FragmentBuilder;
-import view.HasViews;
-import view.OnViewChangedListener;
-import view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MessageListFragment_
     extends MessageListFragment
@@ -118,6 +118,12 @@ public final class MessageListFragment_
     public static class MessageListFragmentBuilder
         extends FragmentBuilder<MessageListFragmentBuilder, MessageListFragment>
     {
+        @Override
+        public MessageListFragment build() {
+            MessageListFragment_ fragment_ = new MessageListFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -57,7 +57,7 @@ public class OrganizationFragment extends BaseWhiteStatusBarFragment {
         bundle.putString("title", title);
         bundle.putInt("fragment_id", fragmentId);
         Fragment f = Fragment.instantiate(AppGlobals.appContext,
-                WebViewFragment.class.getName(), bundle);
+                OrganizationFragment_.class.getName(), bundle);
         BaseActivity mainActivity = (BaseActivity) ActivityStack
                 .getTopActivity();
         mainActivity.add(fragmentId, f, TAG);
@@ -69,7 +69,7 @@ public class OrganizationFragment extends BaseWhiteStatusBarFragment {
         bundle.putBoolean("is_show_title", isShowTitle);
         bundle.putInt("fragment_id", fragmentId);
         Fragment f = Fragment.instantiate(AppGlobals.appContext,
-                WebViewFragment.class.getName(), bundle);
+                OrganizationFragment_.class.getName(), bundle);
         BaseActivity mainActivity = (BaseActivity) ActivityStack
                 .getTopActivity();
         mainActivity.add(fragmentId, f, TAG);
@@ -137,7 +137,7 @@ public class OrganizationFragment extends BaseWhiteStatusBarFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        AppUtils.initWebView(mWebView);
+        AppUtils.configureWebView(mWebView, false);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,

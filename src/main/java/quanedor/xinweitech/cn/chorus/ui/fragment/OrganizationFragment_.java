@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import quanedor.xinweitech.cn.chorus.R;
 
-import builder.FragmentBuilder;
-import view.HasViews;
-import view.OnViewChangedListener;
-import view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class OrganizationFragment_
     extends OrganizationFragment
@@ -119,6 +119,12 @@ public final class OrganizationFragment_
     public static class OrganizationFragmentBuilder
         extends FragmentBuilder<OrganizationFragmentBuilder, OrganizationFragment>
     {
+        @Override
+        public OrganizationFragment build() {
+            OrganizationFragment_ fragment_ = new OrganizationFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -1,7 +1,0 @@
-/*
- * SKELETON
- */
-package quanedor.xinweitech.cn.chorus.ui.activity;
-
-public interface CommitCallback {
-}
