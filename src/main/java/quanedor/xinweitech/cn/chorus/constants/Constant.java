@@ -5,7 +5,8 @@
 package quanedor.xinweitech.cn.chorus.constants;
 
 public class Constant {
-    public static String baseUrl = "https://app.company.example/";
+    /** The setting chorus.server.url points the app at another server, such as the stand-in. */
+    public static String baseUrl = System.getProperty("chorus.server.url", "https://app.company.example/");
     public static String apiV10Url = "https://app.company.example/v10/";
     public static String payServerUrl = "https://app.company.example/op_pay/";
     public static String webUrl = "https://www.company.example/";

@@ -1,0 +1,149 @@
+package quanedor.xinweitech.cn.chorus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.taobao.weex.WXSDKEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
+import server.ChorusServer;
+
+/** The account and notice jobs, against the stand-in server that chorus.server.url names. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobTest {
+
+    static final String MOBILE = "13812345678";
+    ChorusServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void type(android.app.Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    LoginMobileActivity openMobileLogin() {
+        LoginModeActivity mode = Robolectric.buildActivity(LoginModeActivity.class).setup().get();
+        mode.findViewById(R.id.loginbyMobile).performClick();
+        Intent next = shadowOf(mode).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginMobileActivity.class, next).setup().get();
+    }
+
+    void register(LoginMobileActivity login, String password) throws InterruptedException {
+        type(login, R.id.register_mobile_ext, MOBILE);
+        login.findViewById(R.id.get_ver_code).performClick();
+        await(() -> server.lastSmsCode(MOBILE) != null && "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.veri_code, server.lastSmsCode(MOBILE));
+        type(login, R.id.register_pwd_ext, password);
+        ((CheckBox) login.findViewById(R.id.agreecheckbox)).setChecked(true);
+        login.findViewById(R.id.register).performClick();
+        await(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    void signIn(LoginMobileActivity login, String password) {
+        type(login, R.id.login_mobile_ext, MOBILE);
+        type(login, R.id.login_pwd_ext, password);
+        ((CheckBox) login.findViewById(R.id.loginagreecheckbox)).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void registerWithSmsCodeThenSignInOpensTheMainPage() throws Exception {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+
+        signIn(login, "chorus_1");
+        await(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(IndexWeexActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MOBILE, AppGlobals.currentUser.mobile);
+        assertNotNull(AppGlobals.currentUser.access_token);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() throws Exception {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+
+        signIn(login, "chorus_2");
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void noticesOfAGroupListFromTheMainPageAndAreAllMarkedRead() throws Exception {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+        signIn(login, "chorus_1");
+        await(login::isFinishing);
+        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        server.postNotice(MOBILE, 3, "合唱排练", "周六下午两点");
+        server.postNotice(MOBILE, 4, "其他分组", "");
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkNewsDetailList", "{\"mg_id\":3,\"name\":\"通知\"}");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) notices.findViewById(R.id.order_list)).mRecyclerView;
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("合唱排练", ((TextView) row.findViewById(R.id.notice_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unread).getVisibility());
+
+        ArrayList<View> allRead = new ArrayList<>();
+        notices.getWindow().getDecorView().findViewsWithText(allRead, notices.getString(R.string.message_all_read), View.FIND_VIEWS_WITH_TEXT);
+        allRead.get(0).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(notices.getString(R.string.message_all_read_success)));
+        NoticeListActivity again = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
+        RecyclerView reloaded = ((UltimateRecyclerView) again.findViewById(R.id.order_list)).mRecyclerView;
+        await(() -> reloaded.getAdapter().getItemCount() == 2);
+        reloaded.measure(0, 0);
+        reloaded.layout(0, 0, 480, 800);
+        assertEquals(View.INVISIBLE, reloaded.getChildAt(0).findViewById(R.id.unread).getVisibility());
+    }
+}

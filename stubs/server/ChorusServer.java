@@ -1,0 +1,391 @@
+/*
+ * Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1 on the
+ * JDK's HttpServer. It answers the account, message and upload calls of model/HttpManager
+ * (shared map: endpoints.md) from what it was sent and what it keeps in memory. An SMS is not
+ * sent: its code is printed and kept for lastSmsCode. Constant.baseUrl points at it through the
+ * system property chorus.server.url, the Qiniu stand-in through chorus.upload.url.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ChorusServer {
+
+    /** AppUtils.handleErrorCode reads this code as an ended session. */
+    static final int SESSION_ENDED = 42;
+
+    static class Account {
+        long user_id;
+        String mobile;
+        String passwd;
+        String nick;
+        String header_img;
+        String access_token;
+        String refresh_token;
+        int is_cancel;
+        long cancel_time;
+    }
+
+    static class Notice {
+        int mg_id;
+        int msg_id;
+        long to_user_id;
+        String title;
+        String content;
+        int is_read;
+        long update_time;
+    }
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    private final List<Notice> notices = new ArrayList<>();
+    private final Map<String, String> uploadTokens = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    public ChorusServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public ChorusServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The address that chorus.server.url takes. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public synchronized String lastSmsCode(String mobile) {
+        String code = null;
+        for (String[] sent : smsCodes.values()) {
+            if (sent[0].equals(mobile)) {
+                code = sent[1];
+            }
+        }
+        return code;
+    }
+
+    /** What the server's own back office does: it posts a notice to a user in a message group. */
+    public synchronized void postNotice(String mobile, int mgId, String title, String content) {
+        Notice notice = new Notice();
+        notice.mg_id = mgId;
+        notice.msg_id = notices.size() + 1;
+        notice.to_user_id = accounts.get(mobile).user_id;
+        notice.title = title;
+        notice.content = content;
+        notice.update_time = System.currentTimeMillis();
+        notices.add(notice);
+    }
+
+    public synchronized byte[] uploadedFile(String key) {
+        return files.get(key);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        Map<String, Object> answer;
+        try {
+            answer = answer(exchange);
+        } catch (RuntimeException e) {
+            answer = fail(1, "bad request: " + e.getMessage());
+        }
+        byte[] body = (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Map<String, Object> answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = readAll(exchange.getRequestBody());
+        if (path.equals("/upload")) {
+            return upload(type, raw);
+        }
+        Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+        JsonObject json = new JsonObject();
+        if (type != null && type.startsWith("application/json") && raw.length > 0) {
+            json = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+        } else {
+            form.putAll(parseForm(new String(raw, StandardCharsets.UTF_8)));
+        }
+        Account user = null;
+        String token = exchange.getRequestHeaders().getFirst("token");
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.access_token)) {
+                user = account;
+            }
+        }
+        String api = path.replaceFirst("^/[a-z]+-server", "");
+        switch (api) {
+            case "/api/user/v1/send/sms/validate/code":
+                return sendSms(form.get("mobile"));
+            case "/api/user/v1/register":
+                return register(json);
+            case "/api/user/v1/login":
+                return login(json);
+            case "/api/user/v1/forget/passwd":
+                return resetPassword(json);
+            case "/api/user/v1/refresh/token":
+                return refreshToken(form.get("refresh_token"));
+            default:
+        }
+        if (user == null) {
+            return fail(SESSION_ENDED, "登录已失效，请重新登录");
+        }
+        if (api.startsWith("/api/message/v1/page/")) {
+            return noticePage(user, Integer.parseInt(api.substring(api.lastIndexOf('/') + 1)), json);
+        }
+        if (api.contains("get_token") || api.contains("get-token")) {
+            String key = UUID.randomUUID() + (form.containsKey("ext_name") ? "." + form.get("ext_name") : "");
+            String grant = newToken();
+            uploadTokens.put(grant, key);
+            Map<String, Object> data = new HashMap<>();
+            data.put("token", grant);
+            data.put("upload_token", grant);
+            data.put("key", key);
+            data.put("url", url() + "files/" + key);
+            return ok(data);
+        }
+        switch (api) {
+            case "/api/user/v1/modify/passwd":
+                if (!user.passwd.equals(form.get("old_passwd"))) {
+                    return fail(1, "原密码错误");
+                }
+                user.passwd = form.get("new_passwd");
+                return ok(null);
+            case "/api/user/v2/modify/info":
+                if ("nick".equals(form.get("code"))) {
+                    user.nick = form.get("val");
+                }
+                return ok(null);
+            case "/api/user/v1/modify/header_img":
+                user.header_img = form.get("header_img");
+                return ok(user.header_img);
+            case "/api/user/v1/cancel":
+                user.is_cancel = Integer.parseInt(form.get("status"));
+                user.cancel_time = user.is_cancel == 1 ? System.currentTimeMillis() : 0;
+                return ok(null);
+            case "/api/user/v1/ts/bind":
+            case "/api/user/v1/ts/unbind":
+                return ok(null);
+            case "/api/message/v1/read":
+            case "/api/message/v1/read/batch":
+                for (Notice notice : notices) {
+                    if (notice.to_user_id == user.user_id && notice.mg_id == json.get("mg_id").getAsInt()
+                            && (!json.has("msg_id") || notice.msg_id == json.get("msg_id").getAsInt())) {
+                        notice.is_read = 1;
+                    }
+                }
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> sendSms(String mobile) {
+        String smsId = UUID.randomUUID().toString();
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(smsId, new String[]{mobile, code});
+        System.out.println("SMS to " + mobile + ": " + code);
+        Map<String, Object> data = new HashMap<>();
+        data.put("sms_id", smsId);
+        return ok(data);
+    }
+
+    private boolean codeMatches(JsonObject request) {
+        String[] sent = smsCodes.get(text(request, "sms_id"));
+        return sent != null && sent[0].equals(text(request, "login_name"))
+                && sent[1].equals(text(request, "validate_code"));
+    }
+
+    private Map<String, Object> register(JsonObject request) {
+        String mobile = text(request, "login_name");
+        if (!codeMatches(request)) {
+            return fail(1, "验证码错误");
+        }
+        if (accounts.containsKey(mobile)) {
+            return fail(1, "该手机号已注册");
+        }
+        Account account = new Account();
+        account.user_id = accounts.size() + 1;
+        account.mobile = mobile;
+        account.nick = mobile;
+        account.passwd = text(request, "passwd");
+        accounts.put(mobile, account);
+        return ok(session(account));
+    }
+
+    private Map<String, Object> login(JsonObject request) {
+        Account account = accounts.get(text(request, "login_name"));
+        if (account == null || !account.passwd.equals(text(request, "passwd"))) {
+            return fail(1, "账号或密码错误");
+        }
+        return ok(session(account));
+    }
+
+    private Map<String, Object> resetPassword(JsonObject request) {
+        Account account = accounts.get(text(request, "login_name"));
+        if (account == null || !codeMatches(request)) {
+            return fail(1, "验证码错误");
+        }
+        account.passwd = text(request, "passwd");
+        account.access_token = null;
+        return ok(null);
+    }
+
+    private Map<String, Object> refreshToken(String refreshToken) {
+        for (Account account : accounts.values()) {
+            if (refreshToken != null && refreshToken.equals(account.refresh_token)) {
+                return ok(session(account));
+            }
+        }
+        return fail(SESSION_ENDED, "登录已失效，请重新登录");
+    }
+
+    /** Gives the account new tokens and answers it as the app's User. */
+    private Map<String, Object> session(Account account) {
+        account.access_token = newToken();
+        account.refresh_token = newToken();
+        Map<String, Object> user = new HashMap<>();
+        user.put("user_id", account.user_id);
+        user.put("mobile", account.mobile);
+        user.put("loginName", account.mobile);
+        user.put("nick", account.nick);
+        user.put("header_img", account.header_img);
+        user.put("access_token", account.access_token);
+        user.put("refresh_token", account.refresh_token);
+        user.put("expire_time", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        user.put("is_cancel", account.is_cancel);
+        user.put("cancel_time", account.cancel_time);
+        user.put("is_allow_cancel", 1);
+        return user;
+    }
+
+    private Map<String, Object> noticePage(Account user, int mgId, JsonObject page) {
+        List<Notice> mine = new ArrayList<>();
+        for (Notice notice : notices) {
+            if (notice.to_user_id == user.user_id && notice.mg_id == mgId) {
+                mine.add(0, notice);
+            }
+        }
+        int size = Math.max(1, page.get("size").getAsInt());
+        int from = Math.min(mine.size(), page.get("page").getAsInt() * size);
+        Map<String, Object> data = new HashMap<>();
+        data.put("total_record", mine.size());
+        data.put("total_page", (mine.size() + size - 1) / size);
+        data.put("current_data", mine.subList(from, Math.min(mine.size(), from + size)));
+        return ok(data);
+    }
+
+    /** The Qiniu form upload: the file part is kept under the key its token was granted for. */
+    private Map<String, Object> upload(String type, byte[] raw) {
+        Map<String, byte[]> parts = parseMultipart(type, raw);
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8)
+                : uploadTokens.get(token);
+        if (!uploadTokens.containsKey(token) || !parts.containsKey("file")) {
+            return fail(401, "invalid upload token");
+        }
+        files.put(key, parts.get("file"));
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("key", key);
+        return answer;
+    }
+
+    private String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", 0);
+        answer.put("msg", "success");
+        answer.put("data", data);
+        return answer;
+    }
+
+    private static Map<String, Object> fail(int code, String msg) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private static Map<String, String> parseForm(String encoded) {
+        Map<String, String> form = new HashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static Map<String, byte[]> parseMultipart(String type, byte[] raw) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headEnd < 0 || name < 0 || name > headEnd) {
+                continue;
+            }
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(headEnd + 4, part.length() - 2);
+            parts.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the stand-in server on the port given (8080 by default) until stopped. */
+    public static void main(String[] args) throws IOException {
+        ChorusServer server = new ChorusServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        System.out.println("Stand-in server at " + server.url());
+    }
+}
