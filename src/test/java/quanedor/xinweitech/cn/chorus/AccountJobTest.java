@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -62,7 +63,7 @@ public class AccountJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void type(android.app.Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
@@ -145,5 +146,48 @@ public class AccountJobTest {
         reloaded.measure(0, 0);
         reloaded.layout(0, 0, 480, 800);
         assertEquals(View.INVISIBLE, reloaded.getChildAt(0).findViewById(R.id.unread).getVisibility());
+    }
+
+    @Test
+    public void passwordChangedFromSettingsIsTheOneThatSignsInAfterLogout() throws Exception {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+        signIn(login, "chorus_1");
+        await(login::isFinishing);
+        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
+        Activity settings = next(RuntimeEnvironment.getApplication());
+        settings.findViewById(R.id.profile_account).performClick();
+        Activity safety = next(settings);
+        safety.findViewById(R.id.changge_pwd).performClick();
+        Activity change = next(safety);
+        type(change, R.id.et_pre_pwd, "chorus_1");
+        type(change, R.id.et_new_pwd, "chorus_2");
+        type(change, R.id.et_confirm_pwd, "chorus_2");
+        change.findViewById(R.id.commit).performClick();
+        await(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "logout", "已退出登录");
+        assertEquals(LoginModeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        LoginMobileActivity again = openMobileLogin();
+        signIn(again, "chorus_1");
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(again, "chorus_2");
+        await(again::isFinishing);
+    }
+
+    /** Builds the activity that the given context started last. */
+    static Activity next(android.content.Context from) {
+        Intent started = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+                : shadowOf((android.app.Application) from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
