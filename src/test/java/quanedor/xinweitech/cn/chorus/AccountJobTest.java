@@ -36,6 +36,7 @@ import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.UserInfoActivity;
 import server.ChorusServer;
 
 /** The account and notice jobs, against the stand-in server that chorus.server.url names. */
@@ -92,6 +93,15 @@ public class AccountJobTest {
         login.findViewById(R.id.login).performClick();
     }
 
+    /** Registers, signs in and opens the main page that the sign-in starts. */
+    void openMainPage() throws InterruptedException {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+        signIn(login, "chorus_1");
+        await(login::isFinishing);
+        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void registerWithSmsCodeThenSignInOpensTheMainPage() throws Exception {
         LoginMobileActivity login = openMobileLogin();
@@ -117,11 +127,7 @@ public class AccountJobTest {
 
     @Test
     public void noticesOfAGroupListFromTheMainPageAndAreAllMarkedRead() throws Exception {
-        LoginMobileActivity login = openMobileLogin();
-        register(login, "chorus_1");
-        signIn(login, "chorus_1");
-        await(login::isFinishing);
-        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        openMainPage();
         server.postNotice(MOBILE, 3, "合唱排练", "周六下午两点");
         server.postNotice(MOBILE, 4, "其他分组", "");
 
@@ -150,11 +156,7 @@ public class AccountJobTest {
 
     @Test
     public void passwordChangedFromSettingsIsTheOneThatSignsInAfterLogout() throws Exception {
-        LoginMobileActivity login = openMobileLogin();
-        register(login, "chorus_1");
-        signIn(login, "chorus_1");
-        await(login::isFinishing);
-        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        openMainPage();
 
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
         Activity settings = next(RuntimeEnvironment.getApplication());
@@ -177,6 +179,29 @@ public class AccountJobTest {
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         signIn(again, "chorus_2");
         await(again::isFinishing);
+    }
+
+    @Test
+    public void nickChangedFromTheProfileShowsThereAndComesBackAtTheNextSignIn() throws Exception {
+        openMainPage();
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.profile", "");
+        org.robolectric.android.controller.ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(
+                UserInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        profile.get().findViewById(R.id.rl_nick).performClick();
+        Activity nick = next(profile.get());
+        type(nick, R.id.email_ext, "女高音");
+        ArrayList<View> save = new ArrayList<>();
+        nick.getWindow().getDecorView().findViewsWithText(save, nick.getString(R.string.common_save), View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        await(nick::isFinishing);
+        profile.pause().resume();
+        assertEquals("女高音", ((TextView) profile.get().findViewById(R.id.tv_nick)).getText().toString());
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "logout", "已退出登录");
+        LoginMobileActivity again = openMobileLogin();
+        signIn(again, "chorus_1");
+        await(again::isFinishing);
+        assertEquals("女高音", AppGlobals.currentUser.nick);
     }
 
     /** Builds the activity that the given context started last. */
