@@ -55,6 +55,8 @@ public class ChorusServer {
         long update_time;
     }
 
+    private static final Map<String, Object> FILE_SENT = new HashMap<>();
+
     private final HttpServer http;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -116,6 +118,9 @@ public class ChorusServer {
         } catch (RuntimeException e) {
             answer = fail(1, "bad request: " + e.getMessage());
         }
+        if (answer == FILE_SENT) {
+            return;
+        }
         byte[] body = (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
@@ -130,6 +135,9 @@ public class ChorusServer {
         byte[] raw = readAll(exchange.getRequestBody());
         if (path.equals("/upload")) {
             return upload(type, raw);
+        }
+        if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            return fileAnswer(exchange, files.get(path.substring(7)));
         }
         Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
         JsonObject json = new JsonObject();
@@ -189,7 +197,7 @@ public class ChorusServer {
                 }
                 return ok(null);
             case "/api/user/v1/modify/header_img":
-                user.header_img = form.get("header_img");
+                user.header_img = url() + "files/" + form.get("header_img");
                 return ok(user.header_img);
             case "/api/user/v1/cancel":
                 user.is_cancel = Integer.parseInt(form.get("status"));
@@ -210,6 +218,15 @@ public class ChorusServer {
             default:
                 return null;
         }
+    }
+
+    /** Sends an uploaded file as it was stored; handle then has nothing more to send. */
+    private Map<String, Object> fileAnswer(HttpExchange exchange, byte[] file) throws IOException {
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
+        return FILE_SENT;
     }
 
     private Map<String, Object> sendSms(String mobile) {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -61,7 +69,7 @@ public class AccountJobTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
     }
 
     static void type(Activity screen, int id, String text) {
@@ -202,6 +210,42 @@ public class AccountJobTest {
         signIn(again, "chorus_1");
         await(again::isFinishing);
         assertEquals("女高音", AppGlobals.currentUser.nick);
+    }
+
+    @Test
+    public void pickedAndCroppedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openMainPage();
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.profile", "");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.rlmulti_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        writeJpeg(picked);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(cropped.getPath()));
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        await(() -> "图像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = AppGlobals.currentUser.header_img;
+        byte[] stored = server.uploadedFile(avatar.substring(avatar.lastIndexOf('/') + 1));
+        assertTrue(stored.length > 0);
+        try (java.io.InputStream served = new java.net.URL(avatar).openStream()) {
+            assertTrue(java.util.Arrays.equals(stored, served.readAllBytes()));
+        }
+    }
+
+    static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Builds the activity that the given context started last. */
