@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.AccountCancelingActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
@@ -239,6 +240,26 @@ public class AccountJobTest {
         try (java.io.InputStream served = new java.net.URL(avatar).openStream()) {
             assertTrue(java.util.Arrays.equals(stored, served.readAllBytes()));
         }
+    }
+
+    @Test
+    public void deregisteredAccountSignsInToTheDeregistrationInProgressScreen() throws Exception {
+        openMainPage();
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
+        Activity settings = next(RuntimeEnvironment.getApplication());
+        settings.findViewById(R.id.profile_account).performClick();
+        Activity safety = next(settings);
+        safety.findViewById(R.id.rl_account).performClick();
+        Activity cancel = next(safety);
+        cancel.findViewById(R.id.surecancel).performClick();
+        await(() -> cancel.findViewById(R.id.textlayout2).getVisibility() == View.VISIBLE);
+
+        LoginMobileActivity again = openMobileLogin();
+        signIn(again, "chorus_1");
+        await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent canceling = shadowOf(again).getNextStartedActivity();
+        assertEquals(AccountCancelingActivity.class.getName(), canceling.getComponent().getClassName());
+        assertEquals(MOBILE, canceling.getStringExtra("account"));
     }
 
     static void writeJpeg(File file) throws Exception {
