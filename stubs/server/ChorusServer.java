@@ -61,7 +61,7 @@ public class ChorusServer {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, String[]> smsCodes = new HashMap<>();
+    private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();

@@ -125,6 +125,26 @@ public class AccountJobTest {
     }
 
     @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        LoginMobileActivity login = openMobileLogin();
+        register(login, "chorus_1");
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        Activity reset = next(login);
+        type(reset, R.id.mobile_ext, MOBILE);
+        int toasts = ShadowToast.shownToastCount();
+        reset.findViewById(R.id.get_ver_code).performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        type(reset, R.id.veri_code, server.lastSmsCode(MOBILE));
+        type(reset, R.id.newpwd_ext, "chorus_3");
+        reset.findViewById(R.id.sure).performClick();
+        await(reset::isFinishing);
+        assertEquals("密码设置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        signIn(login, "chorus_3");
+        await(login::isFinishing);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() throws Exception {
         LoginMobileActivity login = openMobileLogin();
         register(login, "chorus_1");
