@@ -57,6 +57,19 @@ public class ChorusServer {
 
     private static final Map<String, Object> FILE_SENT = new HashMap<>();
 
+    static class Score {
+        int choir_uts_id;
+        long owner;
+        String name;
+        String type = "ORIGIN_TUNE_SCORE";
+        String buss_code = "user_tune_score";
+        int buss_id;
+        int status = 1;
+        int is_owner = 1;
+        String file_type;
+        String file_key;
+    }
+
     private final HttpServer http;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -65,6 +78,7 @@ public class ChorusServer {
     private final List<Notice> notices = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<Score> scores = new ArrayList<>();
 
     public ChorusServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +119,19 @@ public class ChorusServer {
         notice.content = content;
         notice.update_time = System.currentTimeMillis();
         notices.add(notice);
+    }
+
+    /** What the server's own back office does: it puts a score file into a user's music library. */
+    public synchronized void addScore(String mobile, String name, String fileType, byte[] content) {
+        Score score = new Score();
+        score.choir_uts_id = scores.size() + 1;
+        score.buss_id = score.choir_uts_id;
+        score.owner = accounts.get(mobile).user_id;
+        score.name = name;
+        score.file_type = fileType;
+        score.file_key = UUID.randomUUID() + "." + fileType;
+        files.put(score.file_key, content);
+        scores.add(score);
     }
 
     public synchronized byte[] uploadedFile(String key) {
@@ -184,6 +211,9 @@ public class ChorusServer {
             data.put("url", url() + "files/" + key);
             return ok(data);
         }
+        if (api.startsWith("/api/user_tune_score_clip/")) {
+            return library(user, exchange.getRequestMethod(), api.substring(26), json);
+        }
         switch (api) {
             case "/api/user/v1/modify/passwd":
                 if (!user.passwd.equals(form.get("old_passwd"))) {
@@ -227,6 +257,57 @@ public class ChorusServer {
             out.write(file);
         }
         return FILE_SENT;
+    }
+
+    /** The music library: the user's own scores, listed, shown, renamed and deleted. */
+    private Map<String, Object> library(Account user, String method, String call, JsonObject json) {
+        List<Score> mine = new ArrayList<>();
+        for (Score score : scores) {
+            if (score.owner == user.user_id) {
+                mine.add(score);
+            }
+        }
+        if (call.equals("v2/list")) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("is_import_choir", 0);
+            data.put("is_user_auth", 0);
+            data.put("list", mine);
+            return ok(data);
+        }
+        int id = call.equals("v2/update_upload_file") ? json.get("choir_uts_id").getAsInt()
+                : Integer.parseInt(call.substring(call.lastIndexOf('/') + 1));
+        Score score = null;
+        for (Score own : mine) {
+            if (own.choir_uts_id == id) {
+                score = own;
+            }
+        }
+        if (score == null) {
+            return fail(1, "曲谱不存在");
+        }
+        if (call.startsWith("v1/detail/")) {
+            Map<String, Object> file = new HashMap<>();
+            file.put("id", score.choir_uts_id);
+            file.put("type", score.file_type);
+            file.put("file_url", url() + "files/" + score.file_key);
+            Map<String, Object> data = new HashMap<>();
+            data.put("choir_uts_id", score.choir_uts_id);
+            data.put("name", score.name);
+            data.put("editable_voice_part", 1);
+            data.put("display_ts_ill", 0);
+            data.put("files", java.util.Collections.singletonList(file));
+            data.put("voice_part_list", new ArrayList<>());
+            return ok(data);
+        }
+        if (call.startsWith("v2/del/") && method.equals("DELETE")) {
+            scores.remove(score);
+            return ok(null);
+        }
+        if (call.equals("v2/update_upload_file")) {
+            score.name = json.get("name").getAsString();
+            return ok(null);
+        }
+        return null;
     }
 
     private Map<String, Object> sendSms(String mobile) {

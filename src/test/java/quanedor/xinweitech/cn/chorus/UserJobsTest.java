@@ -45,12 +45,13 @@ import quanedor.xinweitech.cn.chorus.ui.activity.AccountCancelingActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.UserInfoActivity;
 import server.ChorusServer;
 
-/** The account and notice jobs, against the stand-in server that chorus.server.url names. */
+/** The account, notice and music library jobs, against the stand-in server that chorus.server.url names. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class UserJobsTest {
 
     static final String MOBILE = "13812345678";
     ChorusServer server;
@@ -280,6 +281,31 @@ public class AccountJobTest {
         Intent canceling = shadowOf(again).getNextStartedActivity();
         assertEquals(AccountCancelingActivity.class.getName(), canceling.getComponent().getClassName());
         assertEquals(MOBILE, canceling.getStringExtra("account"));
+    }
+
+    @Test
+    public void libraryTabListsTheUsersScoresAndOpensOne() throws Exception {
+        openMainPage();
+        byte[] pdf = "%PDF-1.4 score".getBytes("UTF-8");
+        server.addScore(MOBILE, "欢乐颂", "pdf", pdf);
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
+        Activity main = (Activity) AppGlobals.weexInstance.getContext();
+        await(() -> main.findViewById(R.id.rv_main) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount() == 1);
+        RecyclerView library = main.findViewById(R.id.rv_main);
+        library.measure(0, 0);
+        library.layout(0, 0, 480, 800);
+        library.getChildAt(0).performClick();
+
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PdfWorkActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("欢乐颂", open.getStringExtra("title"));
+        File cached = new File(main.getCacheDir(), open.getStringExtra("fileName"));
+        assertTrue(java.util.Arrays.equals(pdf, java.nio.file.Files.readAllBytes(cached.toPath())));
+        PdfWorkActivity score = Robolectric.buildActivity(PdfWorkActivity.class, open).setup().get();
+        assertEquals("欢乐颂", score.title);
     }
 
     static void writeJpeg(File file) throws Exception {
