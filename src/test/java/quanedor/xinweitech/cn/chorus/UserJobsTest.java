@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.model.MusicLibFreshEvent;
 import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.AccountCancelingActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
@@ -62,7 +63,10 @@ public class UserJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void signOutAndStopServer() {
+        if (AppGlobals.isLoggedIn()) {
+            AppGlobals.getInstance().clearSession();
+        }
         server.stop();
     }
 
@@ -306,6 +310,28 @@ public class UserJobsTest {
         assertTrue(java.util.Arrays.equals(pdf, java.nio.file.Files.readAllBytes(cached.toPath())));
         PdfWorkActivity score = Robolectric.buildActivity(PdfWorkActivity.class, open).setup().get();
         assertEquals("欢乐颂", score.title);
+    }
+
+    @Test
+    public void scoreDeletedFromItsActionMenuLeavesTheLibrary() throws Exception {
+        openMainPage();
+        server.addScore(MOBILE, "欢乐颂", "pdf", new byte[]{1});
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
+        Activity main = (Activity) AppGlobals.weexInstance.getContext();
+        await(() -> main.findViewById(R.id.rv_main) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount() == 1);
+        RecyclerView library = main.findViewById(R.id.rv_main);
+        library.measure(0, 0);
+        library.layout(0, 0, 480, 800);
+
+        ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletefile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> library.getAdapter().getItemCount() == 0);
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MusicLibFreshEvent());
+        TextView empty = main.findViewById(R.id.no_data_desc);
+        await(() -> "暂无数据,如何导入？".equals(empty.getText().toString()));
     }
 
     static void writeJpeg(File file) throws Exception {
