@@ -72,7 +72,8 @@ public class WXSDKEngine {
 
     /**
      * Calls method of the module registered as name for the instance, as the page's script
-     * would: only methods marked @JSMethod can be called. Returns the module.
+     * would: only methods marked @JSMethod can be called. Each instance keeps one module of each
+     * name, as Weex does. Returns the module.
      */
     public static WXModule callModuleMethod(WXSDKInstance instance, String name, String method, Object... args)
             throws WXException {
@@ -81,8 +82,12 @@ public class WXSDKEngine {
             throw new WXException("no module " + name);
         }
         try {
-            WXModule module = moduleClass.getDeclaredConstructor().newInstance();
-            module.mWXSDKInstance = instance;
+            WXModule module = instance.modules.get(name);
+            if (module == null) {
+                module = moduleClass.getDeclaredConstructor().newInstance();
+                module.mWXSDKInstance = instance;
+                instance.modules.put(name, module);
+            }
             for (Method m : moduleClass.getMethods()) {
                 if (m.getName().equals(method) && m.isAnnotationPresent(JSMethod.class)
                         && m.getParameterTypes().length == args.length) {

@@ -2,7 +2,7 @@
  * Stand-in for the Weex SDK (no JavaScript engine): one page instance. Rendering records the
  * bundle URL and options, gives the page an empty view and reports success to the render
  * listener; a global event fired at it goes to the listeners registered for that event, as the
- * page's script would receive it.
+ * page's script would receive it. The activity's results and resumes go on to the page's modules.
  */
 package com.taobao.weex;
 
@@ -25,6 +25,8 @@ public class WXSDKInstance {
     private final Context context;
     private final String instanceId = String.valueOf(nextId++);
     private final Map<String, List<GlobalEventListener>> globalEventListeners = new HashMap<>();
+    /** The modules that this page's script has called, which hear of the activity's events. */
+    final Map<String, com.taobao.weex.common.WXModule> modules = new HashMap<>();
     private IWXRenderListener renderListener;
     private String bundleUrl;
     private Map<String, Object> options;
@@ -88,6 +90,9 @@ public class WXSDKInstance {
     }
 
     public void onActivityResume() {
+        for (com.taobao.weex.common.WXModule module : new ArrayList<>(modules.values())) {
+            module.onActivityResume();
+        }
     }
 
     public void onActivityPause() {
@@ -100,9 +105,15 @@ public class WXSDKInstance {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (com.taobao.weex.common.WXModule module : new ArrayList<>(modules.values())) {
+            module.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (com.taobao.weex.common.WXModule module : new ArrayList<>(modules.values())) {
+            module.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void destroy() {

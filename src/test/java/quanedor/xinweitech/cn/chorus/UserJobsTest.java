@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +38,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.model.ImagesInfo;
 import quanedor.xinweitech.cn.chorus.model.MusicLibFreshEvent;
 import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.AccountCancelingActivity;
@@ -332,6 +335,38 @@ public class UserJobsTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(new MusicLibFreshEvent());
         TextView empty = main.findViewById(R.id.no_data_desc);
         await(() -> "暂无数据,如何导入？".equals(empty.getText().toString()));
+    }
+
+    @Test
+    public void photoThePageAsksForIsCroppedUploadedAndHandedBackToIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openMainPage();
+        Activity main = (Activity) AppGlobals.weexInstance.getContext();
+        List<Object> answers = new ArrayList<>();
+        JSCallback page = new JSCallback() {
+            public void invoke(Object data) {
+                answers.add(data);
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                answers.add(data);
+            }
+        };
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "uploadPictures", "{\"image_type\":\"teacher_certification\"}", page);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        writeJpeg(picked);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        await(() -> !answers.isEmpty());
+        ImagesInfo image = ((List<ImagesInfo>) answers.get(0)).get(0);
+        try (java.io.InputStream served = new java.net.URL(image.src).openStream()) {
+            assertTrue(java.util.Arrays.equals(server.uploadedFile(image.key), served.readAllBytes()));
+        }
     }
 
     static void writeJpeg(File file) throws Exception {
