@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,6 +80,10 @@ public class UserJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+    }
+
+    static void type(Dialog screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -316,7 +321,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void scoreDeletedFromItsActionMenuLeavesTheLibrary() throws Exception {
+    public void scoreRenamedThenDeletedFromItsActionMenu() throws Exception {
         openMainPage();
         server.addScore(MOBILE, "欢乐颂", "pdf", new byte[]{1});
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
@@ -326,6 +331,18 @@ public class UserJobsTest {
         RecyclerView library = main.findViewById(R.id.rv_main);
         library.measure(0, 0);
         library.layout(0, 0, 480, 800);
+
+        ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.modifi).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        type(rename, R.id.confirm_dialog_input, "欢乐颂（合唱）");
+        rename.findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> {
+            library.measure(0, 0);
+            library.layout(0, 0, 480, 800);
+            return library.getChildCount() == 1 && "欢乐颂（合唱）".equals(
+                    ((TextView) ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(0)).getText().toString());
+        });
 
         ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletefile).performClick();
