@@ -55,19 +55,17 @@ public class ChorusServer {
         long update_time;
     }
 
-    private static final Map<String, Object> FILE_SENT = new HashMap<>();
-
     static class Score {
         int choir_uts_id;
-        long owner;
+        transient long owner;
         String name;
         String type = "ORIGIN_TUNE_SCORE";
         String buss_code = "user_tune_score";
         int buss_id;
         int status = 1;
         int is_owner = 1;
-        String file_type;
-        String file_key;
+        transient String file_type;
+        transient String file_key;
     }
 
     private final HttpServer http;
@@ -139,18 +137,24 @@ public class ChorusServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            send(exchange, 200, files.get(path.substring(7)));
+            return;
+        }
         Map<String, Object> answer;
         try {
             answer = answer(exchange);
         } catch (RuntimeException e) {
             answer = fail(1, "bad request: " + e.getMessage());
         }
-        if (answer == FILE_SENT) {
-            return;
-        }
-        byte[] body = (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        send(exchange, answer == null ? 404 : 200,
+                (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -162,9 +166,6 @@ public class ChorusServer {
         byte[] raw = readAll(exchange.getRequestBody());
         if (path.equals("/upload")) {
             return upload(type, raw);
-        }
-        if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-            return fileAnswer(exchange, files.get(path.substring(7)));
         }
         Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
         JsonObject json = new JsonObject();
@@ -248,15 +249,6 @@ public class ChorusServer {
             default:
                 return null;
         }
-    }
-
-    /** Sends an uploaded file as it was stored; handle then has nothing more to send. */
-    private Map<String, Object> fileAnswer(HttpExchange exchange, byte[] file) throws IOException {
-        exchange.sendResponseHeaders(200, file.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(file);
-        }
-        return FILE_SENT;
     }
 
     /** The music library: the user's own scores, listed, shown, renamed and deleted. */

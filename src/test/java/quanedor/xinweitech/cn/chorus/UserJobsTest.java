@@ -82,10 +82,6 @@ public class UserJobsTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
     }
 
-    static void type(Dialog screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -178,32 +174,24 @@ public class UserJobsTest {
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
         RecyclerView list = ((UltimateRecyclerView) notices.findViewById(R.id.order_list)).mRecyclerView;
         await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         View row = list.getChildAt(0);
         assertEquals("合唱排练", ((TextView) row.findViewById(R.id.notice_item_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread).getVisibility());
 
-        ArrayList<View> allRead = new ArrayList<>();
-        notices.getWindow().getDecorView().findViewsWithText(allRead, notices.getString(R.string.message_all_read), View.FIND_VIEWS_WITH_TEXT);
-        allRead.get(0).performClick();
+        clickText(notices, R.string.message_all_read);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(notices.getString(R.string.message_all_read_success)));
         NoticeListActivity again = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
         RecyclerView reloaded = ((UltimateRecyclerView) again.findViewById(R.id.order_list)).mRecyclerView;
         await(() -> reloaded.getAdapter().getItemCount() == 2);
-        reloaded.measure(0, 0);
-        reloaded.layout(0, 0, 480, 800);
+        layOut(reloaded);
         assertEquals(View.INVISIBLE, reloaded.getChildAt(0).findViewById(R.id.unread).getVisibility());
     }
 
     @Test
     public void passwordChangedFromSettingsIsTheOneThatSignsInAfterLogout() throws Exception {
         openMainPage();
-
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
-        Activity settings = next(RuntimeEnvironment.getApplication());
-        settings.findViewById(R.id.profile_account).performClick();
-        Activity safety = next(settings);
+        Activity safety = openAccountSafety();
         safety.findViewById(R.id.changge_pwd).performClick();
         Activity change = next(safety);
         type(change, R.id.et_pre_pwd, "chorus_1");
@@ -232,9 +220,7 @@ public class UserJobsTest {
         profile.get().findViewById(R.id.rl_nick).performClick();
         Activity nick = next(profile.get());
         type(nick, R.id.email_ext, "女高音");
-        ArrayList<View> save = new ArrayList<>();
-        nick.getWindow().getDecorView().findViewsWithText(save, nick.getString(R.string.common_save), View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        clickText(nick, R.string.common_save);
         await(nick::isFinishing);
         profile.pause().resume();
         assertEquals("女高音", ((TextView) profile.get().findViewById(R.id.tv_nick)).getText().toString());
@@ -254,17 +240,7 @@ public class UserJobsTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         profile.findViewById(R.id.rlmulti_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        writeJpeg(picked);
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        Intent crop = shadowOf(profile).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(cropped.getPath()));
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickAndCrop(profile);
 
         await(() -> "图像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = AppGlobals.currentUser.header_img;
@@ -278,10 +254,7 @@ public class UserJobsTest {
     @Test
     public void deregisteredAccountSignsInToTheDeregistrationInProgressScreen() throws Exception {
         openMainPage();
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
-        Activity settings = next(RuntimeEnvironment.getApplication());
-        settings.findViewById(R.id.profile_account).performClick();
-        Activity safety = next(settings);
+        Activity safety = openAccountSafety();
         safety.findViewById(R.id.rl_account).performClick();
         Activity cancel = next(safety);
         cancel.findViewById(R.id.surecancel).performClick();
@@ -301,13 +274,8 @@ public class UserJobsTest {
         byte[] pdf = "%PDF-1.4 score".getBytes("UTF-8");
         server.addScore(MOBILE, "欢乐颂", "pdf", pdf);
 
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
         Activity main = (Activity) AppGlobals.weexInstance.getContext();
-        await(() -> main.findViewById(R.id.rv_main) != null
-                && ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount() == 1);
-        RecyclerView library = main.findViewById(R.id.rv_main);
-        library.measure(0, 0);
-        library.layout(0, 0, 480, 800);
+        RecyclerView library = openLibraryWithOneScore(main);
         library.getChildAt(0).performClick();
 
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -324,22 +292,16 @@ public class UserJobsTest {
     public void scoreRenamedThenDeletedFromItsActionMenu() throws Exception {
         openMainPage();
         server.addScore(MOBILE, "欢乐颂", "pdf", new byte[]{1});
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
         Activity main = (Activity) AppGlobals.weexInstance.getContext();
-        await(() -> main.findViewById(R.id.rv_main) != null
-                && ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount() == 1);
-        RecyclerView library = main.findViewById(R.id.rv_main);
-        library.measure(0, 0);
-        library.layout(0, 0, 480, 800);
+        RecyclerView library = openLibraryWithOneScore(main);
 
         ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.modifi).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
-        type(rename, R.id.confirm_dialog_input, "欢乐颂（合唱）");
+        ((TextView) rename.findViewById(R.id.confirm_dialog_input)).setText("欢乐颂（合唱）");
         rename.findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> {
-            library.measure(0, 0);
-            library.layout(0, 0, 480, 800);
+            layOut(library);
             return library.getChildCount() == 1 && "欢乐颂（合唱）".equals(
                     ((TextView) ((android.view.ViewGroup) library.getChildAt(0)).getChildAt(0)).getText().toString());
         });
@@ -370,20 +332,56 @@ public class UserJobsTest {
             }
         };
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "uploadPictures", "{\"image_type\":\"teacher_certification\"}", page);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        writeJpeg(picked);
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(main).getNextStartedActivity();
-        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickAndCrop(main);
 
         await(() -> !answers.isEmpty());
         ImagesInfo image = ((List<ImagesInfo>) answers.get(0)).get(0);
         try (java.io.InputStream served = new java.net.URL(image.src).openStream()) {
             assertTrue(java.util.Arrays.equals(server.uploadedFile(image.key), served.readAllBytes()));
         }
+    }
+
+    /** Opens settings from the main page, then its account-safety screen. */
+    static Activity openAccountSafety() throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
+        Activity settings = next(RuntimeEnvironment.getApplication());
+        settings.findViewById(R.id.profile_account).performClick();
+        return next(settings);
+    }
+
+    /** Shows the main page's library tab, as its tab bar does, once the one score has loaded. */
+    static RecyclerView openLibraryWithOneScore(Activity main) throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
+        await(() -> main.findViewById(R.id.rv_main) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount() == 1);
+        RecyclerView library = main.findViewById(R.id.rv_main);
+        layOut(library);
+        return library;
+    }
+
+    /** Taps the title-bar button that a screen adds with this text. */
+    static void clickText(Activity screen, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Picks a picture from the gallery in the open picture-source sheet, then crops it, as those apps would. */
+    static void pickAndCrop(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        writeJpeg(picked);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     static void writeJpeg(File file) throws Exception {
