@@ -77,6 +77,10 @@ public class ChorusServer {
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Score> scores = new ArrayList<>();
+    /** The newest published apk: its version code, notes and file key. */
+    private int apkVersion;
+    private String apkNotes;
+    private String apkKey;
 
     public ChorusServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -132,6 +136,14 @@ public class ChorusServer {
         scores.add(score);
     }
 
+    /** What the server's own back office does: it publishes a new version of the app. */
+    public synchronized void publishApk(int versionCode, String notes, byte[] apk) {
+        apkVersion = versionCode;
+        apkNotes = notes;
+        apkKey = UUID.randomUUID() + ".apk";
+        files.put(apkKey, apk);
+    }
+
     public synchronized byte[] uploadedFile(String key) {
         return files.get(key);
     }
@@ -140,6 +152,11 @@ public class ChorusServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             send(exchange, 200, files.get(path.substring(7)));
+            return;
+        }
+        if (path.endsWith(".html")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, 200, page(path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, Object> answer;
@@ -180,6 +197,9 @@ public class ChorusServer {
             if (token != null && token.equals(account.access_token)) {
                 user = account;
             }
+        }
+        if (path.endsWith("/outside.out") && "apk.update.check".equals(form.get("eventType"))) {
+            return checkUpdate(JsonParser.parseString(form.get("entity")).getAsJsonObject().get("curVersion").getAsInt());
         }
         String api = path.replaceFirst("^/[a-z]+-server", "");
         switch (api) {
@@ -300,6 +320,48 @@ public class ChorusServer {
             return ok(null);
         }
         return null;
+    }
+
+    /** Offers the published apk when it is newer than the version the app runs; this API reads errMsg. */
+    private Map<String, Object> checkUpdate(int curVersion) {
+        if (apkKey == null || apkVersion <= curVersion) {
+            Map<String, Object> none = fail(1, "已是最新版本");
+            none.put("errMsg", none.get("msg"));
+            return none;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("curVersion", String.valueOf(apkVersion));
+        data.put("downloadUrl", url() + "files/" + apkKey);
+        data.put("size", String.valueOf(files.get(apkKey).length));
+        data.put("upContent", apkNotes);
+        data.put("ifManUp", false);
+        return ok(data);
+    }
+
+    /**
+     * The web pages the app loads. They stand for outside web hosts and the score renderers, which
+     * are not rebuilt: a plain page that says what it stands for. A score page defines the window
+     * functions the app calls and answers through the app's androidWork bridge as a renderer
+     * would: rendered on load, a score set renders, a result put is shown.
+     */
+    static String page(String path) {
+        boolean score = path.matches(".*/(staff|v10|sing)/.*|/(index|jianpu)\\.html");
+        boolean pay = path.contains("/op_pay/");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
+                + "<p>Stand-in page for " + path + (score ? ": the score renderer, not rebuilt here."
+                : ": a page of the web host, not rebuilt here.") + "</p>"
+                + (pay ? "<p>未开通会员 (not paid)</p>" : "")
+                + (score ? "<script>"
+                + "function tell(action,data){if(window.androidWork&&androidWork.staffControl)"
+                + "androidWork.staffControl(JSON.stringify({action:action,data:data}));}"
+                + "['setting','setTempo','play','pause','stop','sing','putHz','putHzs','clearHzs','clearRst',"
+                + "'scrollToMeasure','scrollToPage','scrollToTime'].forEach(function(f){window[f]=function(){};});"
+                + "window.setXml=function(){tell('render',{state:'finish'});tell('totalPage',{pages:1});};"
+                + "window.setJson=function(){tell('jsonParsed',{state:'finish'});};"
+                + "window.putRst=function(){tell('resultShow',{state:'finish'});};"
+                + "window.onload=function(){if(window.androidWork&&androidWork.musicRenderingComplete)"
+                + "androidWork.musicRenderingComplete('');};</script>" : "")
+                + "</body></html>";
     }
 
     private Map<String, Object> sendSms(String mobile) {

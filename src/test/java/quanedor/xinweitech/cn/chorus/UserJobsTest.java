@@ -86,7 +86,7 @@ public class UserJobsTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    LoginMobileActivity openMobileLogin() {
+    static LoginMobileActivity openMobileLogin() {
         LoginModeActivity mode = Robolectric.buildActivity(LoginModeActivity.class).setup().get();
         mode.findViewById(R.id.loginbyMobile).performClick();
         Intent next = shadowOf(mode).getNextStartedActivity();
@@ -94,6 +94,10 @@ public class UserJobsTest {
     }
 
     void register(LoginMobileActivity login, String password) throws InterruptedException {
+        register(server, login, password);
+    }
+
+    static void register(ChorusServer server, LoginMobileActivity login, String password) throws InterruptedException {
         type(login, R.id.register_mobile_ext, MOBILE);
         login.findViewById(R.id.get_ver_code).performClick();
         await(() -> server.lastSmsCode(MOBILE) != null && "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,7 +108,7 @@ public class UserJobsTest {
         await(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    void signIn(LoginMobileActivity login, String password) {
+    static void signIn(LoginMobileActivity login, String password) {
         type(login, R.id.login_mobile_ext, MOBILE);
         type(login, R.id.login_pwd_ext, password);
         ((CheckBox) login.findViewById(R.id.loginagreecheckbox)).setChecked(true);
@@ -113,8 +117,12 @@ public class UserJobsTest {
 
     /** Registers, signs in and opens the main page that the sign-in starts. */
     void openMainPage() throws InterruptedException {
+        openMainPage(server);
+    }
+
+    static void openMainPage(ChorusServer server) throws InterruptedException {
         LoginMobileActivity login = openMobileLogin();
-        register(login, "chorus_1");
+        register(server, login, "chorus_1");
         signIn(login, "chorus_1");
         await(login::isFinishing);
         Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
@@ -343,10 +351,14 @@ public class UserJobsTest {
 
     /** Opens settings from the main page, then its account-safety screen. */
     static Activity openAccountSafety() throws Exception {
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
-        Activity settings = next(RuntimeEnvironment.getApplication());
+        Activity settings = openSettings();
         settings.findViewById(R.id.profile_account).performClick();
         return next(settings);
+    }
+
+    static Activity openSettings() throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "goPage", "setting.setting", "");
+        return next(RuntimeEnvironment.getApplication());
     }
 
     /** Shows the main page's library tab, as its tab bar does, once the one score has loaded. */

@@ -5,12 +5,12 @@
 package quanedor.xinweitech.cn.chorus.constants;
 
 public class Constant {
-    /** The setting chorus.server.url points the app at another server, such as the stand-in. */
+    /** The settings chorus.*.url point the app at other hosts, such as the stand-in server. */
     public static String baseUrl = System.getProperty("chorus.server.url", "https://app.company.example/");
-    public static String apiV10Url = "https://app.company.example/v10/";
-    public static String payServerUrl = "https://app.company.example/op_pay/";
-    public static String webUrl = "https://www.company.example/";
-    public static String singUrl = "https://vocal.company.example/";
+    public static String apiV10Url = System.getProperty("chorus.v10.url", "https://app.company.example/v10/");
+    public static String payServerUrl = System.getProperty("chorus.pay.url", "https://app.company.example/op_pay/");
+    public static String webUrl = System.getProperty("chorus.web.url", "https://www.company.example/");
+    public static String singUrl = System.getProperty("chorus.sing.url", "https://vocal.company.example/");
     /** The pages that draw the score (staff or numbered notation). */
     public static String staffHtmlUrl = webUrl + "staff/";
 

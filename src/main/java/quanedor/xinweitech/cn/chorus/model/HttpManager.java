@@ -352,7 +352,7 @@ public class HttpManager {
 
         String mentityRequest = mGson.toJson(apkParams);
         params.put("entity", mentityRequest);
-        OkHttpClientManager.getInstance().asynGet("https://check.example/outside.out", params, httpCallback);
+        OkHttpClientManager.getInstance().asynGet(System.getProperty("chorus.check.url", "https://check.example/") + "outside.out", params, httpCallback);
     }
 
     public void getOriginExampleDetail(int tune_score_id, int choir_id, int resource_id, HttpCallback httpCallback) {

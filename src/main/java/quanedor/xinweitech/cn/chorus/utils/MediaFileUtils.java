@@ -28,6 +28,9 @@ import quanedor.xinweitech.cn.chorus.R;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 
 public class MediaFileUtils {
+    /** The content key comes from the setting chorus.aes.key. */
+    static final String AES_KEY = System.getProperty("chorus.aes.key", "YOUR_AES_KEY");
+
     static {
         AppGlobals.getDimensionPixels(R.dimen.first_padding_left);
     }
@@ -36,7 +39,7 @@ public class MediaFileUtils {
         String content = "";
         try {
             String infoStr = cn.hutool.core.convert.Convert.toStr(readFileToString(toCacheFileName(cacheFile)));
-            content = gunzipToString(AesUtils.decrypt(infoStr, "YOUR_AES_KEY"));
+            content = gunzipToString(AesUtils.decrypt(infoStr, AES_KEY));
         } catch (Exception e) {
 
         }
@@ -114,7 +117,7 @@ public class MediaFileUtils {
     public static String decryptAes(String content) {
         String json = "";
         try {
-            AES aes = new AES(Mode.CTS, Padding.PKCS5Padding, "YOUR_AES_KEY".getBytes(), "0308788097517750".getBytes());
+            AES aes = new AES(Mode.CTS, Padding.PKCS5Padding, AES_KEY.getBytes(), "0308788097517750".getBytes());
             json = aes.decryptStr(content, cn.hutool.core.util.CharsetUtil.CHARSET_UTF_8);
         } catch (Exception e) {
         }

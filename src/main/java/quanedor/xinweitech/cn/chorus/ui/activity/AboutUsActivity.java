@@ -84,9 +84,9 @@ public class AboutUsActivity extends BaseActivity {
 
             //加载链接
             if ("en".equals(lang)) {
-                webView.loadUrl("https://app.example/aboutUs.html?lang=zh");
+                webView.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "aboutUs.html?lang=zh");
             } else {
-                webView.loadUrl("https://app.example/aboutUs.html?lang=zh");
+                webView.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "aboutUs.html?lang=zh");
             }
         }
     }
