@@ -43,6 +43,26 @@ public class ChorusServer {
         String refresh_token;
         int is_cancel;
         long cancel_time;
+        String wechat_openid;
+        String push_client_id;
+    }
+
+    static class Choir {
+        int choir_id;
+        String name;
+        String logo = "";
+        transient List<Long> members = new ArrayList<>();
+        transient List<Score> scores = new ArrayList<>();
+    }
+
+    /** A change of a library score's status, listed in the user's history. */
+    static class Operation {
+        transient long user_id;
+        int choir_uuts_id;
+        String name;
+        String create_time;
+        String update_time;
+        int status;
     }
 
     static class Notice {
@@ -64,6 +84,7 @@ public class ChorusServer {
         int buss_id;
         int status = 1;
         int is_owner = 1;
+        int is_import_choir;
         transient String file_type;
         transient String file_key;
     }
@@ -77,6 +98,8 @@ public class ChorusServer {
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Score> scores = new ArrayList<>();
+    private final List<Choir> choirs = new ArrayList<>();
+    private final List<Operation> operations = new ArrayList<>();
     /** The newest published apk: its version code, notes and file key. */
     private int apkVersion;
     private String apkNotes;
@@ -142,6 +165,40 @@ public class ChorusServer {
         apkNotes = notes;
         apkKey = UUID.randomUUID() + ".apk";
         files.put(apkKey, apk);
+    }
+
+    /** What the server's own back office does: it binds a WeChat id to an account. */
+    public synchronized void bindWechat(String mobile, String openid) {
+        accounts.get(mobile).wechat_openid = openid;
+    }
+
+    public synchronized String wechatOf(String mobile) {
+        return accounts.get(mobile).wechat_openid;
+    }
+
+    public synchronized String pushClientOf(String mobile) {
+        return accounts.get(mobile).push_client_id;
+    }
+
+    /** What the server's own back office does: it makes a choir with these members; gives its id. */
+    public synchronized int addChoir(String name, String... memberMobiles) {
+        Choir choir = new Choir();
+        choir.choir_id = choirs.size() + 1;
+        choir.name = name;
+        for (String mobile : memberMobiles) {
+            choir.members.add(accounts.get(mobile).user_id);
+        }
+        choirs.add(choir);
+        return choir.choir_id;
+    }
+
+    /** The names of the scores imported into a choir. */
+    public synchronized List<String> choirScores(int choirId) {
+        List<String> names = new ArrayList<>();
+        for (Score score : choirs.get(choirId - 1).scores) {
+            names.add(score.name);
+        }
+        return names;
     }
 
     public synchronized byte[] uploadedFile(String key) {
@@ -232,6 +289,12 @@ public class ChorusServer {
             data.put("url", url() + "files/" + key);
             return ok(data);
         }
+        if (api.equals("/api/user_tune_score_clip/v1/operate/page")) {
+            return operationPage(user, Integer.parseInt(form.get("start")), Integer.parseInt(form.get("limit")));
+        }
+        if (api.startsWith("/api/choir/v1/user_upload_tune_score/apply/") || api.startsWith("/api/choir/v1/user_tune_score/")) {
+            return choirScore(user, api.substring(api.indexOf("/v1/") + 4), json);
+        }
         if (api.startsWith("/api/user_tune_score_clip/")) {
             return library(user, exchange.getRequestMethod(), api.substring(26), json);
         }
@@ -255,7 +318,16 @@ public class ChorusServer {
                 user.cancel_time = user.is_cancel == 1 ? System.currentTimeMillis() : 0;
                 return ok(null);
             case "/api/user/v1/ts/bind":
+                user.push_client_id = form.get("client_id");
+                return ok(null);
             case "/api/user/v1/ts/unbind":
+                user.push_client_id = null;
+                return ok(null);
+            case "/api/user/v1/oauth/un_bind":
+                if (user.wechat_openid == null) {
+                    return fail(1, "未绑定微信");
+                }
+                user.wechat_openid = null;
                 return ok(null);
             case "/api/message/v1/read":
             case "/api/message/v1/read/batch":
@@ -280,8 +352,12 @@ public class ChorusServer {
             }
         }
         if (call.equals("v2/list")) {
+            int importable = choirsOf(user).isEmpty() ? 0 : 1;
+            for (Score score : mine) {
+                score.is_import_choir = importable;
+            }
             Map<String, Object> data = new HashMap<>();
-            data.put("is_import_choir", 0);
+            data.put("is_import_choir", importable);
             data.put("is_user_auth", 0);
             data.put("list", mine);
             return ok(data);
@@ -362,6 +438,72 @@ public class ChorusServer {
                 + "window.onload=function(){if(window.androidWork&&androidWork.musicRenderingComplete)"
                 + "androidWork.musicRenderingComplete('');};</script>" : "")
                 + "</body></html>";
+    }
+
+    private List<Choir> choirsOf(Account user) {
+        List<Choir> member = new ArrayList<>();
+        for (Choir choir : choirs) {
+            if (choir.members.contains(user.user_id)) {
+                member.add(choir);
+            }
+        }
+        return member;
+    }
+
+    /**
+     * A library score and the choirs: applying for score-making (status 1 asks, 2 withdraws; the
+     * score becomes 2 "申请中" or 1 "已上传", and the change is logged), the user's choirs it can go
+     * to, and its import into one of them.
+     */
+    private Map<String, Object> choirScore(Account user, String call, JsonObject json) {
+        String[] parts = call.split("/");
+        int id = call.equals("user_tune_score/import_choir") ? json.get("choir_uts_id").getAsInt() : Integer.parseInt(parts[2]);
+        Score score = null;
+        for (Score own : scores) {
+            if (own.owner == user.user_id && own.choir_uts_id == id) {
+                score = own;
+            }
+        }
+        if (score == null) {
+            return fail(1, "曲谱不存在");
+        }
+        if (call.startsWith("user_upload_tune_score/apply/")) {
+            score.status = Integer.parseInt(parts[3]) == 1 ? 2 : 1;
+            Operation operation = new Operation();
+            operation.user_id = user.user_id;
+            operation.choir_uuts_id = id;
+            operation.name = score.name;
+            operation.create_time = operation.update_time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            operation.status = score.status;
+            operations.add(0, operation);
+            return ok(null);
+        }
+        if (call.startsWith("user_tune_score/choir_list/")) {
+            return ok(choirsOf(user));
+        }
+        for (Choir choir : choirsOf(user)) {
+            if (choir.choir_id == json.get("choir_id").getAsInt()) {
+                choir.scores.add(score);
+                return ok(null);
+            }
+        }
+        return fail(1, "不是该合唱团的成员");
+    }
+
+    /** The user's operations, newest first, a page of limit from page start (0 based). */
+    private Map<String, Object> operationPage(Account user, int start, int limit) {
+        List<Operation> mine = new ArrayList<>();
+        for (Operation operation : operations) {
+            if (operation.user_id == user.user_id) {
+                mine.add(operation);
+            }
+        }
+        int from = Math.min(mine.size(), start * limit);
+        Map<String, Object> data = new HashMap<>();
+        data.put("total_record", mine.size());
+        data.put("total_page", (mine.size() + limit - 1) / limit);
+        data.put("current_data", mine.subList(from, Math.min(mine.size(), from + limit)));
+        return ok(data);
     }
 
     private Map<String, Object> sendSms(String mobile) {

@@ -27,6 +27,11 @@ public class GTTransmitMessage {
         return payload;
     }
 
+    /** The SDK fills the payload it received. */
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
     public String getPkgName() {
         return pkgName;
     }

@@ -349,14 +349,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * For either of the two handled codes, this clears the session, opens LoginModeActivity with
-     * FLAG_ACTIVITY_CLEAR_TASK, shows msg and returns true so the caller can stop handling the
+     * FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, shows msg and returns true so the caller can stop handling the
      * response. Any other code returns false with no side effects.
      */
     public boolean checkLogout(int code, String msg) {
         if (code == 42 || code == 10042) {
             AppGlobals.getInstance().clearSession();
             Intent intent = new Intent(this, LoginModeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             AppGlobals.showToastText(msg);
             return true;
@@ -581,11 +581,10 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         long offset = AppGlobals.currentUser.expire_time - new Date().getTime();
 
-        // offset is expire_time minus the current epoch milliseconds, and integer division by 3600
-        // gives offsetHour; a refresh starts when that is below 8. For example, an offset of 20000
-        // gives 5 and refreshes, while 36000 gives 10 and does not. Any past expiry gives zero or
-        // a negative value and always refreshes.
-        int offsetHour = (int) (offset / 3600);
+        // offset is expire_time minus the current epoch milliseconds, and integer division by
+        // 3600000 gives offsetHour; a refresh starts when that is below 8. Any past expiry gives
+        // zero or a negative value and always refreshes.
+        int offsetHour = (int) (offset / 3600000);
         if (offsetHour < 8) {
             HttpManager.getInstance().refreshToken(new HttpResponseCallBack<UserResponse>() {
                 @Override

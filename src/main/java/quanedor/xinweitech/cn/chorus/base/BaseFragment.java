@@ -291,7 +291,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Codes 42 and 10042 end the session: it is cleared, the login screen is started with
-     * FLAG_ACTIVITY_CLEAR_TASK, msg is shown and true is returned. Any other code has no effect
+     * FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, msg is shown and true is returned. Any other code has no effect
      * and returns false.
      */
     public boolean checkLogout(int logoutCode, String msg) {
@@ -299,7 +299,7 @@ public abstract class BaseFragment extends Fragment {
         if (logoutCode == 42 || logoutCode == 10042) {
             AppGlobals.getInstance().clearSession();
             Intent to = new Intent(getActivity(),LoginModeActivity.class);
-            to.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            to.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(to);
             AppGlobals.showToastText(msg);
             result = true;

@@ -452,16 +452,15 @@ public class IndexWeexActivity extends BaseWeexActivity implements WXSDKInstance
 
     /**
      * Returns early when no user is logged in. Otherwise it subtracts the current time in
-     * milliseconds from expire_time, divides by 3600 and truncates to int. At 8 or more no request
-     * is made; below 8, including negative values, the refresh request is sent. Example: a
-     * difference of 36000 gives 10 and skips the refresh.
+     * milliseconds from expire_time, divides by 3600000 (hours) and truncates to int. At 8 or more
+     * no request is made; below 8, including negative values, the refresh request is sent.
      */
     public void checkTokenExpire() {
        User user=AppGlobals.currentUser;
        if(user==null){
            return;
        }
-     int remainHour=(int)((user.expire_time-new Date().getTime())/3600);
+     int remainHour=(int)((user.expire_time-new Date().getTime())/3600000);
        if(remainHour>=8){//离过期时间大于8个小时,不进行过期账号更新
            return;
        }

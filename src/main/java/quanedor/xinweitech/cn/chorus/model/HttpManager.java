@@ -258,8 +258,8 @@ public class HttpManager {
 
 
         OkRequestRequest params = new OkRequestRequest();
-        params.put("start ", "" + start);
-        params.put("limit  ", "" + limit);
+        params.put("start", "" + start);
+        params.put("limit", "" + limit);
 
         String url = Constant.choirServerUrl + "/api/user_tune_score_clip/v1/operate/page";
         OkHttpClientManager.getInstance().asynGet(url, params, httpCallback);

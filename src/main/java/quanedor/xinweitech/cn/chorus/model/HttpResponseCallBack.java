@@ -48,7 +48,7 @@ public  abstract class HttpResponseCallBack<T> implements HttpCallback {
                 if (AppUtils.handleErrorCode(code, msg)) {
                     AppGlobals.getInstance().saveSession();
                     Intent i = new Intent(ActivityStack.getTopActivity(), LoginModeActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ActivityStack.getTopActivity().startActivity(i);
                     AppGlobals.showToastText(msg);
                 } else {
