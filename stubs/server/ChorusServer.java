@@ -47,6 +47,18 @@ public class ChorusServer {
         String push_client_id;
     }
 
+    /** A system message, as MessageListFragment reads it. */
+    static class SystemMessage {
+        transient long user_id;
+        int sysMesId;
+        String title;
+        String content;
+        String url;
+        String groupId = "";
+        String createTime;
+        int isRead;
+    }
+
     static class Choir {
         int choir_id;
         String name;
@@ -100,6 +112,7 @@ public class ChorusServer {
     private final List<Score> scores = new ArrayList<>();
     private final List<Choir> choirs = new ArrayList<>();
     private final List<Operation> operations = new ArrayList<>();
+    private final List<SystemMessage> systemMessages = new ArrayList<>();
     /** The newest published apk: its version code, notes and file key. */
     private int apkVersion;
     private String apkNotes;
@@ -165,6 +178,18 @@ public class ChorusServer {
         apkNotes = notes;
         apkKey = UUID.randomUUID() + ".apk";
         files.put(apkKey, apk);
+    }
+
+    /** What the server's own back office does: it sends a user a system message with its page. */
+    public synchronized void postSystemMessage(String mobile, String title, String content) {
+        SystemMessage message = new SystemMessage();
+        message.user_id = accounts.get(mobile).user_id;
+        message.sysMesId = systemMessages.size() + 1;
+        message.title = title;
+        message.content = content;
+        message.url = url() + "web/sysmsg/" + message.sysMesId + ".html";
+        message.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        systemMessages.add(message);
     }
 
     /** What the server's own back office does: it binds a WeChat id to an account. */
@@ -274,6 +299,9 @@ public class ChorusServer {
         }
         if (user == null) {
             return fail(SESSION_ENDED, "登录已失效，请重新登录");
+        }
+        if (api.isEmpty() && String.valueOf(form.get("eventType")).contains(".sysmsg.")) {
+            return systemMessages(user, form.get("eventType"), JsonParser.parseString(form.get("entity")).getAsJsonObject());
         }
         if (api.startsWith("/api/message/v1/page/")) {
             return noticePage(user, Integer.parseInt(api.substring(api.lastIndexOf('/') + 1)), json);
@@ -438,6 +466,32 @@ public class ChorusServer {
                 + "window.onload=function(){if(window.androidWork&&androidWork.musicRenderingComplete)"
                 + "androidWork.musicRenderingComplete('');};</script>" : "")
                 + "</body></html>";
+    }
+
+    /** The older event API of system messages: a page of the user's (start and limit are offsets), or one read. */
+    private Map<String, Object> systemMessages(Account user, String event, JsonObject entity) {
+        List<SystemMessage> mine = new ArrayList<>();
+        for (SystemMessage message : systemMessages) {
+            if (message.user_id == user.user_id) {
+                mine.add(0, message);
+            }
+        }
+        if (event.endsWith(".sysmsg.read")) {
+            for (SystemMessage message : mine) {
+                if (message.sysMesId == entity.get("sysMId").getAsInt()) {
+                    message.isRead = 1;
+                    return ok(null);
+                }
+            }
+            Map<String, Object> none = fail(1, "消息不存在");
+            none.put("errMsg", none.get("msg"));
+            return none;
+        }
+        int from = Math.min(mine.size(), entity.get("start").getAsInt());
+        Map<String, Object> data = new HashMap<>();
+        data.put("count", mine.size());
+        data.put("list", mine.subList(from, Math.min(mine.size(), from + entity.get("limit").getAsInt())));
+        return ok(data);
     }
 
     private List<Choir> choirsOf(Account user) {

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.net.URI;
 
@@ -51,6 +55,7 @@ import quanedor.xinweitech.cn.chorus.model.HttpManager;
 import quanedor.xinweitech.cn.chorus.service.GeTuiIntentService;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
+import quanedor.xinweitech.cn.chorus.ui.fragment.MessageListFragment;
 import server.ChorusServer;
 
 /** The main page's settings and account jobs, against the stand-in server. */
@@ -222,6 +227,23 @@ public class MainPageJobsTest {
         pick.findViewById(R.id.commit).performClick();
         await(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.util.Collections.singletonList("欢乐颂"), server.choirScores(choir));
+    }
+
+    @Test
+    public void systemMessagesListOnAScreenAndOneOpenedIsMarkedRead() throws Exception {
+        UserJobsTest.openMainPage(server);
+        server.postSystemMessage(MOBILE, "系统维护", "今晚十点维护");
+        Activity settings = openSettings();
+        MessageListFragment.add(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView list = ((PullToRefreshListView) settings.findViewById(R.id.message_list_list)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("系统维护", ((TextView) row.findViewById(R.id.message_list_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.message_list_item_has_read_icon).getVisibility());
+
+        row.performClick();
+        await(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.message_list_item_has_read_icon).getVisibility() == View.INVISIBLE);
     }
 
     /** The history tab's list in the music-case panel. */
