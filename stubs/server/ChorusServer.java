@@ -59,6 +59,60 @@ public class ChorusServer {
         int isRead;
     }
 
+    /** A voice part of a score, with its demo track (file_url is sent encrypted). */
+    static class VoicePart {
+        long voice_part_id;
+        String voice_part_name;
+        int is_fc;
+        String file_url;
+        transient List<Demo> demos = new ArrayList<>();
+    }
+
+    /** A demo recording of a voice part (CreateFiles as the app reads it; file_url encrypted). */
+    static class Demo {
+        long voice_part_rs_id;
+        long voice_part_id;
+        String file_name;
+        String file_url;
+        long time_len;
+        long file_size;
+        long create_time;
+        int curr_select;
+    }
+
+    /** A choir's score: a file (PDF) with its remark, speed, bar range and voice parts. */
+    static class ChoirScore {
+        int choir_ts_id;
+        int choir_id;
+        String name;
+        String remark;
+        float speed;
+        int from_measure_num;
+        int to_measure_num;
+        transient String file_type;
+        transient String file_key;
+    }
+
+    /** A score assigned as homework; its answers are the members'. */
+    static class Work {
+        int choir_ts_wk_id;
+        int choir_ts_wkd_id;
+        int choir_tsg_id;
+        int choir_ts_ks_id;
+        transient ChoirScore score;
+    }
+
+    static class Answer {
+        long lg_choir_ts_wa_id;
+        transient long user_id;
+        transient Work work;
+        String audio_url;
+        int is_submit;
+        int is_comment;
+        long submit_time;
+        transient String comment;
+    }
+
     static class Choir {
         int choir_id;
         String name;
@@ -113,6 +167,12 @@ public class ChorusServer {
     private final List<Choir> choirs = new ArrayList<>();
     private final List<Operation> operations = new ArrayList<>();
     private final List<SystemMessage> systemMessages = new ArrayList<>();
+    private final List<ChoirScore> choirScores = new ArrayList<>();
+    private final List<Work> works = new ArrayList<>();
+    private final List<Answer> answers = new ArrayList<>();
+    /** Voice parts by "choir_id/tune_score_id" (a choir score's choir_ts_id, or -1 and a library score's id). */
+    private final Map<String, List<VoicePart>> voiceParts = new HashMap<>();
+    private long nextId = 1;
     /** The newest published apk: its version code, notes and file key. */
     private int apkVersion;
     private String apkNotes;
@@ -190,6 +250,98 @@ public class ChorusServer {
         message.url = url() + "web/sysmsg/" + message.sysMesId + ".html";
         message.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         systemMessages.add(message);
+    }
+
+    /**
+     * What the server's own back office does: it adds a score to a choir, with a demo track for
+     * each voice part (name to mp3 bytes), and puts it into the library of each member. Gives the
+     * score's choir_ts_id.
+     */
+    public synchronized int addChoirScore(int choirId, String name, String remark, float speed, int from, int to,
+                                          byte[] pdf, Map<String, byte[]> demos) {
+        ChoirScore score = new ChoirScore();
+        score.choir_ts_id = choirScores.size() + 1;
+        score.choir_id = choirId;
+        score.name = name;
+        score.remark = remark;
+        score.speed = speed;
+        score.from_measure_num = from;
+        score.to_measure_num = to;
+        score.file_type = "pdf";
+        score.file_key = UUID.randomUUID() + ".pdf";
+        files.put(score.file_key, pdf);
+        choirScores.add(score);
+        List<VoicePart> parts = new ArrayList<>();
+        for (Map.Entry<String, byte[]> demo : demos.entrySet()) {
+            VoicePart part = new VoicePart();
+            part.voice_part_id = nextId++;
+            part.voice_part_name = demo.getKey();
+            part.file_url = storeFile("mp3", demo.getValue());
+            parts.add(part);
+        }
+        voiceParts.put(choirId + "/" + score.choir_ts_id, parts);
+        for (long member : choirs.get(choirId - 1).members) {
+            Score row = new Score();
+            row.choir_uts_id = scores.size() + 1;
+            row.owner = member;
+            row.name = name;
+            row.buss_code = "choir_tune_score";
+            row.buss_id = score.choir_ts_id;
+            row.is_owner = 0;
+            scores.add(row);
+        }
+        return score.choir_ts_id;
+    }
+
+    /** What the server's own back office does: it assigns a choir score as homework; gives the ids the main page passes on. */
+    public synchronized String assignHomework(int choirTsId) {
+        Work work = new Work();
+        work.score = choirScores.get(choirTsId - 1);
+        work.choir_ts_wk_id = works.size() + 1;
+        work.choir_ts_wkd_id = work.choir_ts_wk_id;
+        work.choir_tsg_id = work.choir_ts_wk_id;
+        work.choir_ts_ks_id = work.choir_ts_wk_id;
+        works.add(work);
+        JsonObject ids = new JsonObject();
+        ids.addProperty("biz_code", "ORIGIN_TUNE_SCORE");
+        ids.addProperty("choir_id", work.score.choir_id);
+        ids.addProperty("choir_ts_id", choirTsId);
+        ids.addProperty("choir_tsg_id", work.choir_tsg_id);
+        ids.addProperty("choir_ts_ks_id", work.choir_ts_ks_id);
+        ids.addProperty("choir_ts_wk_id", work.choir_ts_wk_id);
+        ids.addProperty("choir_ts_wkd_id", work.choir_ts_wkd_id);
+        ids.addProperty("lg_choir_ts_wa_id", -1);
+        return ids.toString();
+    }
+
+    /** What a teacher's client does: it comments on a member's answer. */
+    public synchronized void commentAnswer(long answerId, String comment) {
+        for (Answer answer : answers) {
+            if (answer.lg_choir_ts_wa_id == answerId) {
+                answer.comment = comment;
+                answer.is_comment = 1;
+            }
+        }
+    }
+
+    /** The ids of the submitted answers, in the order saved. */
+    public synchronized List<Long> submittedAnswers() {
+        List<Long> ids = new ArrayList<>();
+        for (Answer answer : answers) {
+            if (answer.is_submit == 1) {
+                ids.add(answer.lg_choir_ts_wa_id);
+            }
+        }
+        return ids;
+    }
+
+    /** The voice parts of a score, by name. */
+    public synchronized List<String> voicePartNames(int choirId, int tuneScoreId) {
+        List<String> names = new ArrayList<>();
+        for (VoicePart part : voiceParts.getOrDefault(choirId + "/" + tuneScoreId, new ArrayList<>())) {
+            names.add(part.voice_part_name);
+        }
+        return names;
     }
 
     /** What the server's own back office does: it binds a WeChat id to an account. */
@@ -283,7 +435,7 @@ public class ChorusServer {
         if (path.endsWith("/outside.out") && "apk.update.check".equals(form.get("eventType"))) {
             return checkUpdate(JsonParser.parseString(form.get("entity")).getAsJsonObject().get("curVersion").getAsInt());
         }
-        String api = path.replaceFirst("^/[a-z]+-server", "");
+        String api = path.replaceFirst("^/[a-z]+-server", "");System.out.println("REQ " + exchange.getRequestMethod() + " " + path);
         switch (api) {
             case "/api/user/v1/send/sms/validate/code":
                 return sendSms(form.get("mobile"));
@@ -322,6 +474,10 @@ public class ChorusServer {
         }
         if (api.startsWith("/api/choir/v1/user_upload_tune_score/apply/") || api.startsWith("/api/choir/v1/user_tune_score/")) {
             return choirScore(user, api.substring(api.indexOf("/v1/") + 4), json);
+        }
+        Map<String, Object> scoreAnswer = choirScoreCall(user, exchange.getRequestMethod(), api, json);
+        if (scoreAnswer != null) {
+            return scoreAnswer;
         }
         if (api.startsWith("/api/user_tune_score_clip/")) {
             return library(user, exchange.getRequestMethod(), api.substring(26), json);
@@ -492,6 +648,219 @@ public class ChorusServer {
         data.put("count", mine.size());
         data.put("list", mine.subList(from, Math.min(mine.size(), from + entity.get("limit").getAsInt())));
         return ok(data);
+    }
+
+    /** A stored file's address, encrypted with the content key as the app decrypts it. */
+    private String storeFile(String type, byte[] content) {
+        String key = UUID.randomUUID() + "." + type;
+        files.put(key, content);
+        return encrypted(url() + "files/" + key);
+    }
+
+    static String encrypted(String text) {
+        return new cn.hutool.crypto.symmetric.AES(cn.hutool.crypto.Mode.CTS, cn.hutool.crypto.Padding.PKCS5Padding,
+                System.getProperty("chorus.aes.key", "").getBytes(), "0308788097517750".getBytes())
+                .encryptBase64(text, StandardCharsets.UTF_8);
+    }
+
+    /** The detail of a choir score as the PDF screens read it. */
+    private Map<String, Object> scoreDetail(ChoirScore score) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("type", score.file_type);
+        file.put("file_url", url() + "files/" + score.file_key);
+        Map<String, Object> data = new HashMap<>();
+        data.put("choir_ts_id", score.choir_ts_id);
+        data.put("name", score.name);
+        data.put("remark", score.remark);
+        data.put("speed", score.speed);
+        data.put("from_measure_num", score.from_measure_num);
+        data.put("to_measure_num", score.to_measure_num);
+        data.put("editable_voice_part", 1);
+        data.put("display_ts_ill", 0);
+        data.put("biz_type", "ORIGIN_TUNE_SCORE");
+        data.put("biz_id", score.choir_ts_id);
+        data.put("attach_detail", java.util.Collections.singletonList(file));
+        data.put("voice_part_list", voiceParts.get(score.choir_id + "/" + score.choir_ts_id));
+        return data;
+    }
+
+    private Answer answerOf(Account user, Work work) {
+        for (Answer answer : answers) {
+            if (answer.user_id == user.user_id && answer.work == work) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    private VoicePart voicePart(String scoreKey, long id) {
+        for (VoicePart part : voiceParts.getOrDefault(scoreKey, new ArrayList<>())) {
+            if (part.voice_part_id == id) {
+                return part;
+            }
+        }
+        throw new IllegalArgumentException("no voice part " + id);
+    }
+
+    /**
+     * The choir scores' calls: preview and detail, homework (detail with this member's answer,
+     * save, submit, comment), voice parts (save, update, delete, detail) and their demos (list,
+     * select, delete, save), and a file saved to the library. Null for other calls.
+     */
+    private Map<String, Object> choirScoreCall(Account user, String method, String api, JsonObject json) {
+        String[] p = api.split("/");
+        if (api.startsWith("/api/user_tune_score_clip/v1/preview/")) {
+            for (Score row : scores) {
+                if (row.owner == user.user_id && row.buss_id == Integer.parseInt(p[5]) && row.buss_code.equals(p[6])) {
+                    ChoirScore score = choirScores.get(row.buss_id - 1);
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("choir_id", score.choir_id);
+                    data.put("choir_ts_id", score.choir_ts_id);
+                    data.put("choir_tsg_id", 0);
+                    return ok(data);
+                }
+            }
+            return fail(1, "曲谱不存在");
+        }
+        if (api.startsWith("/api/choir/v1/tune_score/origin-detail/")) {
+            return ok(scoreDetail(choirScores.get(Integer.parseInt(p[7]) - 1)));
+        }
+        if (api.startsWith("/api/work/v1/group_member/")) {
+            String call = p[5];
+            if (call.equals("comment_detail")) {
+                for (Answer answer : answers) {
+                    if (answer.lg_choir_ts_wa_id == Long.parseLong(p[6]) && answer.comment != null) {
+                        Map<String, Object> data = new HashMap<>();
+                        data.put("content", answer.comment);
+                        data.put("attach_list", new ArrayList<>());
+                        return ok(data);
+                    }
+                }
+                return fail(1, "暂无点评");
+            }
+            if (call.equals("origin-submit")) {
+                for (Answer answer : answers) {
+                    if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == Long.parseLong(p[6])) {
+                        answer.is_submit = 1;
+                        answer.submit_time = System.currentTimeMillis();
+                        return ok(null);
+                    }
+                }
+                return fail(1, "作答不存在");
+            }
+            if (!call.equals("origin-detail") && !call.equals("origin-save-answer")) {
+                return null;
+            }
+            Work work = works.get(Integer.parseInt(p[9]) - 1);
+            Answer answer = answerOf(user, work);
+            if (call.equals("origin-save-answer")) {
+                if (answer == null) {
+                    answer = new Answer();
+                    answer.lg_choir_ts_wa_id = nextId++;
+                    answer.user_id = user.user_id;
+                    answer.work = work;
+                    answers.add(answer);
+                }
+                answer.audio_url = url() + "files/" + json.get("audio_key").getAsString();
+                answer.is_submit = 0;
+                return ok(answer.lg_choir_ts_wa_id);
+            }
+            Map<String, Object> data = scoreDetail(work.score);
+            data.put("choir_ts_wk_id", work.choir_ts_wk_id);
+            data.put("choir_ts_wkd_id", work.choir_ts_wkd_id);
+            data.put("is_answer", answer == null ? 0 : 1);
+            data.put("is_submit", answer == null ? 0 : answer.is_submit);
+            data.put("is_comment", answer == null ? 0 : answer.is_comment);
+            data.put("answer_result", answer);
+            return ok(data);
+        }
+        if (api.startsWith("/api/user_tune_score_clip/v1/setting/")) {
+            String call = p[5];
+            if (call.equals("save") || call.equals("update")) {
+                List<VoicePart> parts = voiceParts.computeIfAbsent(json.get("choir_id").getAsInt() + "/"
+                        + json.get("tune_score_id").getAsInt(), k -> new ArrayList<>());
+                List<VoicePart> saved = new ArrayList<>();
+                for (com.google.gson.JsonElement detail : json.getAsJsonArray("voice_part_detail")) {
+                    JsonObject sent = detail.getAsJsonObject();
+                    VoicePart part;
+                    if (call.equals("update")) {
+                        part = voicePart(json.get("choir_id").getAsInt() + "/" + json.get("tune_score_id").getAsInt(),
+                                sent.get("voice_part_id").getAsLong());
+                    } else {
+                        part = new VoicePart();
+                        part.voice_part_id = nextId++;
+                        parts.add(part);
+                    }
+                    part.voice_part_name = sent.get("voice_part_name").getAsString();
+                    saved.add(part);
+                }
+                return ok(saved);
+            }
+            String scoreKey = p[6] + "/" + p[7];
+            if (call.equals("del") && method.equals("DELETE")) {
+                voiceParts.get(scoreKey).remove(voicePart(scoreKey, Long.parseLong(p[8])));
+                return ok(null);
+            }
+            if (call.equals("detail")) {
+                Map<String, Object> data = new HashMap<>();
+                data.put("choir_id", Integer.parseInt(p[6]));
+                data.put("tune_score_id", Integer.parseInt(p[7]));
+                data.put("voice_part_detail", voiceParts.getOrDefault(scoreKey, new ArrayList<>()));
+                return ok(data);
+            }
+            return null;
+        }
+        if (api.startsWith("/api/user_tune_score_clip/v1/voice-part-resource/")) {
+            String call = p[5];
+            VoicePart part = voicePart(p[6] + "/" + p[7], Long.parseLong(p[8]));
+            if (call.equals("list")) {
+                return ok(part.demos);
+            }
+            if (call.equals("upload-file")) {
+                Demo demo = new Demo();
+                demo.voice_part_rs_id = nextId++;
+                demo.voice_part_id = part.voice_part_id;
+                demo.file_name = json.get("file_name").getAsString();
+                demo.file_url = encrypted(url() + "files/" + json.get("file_key").getAsString());
+                demo.file_size = json.get("file_size").getAsLong();
+                demo.time_len = json.get("time_len").getAsLong();
+                demo.create_time = System.currentTimeMillis();
+                part.demos.add(0, demo);
+                return ok(null);
+            }
+            for (Demo demo : part.demos) {
+                if (demo.voice_part_rs_id == Long.parseLong(p[9])) {
+                    if (call.equals("del") && method.equals("DELETE")) {
+                        part.demos.remove(demo);
+                        return ok(null);
+                    }
+                    if (call.equals("select")) {
+                        for (Demo other : part.demos) {
+                            other.curr_select = other == demo ? 1 : 0;
+                        }
+                        part.file_url = demo.file_url;
+                        return ok(null);
+                    }
+                }
+            }
+            return fail(1, "范唱不存在");
+        }
+        if (api.equals("/api/user_tune_score_clip/v2/upload_file")) {
+            Score score = new Score();
+            score.choir_uts_id = scores.size() + 1;
+            score.buss_id = score.choir_uts_id;
+            score.owner = user.user_id;
+            score.name = text(json, "name");
+            score.file_key = text(json, "file_key");
+            score.file_type = score.file_key.substring(score.file_key.lastIndexOf('.') + 1);
+            scores.add(score);
+            Map<String, Object> data = new HashMap<>();
+            data.put("choir_uts_id", score.choir_uts_id);
+            data.put("name", score.name);
+            data.put("editable_voice_part", 1);
+            return ok(data);
+        }
+        return null;
     }
 
     private List<Choir> choirsOf(Account user) {

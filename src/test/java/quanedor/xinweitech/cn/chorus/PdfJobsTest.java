@@ -1,0 +1,116 @@
+package quanedor.xinweitech.cn.chorus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static quanedor.xinweitech.cn.chorus.UserJobsTest.MOBILE;
+import static quanedor.xinweitech.cn.chorus.UserJobsTest.await;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taobao.weex.WXSDKEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
+import quanedor.xinweitech.cn.chorus.utils.AppUtils;
+import server.ChorusServer;
+
+/** The PDF score jobs, from the main page, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfJobsTest {
+
+    static final byte[] PDF = "%PDF-1.4 黄河大合唱".getBytes();
+    ChorusServer server;
+    int choir;
+    int score;
+
+    @Before
+    public void startServerWithAChoirScore() throws Exception {
+        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
+        UserJobsTest.openMainPage(server);
+        choir = server.addChoir("星海合唱团", MOBILE);
+        Map<String, byte[]> demos = new LinkedHashMap<>();
+        demos.put("女高音", new byte[]{1, 2, 3});
+        demos.put("男低音", new byte[]{4, 5, 6});
+        score = server.addChoirScore(choir, "黄河大合唱", "注意气息", 72, 1, 16, PDF, demos);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The host's media player: every clip plays for ten seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    @After
+    public void signOutAndStopServer() {
+        if (AppGlobals.isLoggedIn()) {
+            AppGlobals.getInstance().clearSession();
+        }
+        server.stop();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Sings from the speak button until the take has samples, then ends it. */
+    static void sing(Activity screen) throws Exception {
+        screen.findViewById(R.id.singsing_speaklayout).performClick();
+        File take = new File(AppUtils.getRecordFilePath(AppUtils.buildPcmFileName(0, 1122334455L, false)));
+        await(() -> take.length() > 0);
+        screen.findViewById(R.id.ending).performClick();
+    }
+
+    @Test
+    public void homeworkIsRecordedSavedAndSubmitted() throws Exception {
+        String homework = server.assignHomework(score);
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 1, homework);
+        PdfWorkActivity work = (PdfWorkActivity) UserJobsTest.next(RuntimeEnvironment.getApplication());
+        await(() -> "范唱资源下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("黄河大合唱", work.title);
+        idle(400);
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(request.isShowing());
+        request.dismiss();
+
+        sing(work);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.commitwork) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.commitwork).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.submittedAnswers().size());
+
+        long answer = server.submittedAnswers().get(0);
+        server.commentAnswer(answer, "音准很好，注意换气");
+        JsonObject review = JsonParser.parseString(homework).getAsJsonObject();
+        review.addProperty("lg_choir_ts_wa_id", answer);
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerResult", review.toString());
+        PdfWorkActivity seen = (PdfWorkActivity) UserJobsTest.next(RuntimeEnvironment.getApplication());
+        await(() -> seen.findViewById(R.id.playing).isEnabled() && seen.findViewById(R.id.commentview).getVisibility() == View.VISIBLE);
+        seen.findViewById(R.id.playing).performClick();
+        assertEquals("00:10", ((TextView) seen.findViewById(R.id.totaltime)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        seen.findViewById(R.id.commentview).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("评语：音准很好，注意换气", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    }
+}
