@@ -435,7 +435,7 @@ public class ChorusServer {
         if (path.endsWith("/outside.out") && "apk.update.check".equals(form.get("eventType"))) {
             return checkUpdate(JsonParser.parseString(form.get("entity")).getAsJsonObject().get("curVersion").getAsInt());
         }
-        String api = path.replaceFirst("^/[a-z]+-server", "");System.out.println("REQ " + exchange.getRequestMethod() + " " + path);
+        String api = path.replaceFirst("^/[a-z]+-server", "");
         switch (api) {
             case "/api/user/v1/send/sms/validate/code":
                 return sendSms(form.get("mobile"));

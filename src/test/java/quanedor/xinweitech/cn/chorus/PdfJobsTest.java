@@ -35,6 +35,7 @@ import java.util.Map;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 import server.ChorusServer;
 
@@ -112,5 +113,28 @@ public class PdfJobsTest {
         seen.findViewById(R.id.commentview).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertEquals("评语：音准很好，注意换气", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void libraryChoirScoreOpensForPracticeWithItsDemosAndTools() throws Exception {
+        Activity main = (Activity) AppGlobals.weexInstance.getContext();
+        UserJobsTest.openLibraryWithOneScore(main).getChildAt(0).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        PdfWorkActivity practice = (PdfWorkActivity) UserJobsTest.next(main);
+        await(() -> "范唱资源下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("黄河大合唱", practice.title);
+        File[] demos = practice.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+        assertEquals(2, demos.length);
+
+        practice.findViewById(R.id.ib_answerlayout).performClick();
+        assertEquals("00:10", ((TextView) practice.findViewById(R.id.totaltime)).getText().toString());
+        for (int[] tool : new int[][]{{R.id.pdf_metronome, R.id.adsorptionview}, {R.id.pdf_piano, R.id.pianolayout}}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            practice.findViewById(tool[0]).performClick();
+            assertEquals(View.VISIBLE, practice.findViewById(tool[1]).getVisibility());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        practice.findViewById(R.id.pdf_tonometer).performClick();
+        assertEquals(ToneSongActivity.class.getName(), shadowOf(practice).getNextStartedActivity().getComponent().getClassName());
     }
 }
