@@ -2,13 +2,15 @@
  * Stand-in for AndroidPdfViewer (a PDF renderer, not rebuilt): a view that takes the document and
  * the display settings the app asks for and draws nothing. The configurator offers the names the
  * app calls: a to j, n to s and v for display settings, k for the error listener, l for the tap
- * listener, m for the fit policy, q for the scroll handle, and i to load.
+ * listener, m for the fit policy, q for the scroll handle, and i to load. A tap on the view goes
+ * to the tap listener; a file that is missing or not a PDF goes to the error listener.
  */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -17,14 +19,27 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PDFView extends View {
+    private OnTapListener tapListener;
+
     public PDFView(Context context) {
         this(context, null);
     }
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && tapListener != null) {
+            return tapListener.onTap(event);
+        }
+        return true;
     }
 
     public Configurator fromFile(File file) {
@@ -93,11 +108,18 @@ public class PDFView extends View {
             return this;
         }
 
-        /** Loads the document: a missing file is reported to the error listener. */
+        /** Loads the document: one that can't be read as a PDF is reported to the error listener. */
         public void i() {
-            if (source instanceof File && !((File) source).exists()) {
+            tapListener = onTapListener;
+            byte[] head = new byte[5];
+            try (InputStream in = source instanceof File ? new FileInputStream((File) source)
+                    : getContext().getContentResolver().openInputStream((Uri) source)) {
+                if (in.read(head) < 5 || !new String(head, "ISO-8859-1").equals("%PDF-")) {
+                    throw new IOException("not a PDF: " + source);
+                }
+            } catch (IOException e) {
                 if (onErrorListener != null) {
-                    onErrorListener.onError(new java.io.FileNotFoundException(source.toString()));
+                    onErrorListener.onError(e);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package quanedor.xinweitech.cn.chorus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.custom.PdfActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
@@ -136,5 +139,20 @@ public class PdfJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         practice.findViewById(R.id.pdf_tonometer).performClick();
         assertEquals(ToneSongActivity.class.getName(), shadowOf(practice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void previewDownloadsThePdfForTheViewerAndATapHidesTheTools() throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 0,
+                "{\"biz_code\":\"ORIGIN_TUNE_SCORE\",\"type\":\"preview\",\"choir_id\":" + choir + ",\"choir_ts_id\":" + score + "}");
+        PdfActivity preview = (PdfActivity) UserJobsTest.next(RuntimeEnvironment.getApplication());
+        File pdf = new File(preview.getCacheDir(), "黄河大合唱.pdf");
+        await(() -> pdf.length() == PDF.length);
+        assertArrayEquals(PDF, java.nio.file.Files.readAllBytes(pdf.toPath()));
+
+        View viewer = preview.findViewById(R.id.pdfview);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(400);
+        assertEquals(View.GONE, preview.findViewById(R.id.tool_layout).getVisibility());
     }
 }

@@ -732,6 +732,11 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
     }
 
     private void ToolAndTopAnim() {
+        if (toollayout.getVisibility() == View.VISIBLE) {
+            hidenAnim();
+        } else {
+            showAnim();
+        }
     }
 
     /**
