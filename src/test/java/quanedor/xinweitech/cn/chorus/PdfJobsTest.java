@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -118,13 +119,19 @@ public class PdfJobsTest {
         assertEquals("评语：音准很好，注意换气", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
-    @Test
-    public void libraryChoirScoreOpensForPracticeWithItsDemosAndTools() throws Exception {
+    /** Opens the choir score from the library tab for free practice, once its demos are in. */
+    static PdfWorkActivity openPractice() throws Exception {
         Activity main = (Activity) AppGlobals.weexInstance.getContext();
         UserJobsTest.openLibraryWithOneScore(main).getChildAt(0).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         PdfWorkActivity practice = (PdfWorkActivity) UserJobsTest.next(main);
         await(() -> "范唱资源下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        return practice;
+    }
+
+    @Test
+    public void libraryChoirScoreOpensForPracticeWithItsDemosAndTools() throws Exception {
+        PdfWorkActivity practice = openPractice();
         assertEquals("黄河大合唱", practice.title);
         File[] demos = practice.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
         assertEquals(2, demos.length);
@@ -154,5 +161,32 @@ public class PdfJobsTest {
         viewer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(400);
         assertEquals(View.GONE, preview.findViewById(R.id.tool_layout).getVisibility());
+    }
+
+    @Test
+    public void voicePartsAreAddedRenamedAndDeletedFromTheSetup() throws Exception {
+        PdfWorkActivity practice = openPractice();
+        practice.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup parts = practice.findViewById(R.id.partlayout);
+        assertEquals(2, parts.getChildCount());
+
+        ((TextView) practice.findViewById(R.id.ed_voicepart)).setText("女中音");
+        practice.findViewById(R.id.savevoicepart).performClick();
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, parts.getChildCount());
+        assertEquals(java.util.Arrays.asList("女高音", "男低音", "女中音"), server.voicePartNames(choir, score));
+
+        practice.findViewById(R.id.play_setup_edit).performClick();
+        parts.getChildAt(2).findViewById(R.id.modifyvoicepart).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_input)).setText("次女高音");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("次女高音", server.voicePartNames(choir, score).get(2));
+
+        parts.getChildAt(0).findViewById(R.id.voicepartdelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> parts.getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("男低音", "次女高音"), server.voicePartNames(choir, score));
     }
 }
