@@ -10,14 +10,20 @@ import static quanedor.xinweitech.cn.chorus.UserJobsTest.await;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
 
 import org.junit.After;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +195,39 @@ public class PdfJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> parts.getChildCount() == 2);
         assertEquals(java.util.Arrays.asList("男低音", "次女高音"), server.voicePartNames(choir, score));
+    }
+
+    @Test
+    public void voicePartDemoIsUploadedSelectedAndDeletedFromItsList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PdfWorkActivity practice = openPractice();
+        practice.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) practice.findViewById(R.id.partlayout)).getChildAt(0).findViewById(R.id.record_demo).performClick();
+        Activity demos = UserJobsTest.next(practice);
+        RecyclerView list = ((UltimateRecyclerView) demos.findViewById(R.id.order_list)).mRecyclerView;
+
+        demos.findViewById(R.id.uploadfile).performClick();
+        Intent chooser = shadowOf(demos).getNextStartedActivity();
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "女高音范唱.mp3");
+        java.nio.file.Files.write(mp3.toPath(), new byte[]{7, 7, 7});
+        shadowOf(demos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> list.getAdapter().getItemCount() > 1);
+        UserJobsTest.layOut(list);
+        assertEquals("时长：" + AppUtils.formatDuration(10), ((TextView) list.getChildAt(0).findViewById(R.id.notice_item_content)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.iv_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select).performClick();
+        await(() -> {
+            UserJobsTest.layOut(list);
+            return "选择成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildAt(0).findViewById(R.id.isfc).getVisibility() == View.VISIBLE;
+        });
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.iv_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletefile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> list.getAdapter().getItemCount() <= 1);
     }
 }
