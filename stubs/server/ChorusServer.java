@@ -850,9 +850,9 @@ public class ChorusServer {
             score.choir_uts_id = scores.size() + 1;
             score.buss_id = score.choir_uts_id;
             score.owner = user.user_id;
-            score.name = text(json, "name");
-            score.file_key = text(json, "file_key");
-            score.file_type = score.file_key.substring(score.file_key.lastIndexOf('.') + 1);
+            score.name = text(json, "file_name").replaceFirst("\\.[^.]*$", "");
+            score.file_key = text(json, "upload_key");
+            score.file_type = text(json, "type");
             scores.add(score);
             Map<String, Object> data = new HashMap<>();
             data.put("choir_uts_id", score.choir_uts_id);

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.custom.PdfActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
@@ -229,5 +231,33 @@ public class PdfJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletefile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> list.getAdapter().getItemCount() <= 1);
+    }
+
+    @Test
+    public void scoreOpenedFromAFileIsSavedToTheLibrary() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/Download/欢乐颂.pdf");
+        shared.getParentFile().mkdirs();
+        java.nio.file.Files.write(shared.toPath(), PDF);
+        IndexWeexActivity main = Robolectric.buildActivity(IndexWeexActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared))).setup().get();
+        idle(600);
+        PdfWorkActivity opened = (PdfWorkActivity) UserJobsTest.next(main);
+        assertEquals("欢乐颂", opened.title);
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "selectTabbar", "{\"selectIndex\":1,\"tabHeight\":100}");
+        await(() -> {
+            RecyclerView library = main.findViewById(R.id.rv_main);
+            if (library == null || library.getAdapter().getItemCount() < 2) {
+                return false;
+            }
+            UserJobsTest.layOut(library);
+            for (int i = 0; i < library.getChildCount(); i++) {
+                if ("欢乐颂".equals(((TextView) ((ViewGroup) library.getChildAt(i)).getChildAt(0)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
