@@ -71,6 +71,8 @@ public class MainPageJobsTest {
 
     @After
     public void signOutAndStopServer() {
+        // Lets a last click's debounce end, as the next frame would.
+        shadowOf(Looper.getMainLooper()).idle();
         if (AppGlobals.isLoggedIn()) {
             AppGlobals.getInstance().clearSession();
         }

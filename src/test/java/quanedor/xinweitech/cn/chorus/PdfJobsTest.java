@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +79,8 @@ public class PdfJobsTest {
 
     @After
     public void signOutAndStopServer() {
+        // Lets a last click's debounce end, as the next frame would.
+        shadowOf(Looper.getMainLooper()).idle();
         if (AppGlobals.isLoggedIn()) {
             AppGlobals.getInstance().clearSession();
         }
@@ -259,5 +263,42 @@ public class PdfJobsTest {
             }
             return false;
         });
+    }
+
+    /** A sung tone at the given pitch, as the microphone would give it. */
+    static ShadowAudioRecord.AudioRecordSource tone(double hz) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * sample / 44100));
+                }
+                return size;
+            }
+        };
+    }
+
+    @Test
+    public void toneTrainerTracesTheSungPitchAndReplaysTheTake() throws Exception {
+        PdfWorkActivity practice = openPractice();
+        practice.findViewById(R.id.pdf_tonometer).performClick();
+        Activity trainer = UserJobsTest.next(practice);
+        WebView page = trainer.findViewById(R.id.animwebView);
+        ShadowAudioRecord.setSource(tone(440));
+        trainer.findViewById(R.id.singsing_speaklayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.sing(0.0)", shadowOf(page).getLastEvaluatedJavascript());
+        // The trace page has started its trace.
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        java.util.regex.Pattern traced = java.util.regex.Pattern.compile("window.putHz\\(.*\"data\":(4[34][0-9]\\.[0-9]*)");
+        await(() -> traced.matcher(String.valueOf(shadowOf(page).getLastEvaluatedJavascript())).find());
+
+        trainer.findViewById(R.id.singsing_speaklayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        trainer.findViewById(R.id.recordlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂停", ((TextView) trainer.findViewById(R.id.recordtip)).getText().toString());
     }
 }
