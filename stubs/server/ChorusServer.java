@@ -45,6 +45,8 @@ public class ChorusServer {
         long cancel_time;
         String wechat_openid;
         String push_client_id;
+        /** What the user has paid for ("vip"); nothing here is ever paid for, so it stays empty. */
+        List<String> products = new ArrayList<>();
     }
 
     /** A system message, as MessageListFragment reads it. */
@@ -100,6 +102,14 @@ public class ChorusServer {
         int choir_tsg_id;
         int choir_ts_ks_id;
         transient ChoirScore score;
+        /** A sight-singing work: its name, score JSON (notes by measure and tick), abc, voice-part codes and files. */
+        transient String name;
+        transient JsonObject notes;
+        transient List<String> voiceParts;
+        transient String midKey;
+        transient String jsonKey;
+        transient String abcKey;
+        transient int choirId;
     }
 
     static class Answer {
@@ -111,6 +121,12 @@ public class ChorusServer {
         int is_comment;
         long submit_time;
         transient String comment;
+        /** A sight-singing answer's score, speed and voice sex as save_answer sent them. */
+        String score_result;
+        float speed;
+        float speed_note = 1;
+        Map<String, String> audio_sex_item;
+        Map<String, String> other_param;
     }
 
     static class Choir {
@@ -306,6 +322,41 @@ public class ChorusServer {
         ids.addProperty("biz_code", "ORIGIN_TUNE_SCORE");
         ids.addProperty("choir_id", work.score.choir_id);
         ids.addProperty("choir_ts_id", choirTsId);
+        ids.addProperty("choir_tsg_id", work.choir_tsg_id);
+        ids.addProperty("choir_ts_ks_id", work.choir_ts_ks_id);
+        ids.addProperty("choir_ts_wk_id", work.choir_ts_wk_id);
+        ids.addProperty("choir_ts_wkd_id", work.choir_ts_wkd_id);
+        ids.addProperty("lg_choir_ts_wa_id", -1);
+        return ids.toString();
+    }
+
+    /**
+     * What the server's own back office does: it assigns a sight-singing work to a choir. The score
+     * JSON holds the notes as {"data":{measure:{tick:{i:note}}},"meter":{...}}, each note with the
+     * voice part's flag (1 for the first code) as its id; the MIDI is built from it, one track a
+     * voice part. Gives the ids the main page passes on.
+     */
+    public synchronized String assignSightSinging(int choirId, String name, String scoreJson, String abc, String... voicePartCodes) {
+        Work work = new Work();
+        work.choir_ts_wk_id = works.size() + 1;
+        work.choir_ts_wkd_id = work.choir_ts_wk_id;
+        work.choir_tsg_id = work.choir_ts_wk_id;
+        work.choir_ts_ks_id = work.choir_ts_wk_id;
+        work.choirId = choirId;
+        work.name = name;
+        work.notes = JsonParser.parseString(scoreJson).getAsJsonObject();
+        work.voiceParts = java.util.Arrays.asList(voicePartCodes);
+        work.midKey = UUID.randomUUID() + ".mid";
+        files.put(work.midKey, Scores.midi(work.notes, voicePartCodes.length));
+        work.jsonKey = UUID.randomUUID() + ".json";
+        files.put(work.jsonKey, encrypted(Scores.gzip(scoreJson.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+        work.abcKey = UUID.randomUUID() + ".abc";
+        files.put(work.abcKey, abc.getBytes(StandardCharsets.UTF_8));
+        works.add(work);
+        JsonObject ids = new JsonObject();
+        ids.addProperty("biz_code", "TUNE_SCORE");
+        ids.addProperty("choir_id", choirId);
+        ids.addProperty("choir_ts_id", work.choir_ts_wk_id);
         ids.addProperty("choir_tsg_id", work.choir_tsg_id);
         ids.addProperty("choir_ts_ks_id", work.choir_ts_ks_id);
         ids.addProperty("choir_ts_wk_id", work.choir_ts_wk_id);
@@ -658,9 +709,13 @@ public class ChorusServer {
     }
 
     static String encrypted(String text) {
+        return encrypted(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String encrypted(byte[] content) {
         return new cn.hutool.crypto.symmetric.AES(cn.hutool.crypto.Mode.CTS, cn.hutool.crypto.Padding.PKCS5Padding,
                 System.getProperty("chorus.aes.key", "").getBytes(), "0308788097517750".getBytes())
-                .encryptBase64(text, StandardCharsets.UTF_8);
+                .encryptBase64(content);
     }
 
     /** The detail of a choir score as the PDF screens read it. */
@@ -724,6 +779,9 @@ public class ChorusServer {
         }
         if (api.startsWith("/api/choir/v1/tune_score/origin-detail/")) {
             return ok(scoreDetail(choirScores.get(Integer.parseInt(p[7]) - 1)));
+        }
+        if (api.startsWith("/api/work/v3/group_member/") || api.startsWith("/api/work/v2/group_member/get_score/")) {
+            return sightSingingCall(user, p, json);
         }
         if (api.startsWith("/api/work/v1/group_member/")) {
             String call = p[5];
@@ -861,6 +919,112 @@ public class ChorusServer {
             return ok(data);
         }
         return null;
+    }
+
+    /** A sight-singing work's calls: its detail with this member's answer, scoring a take, saving and submitting it. */
+    private Map<String, Object> sightSingingCall(Account user, String[] p, JsonObject json) {
+        String call = p[5];
+        if (call.equals("submit")) {
+            for (Answer answer : answers) {
+                if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == Long.parseLong(p[6])) {
+                    answer.is_submit = 1;
+                    answer.submit_time = System.currentTimeMillis();
+                    return ok(null);
+                }
+            }
+            return fail(1, "作答不存在");
+        }
+        Work work = works.get(Integer.parseInt(p[10]) - 1);
+        Answer answer = answerOf(user, work);
+        if (call.equals("get_score")) {
+            String result = Scores.score(work.notes, work.voiceParts.indexOf(text(json, "voice_part")) + 1,
+                    json.get("from_measure_num").getAsInt(), json.get("to_measure_num").getAsInt(),
+                    Float.parseFloat(text(json, "speed")), unzip(files.get(text(json, "sc_score_key"))));
+            String resultKey = UUID.randomUUID() + ".json";
+            files.put(resultKey, result.getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> data = new HashMap<>();
+            data.put("score_result", new String(Scores.gzip(result.getBytes(StandardCharsets.UTF_8)), StandardCharsets.ISO_8859_1));
+            data.put("score_result_key", resultKey);
+            return ok(data);
+        }
+        if (call.equals("save_answer")) {
+            if (answer == null) {
+                answer = new Answer();
+                answer.lg_choir_ts_wa_id = nextId++;
+                answer.user_id = user.user_id;
+                answer.work = work;
+                answers.add(answer);
+            }
+            JsonObject param = json.getAsJsonObject("score_param");
+            answer.audio_url = url() + "files/" + text(json, "audio_key");
+            answer.score_result = new String(Scores.gzip(files.get(text(json, "score_result_key"))), StandardCharsets.ISO_8859_1);
+            answer.speed = Float.parseFloat(text(param, "speed"));
+            answer.audio_sex_item = java.util.Collections.singletonMap("code", text(param, "audio_sex"));
+            answer.other_param = java.util.Collections.singletonMap("frequency_timeDiff", "");
+            answer.is_submit = 0;
+            return ok(answer.lg_choir_ts_wa_id);
+        }
+        if (!call.equals("work_detail")) {
+            return null;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("choir_name", choirs.get(work.choirId - 1).name);
+        data.put("name", work.name);
+        data.put("mid_url", encrypted(url() + "files/" + work.midKey));
+        data.put("xml_json_url", url() + "files/" + work.jsonKey);
+        data.put("abc_url", url() + "files/" + work.abcKey);
+        data.put("staff_type", 1);
+        data.put("speed", 60);
+        data.put("ori_speed", 60);
+        data.put("speed_note", 1);
+        data.put("is_speed", 1);
+        data.put("from_measure_num", 1);
+        data.put("to_measure_num", work.notes.getAsJsonObject("data").size());
+        List<Map<String, Object>> parts = new ArrayList<>();
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (int i = 0; i < work.voiceParts.size(); i++) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("code", work.voiceParts.get(i));
+            item.put("text", work.voiceParts.get(i));
+            Map<String, Object> part = new HashMap<>();
+            part.put("voice_part_flag", String.valueOf(i + 1));
+            part.put("voice_part_item", item);
+            part.put("choir_tsg_id", work.choir_tsg_id);
+            parts.add(part);
+            Map<String, Object> group = new HashMap<>();
+            group.put("is_default", i == 0 ? 1 : 0);
+            group.put("choir_tsg_id", work.choir_tsg_id);
+            group.put("group_item", item);
+            groups.add(group);
+        }
+        data.put("voice_part_list", parts);
+        data.put("tune_score_group_list", groups);
+        data.put("is_answer", answer == null ? 0 : 1);
+        data.put("is_submit", answer == null ? 0 : answer.is_submit);
+        data.put("is_comment", answer == null ? 0 : answer.is_comment);
+        data.put("answer_result", answer);
+        data.put("product_use_list", productsOf(user));
+        return ok(data);
+    }
+
+    private static List<Map<String, String>> productsOf(Account user) {
+        List<Map<String, String>> products = new ArrayList<>();
+        for (String product : user.products) {
+            products.add(java.util.Collections.singletonMap("productType", product));
+        }
+        return products;
+    }
+
+    private static Map<String, String> unzip(byte[] zip) {
+        Map<String, String> entries = new HashMap<>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                entries.put(entry.getName().replaceFirst(".*/", ""), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException("not a zip", e);
+        }
+        return entries;
     }
 
     private List<Choir> choirsOf(Account user) {

@@ -351,6 +351,16 @@ public class UserJobsTest {
         }
     }
 
+    /** Makes the account a paid (VIP) one on the stand-in server, which never sells anything itself. */
+    static void paid(ChorusServer server, String mobile) throws Exception {
+        java.lang.reflect.Field accounts = ChorusServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        Object account = ((java.util.Map<?, ?>) accounts.get(server)).get(mobile);
+        java.lang.reflect.Field products = account.getClass().getDeclaredField("products");
+        products.setAccessible(true);
+        ((java.util.List<String>) products.get(account)).add("vip");
+    }
+
     /** Opens settings from the main page, then its account-safety screen. */
     static Activity openAccountSafety() throws Exception {
         Activity settings = openSettings();

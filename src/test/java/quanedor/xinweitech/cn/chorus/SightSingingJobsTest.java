@@ -1,0 +1,156 @@
+package quanedor.xinweitech.cn.chorus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static quanedor.xinweitech.cn.chorus.UserJobsTest.MOBILE;
+import static quanedor.xinweitech.cn.chorus.UserJobsTest.await;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.taobao.weex.WXSDKEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.time.Duration;
+
+import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import server.ChorusServer;
+
+/** The sight-singing jobs, from the main page, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SightSingingJobsTest {
+
+    /** Test data: one measure of 4/4 whose first two beats the soprano sings on A4 (384 ticks a beat). */
+    static final String SCORE = "{\"data\":{\"1\":{"
+            + "\"0\":{\"0\":{\"id\":\"1\",\"time\":0,\"dur\":384,\"midi\":69,\"hz\":440,\"clef_type\":\"t\",\"snd_oct\":0,\"notes\":[{\"midi\":69,\"hz\":440,\"dur\":384}]}},"
+            + "\"384\":{\"0\":{\"id\":\"1\",\"time\":384,\"dur\":384,\"midi\":69,\"hz\":440,\"clef_type\":\"t\",\"snd_oct\":0,\"notes\":[{\"midi\":69,\"hz\":440,\"dur\":384}]}}}},"
+            + "\"meter\":{\"1\":{\"1\":{\"top\":4,\"bot\":4}}}}";
+    static final String ABC = "X:1\nM:4/4\nL:1/4\nK:C\nA A z2|\n";
+    ChorusServer server;
+    int choir;
+
+    @Before
+    public void startServerWithAChoir() throws Exception {
+        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
+        UserJobsTest.openMainPage(server);
+        choir = server.addChoir("星海合唱团", MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void signOutAndStopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (AppGlobals.isLoggedIn()) {
+            AppGlobals.getInstance().clearSession();
+        }
+        server.stop();
+    }
+
+    /** Does the score page's part: calls the app's bridge on that page as its script would. */
+    static void page(WebView page, String method, String argument) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("androidWork");
+        Method call = bridge.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, argument);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static WebView scorePage(Activity screen) {
+        return find(screen.getWindow().getDecorView(), "staff/index.html");
+    }
+
+    static WebView find(View view, String page) {
+        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).endsWith(page)) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i), page);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tone at the given pitch, as the microphone would give it. */
+    static ShadowAudioRecord.AudioRecordSource tone(double hz) {
+        return PdfJobsTest.tone(hz);
+    }
+
+    /** Opens the work from the main page and has its score page render. */
+    Activity openWork(String work) throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 1, work);
+        Activity pager = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        await(() -> scorePage(pager) != null);
+        page(scorePage(pager), "musicRenderingComplete", "");
+        page(scorePage(pager), "staffControl", "{\"action\":\"render\",\"data\":{\"state\":\"finish\"}}");
+        return pager;
+    }
+
+    /** Sings a take at the given pitch with a headset on, from the speak button until the page ends it; gives the score dialog. */
+    static android.app.Dialog sing(Activity pager, double hz) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAudioRecord.setSource(tone(hz));
+        pager.findViewById(R.id.singsing_speaklayout).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.woman) != null) {
+            ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.woman)).setChecked(true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        }
+        // The standard tone, then a bar of count-in at 60 beats a minute; then two beats sung.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page(scorePage(pager), "staffControl", "{\"action\":\"playControl\",\"data\":{\"state\":\"stop\"}}");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.melodyscore) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static int melody(android.app.Dialog scored) {
+        return Integer.parseInt(((TextView) scored.findViewById(R.id.melodyscore)).getText().toString());
+    }
+
+    @Test
+    public void memberSingsAWorkThatIsScoredSavedAndSubmitted() throws Exception {
+        Activity pager = openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano"));
+        android.app.Dialog scored = sing(pager, 440);
+        assertEquals("VIP可看", ((TextView) scored.findViewById(R.id.melodyscore)).getText().toString());
+        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
+        scored.findViewById(R.id.commitwork).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.submittedAnswers().size());
+    }
+
+    @Test
+    public void aTakeOffTheNotesScoresLowerThanOneOnThem() throws Exception {
+        UserJobsTest.paid(server, MOBILE);
+        int onNotes = melody(sing(openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano")), 440));
+        int offNotes = melody(sing(openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano")), 523.25));
+        assertTrue(onNotes + " > " + offNotes, onNotes > 50 && offNotes < onNotes);
+    }
+}
