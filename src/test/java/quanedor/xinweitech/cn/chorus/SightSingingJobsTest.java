@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKEngine;
 
 import org.junit.After;
@@ -137,13 +140,27 @@ public class SightSingingJobsTest {
 
     @Test
     public void memberSingsAWorkThatIsScoredSavedAndSubmitted() throws Exception {
-        Activity pager = openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano"));
+        String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
+        Activity pager = openWork(work);
         android.app.Dialog scored = sing(pager, 440);
         assertEquals("VIP可看", ((TextView) scored.findViewById(R.id.melodyscore)).getText().toString());
         await(() -> scored.findViewById(R.id.commitwork).isEnabled());
         scored.findViewById(R.id.commitwork).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.submittedAnswers().size());
+
+        long answer = server.submittedAnswers().get(0);
+        server.commentAnswer(answer, "音准很好");
+        JsonObject review = JsonParser.parseString(work).getAsJsonObject();
+        review.addProperty("biz_code", "ALL");
+        review.addProperty("lg_choir_ts_wa_id", answer);
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerResult", review.toString());
+        Activity seen = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        await(() -> seen.findViewById(R.id.commentview).getVisibility() == View.VISIBLE);
+        assertTrue(((Switch) seen.findViewById(R.id.sw)).isChecked());
+        seen.findViewById(R.id.commentview).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("评语：音准很好", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test
