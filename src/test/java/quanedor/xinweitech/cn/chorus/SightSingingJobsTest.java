@@ -170,4 +170,25 @@ public class SightSingingJobsTest {
         int offNotes = melody(sing(openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano")), 523.25));
         assertTrue(onNotes + " > " + offNotes, onNotes > 50 && offNotes < onNotes);
     }
+
+    @Test
+    public void countInSetToTheFirstNoteInTheSettingsPlaysThatNoteBeforeSinging() throws Exception {
+        Activity pager = openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano"));
+        pager.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioButton) pager.findViewById(R.id.radio_fristvoice)).setChecked(true);
+        pager.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.singsing_speaklayout).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.woman)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> tip = new java.util.ArrayList<>();
+        pager.getWindow().getDecorView().findViewsWithText(tip, "正在播放演唱第一音", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tip.size());
+        assertTrue(new java.io.File(pager.getFilesDir(), "test.mid").length() > 0);
+    }
 }
