@@ -741,7 +741,7 @@ public class ChorusServer {
 
     private Answer answerOf(Account user, Work work) {
         for (Answer answer : answers) {
-            if (answer.user_id == user.user_id && answer.work == work) {
+            if (answer.user_id == user.user_id && answer.work == work && answer.lg_choir_ts_wa_id > 0) {
                 return answer;
             }
         }
@@ -782,6 +782,9 @@ public class ChorusServer {
         }
         if (api.startsWith("/api/work/v3/group_member/") || api.startsWith("/api/work/v2/group_member/get_score/")) {
             return sightSingingCall(user, p, json);
+        }
+        if (api.startsWith("/api/choir/v1/tune_score/answer/detail/") || api.startsWith("/api/choir/v2/tune_score/answer/")) {
+            return practiceCall(user, p, json);
         }
         if (api.startsWith("/api/work/v1/group_member/")) {
             String call = p[5];
@@ -1004,6 +1007,73 @@ public class ChorusServer {
         data.put("is_comment", answer == null ? 0 : answer.is_comment);
         data.put("answer_result", answer);
         data.put("product_use_list", productsOf(user));
+        return ok(data);
+    }
+
+    /**
+     * Free practice of a choir's sight-singing score (its choir_ts_id is the work's): the score
+     * with the member's last practice, scoring a take and keeping it as that practice.
+     */
+    private Map<String, Object> practiceCall(Account user, String[] p, JsonObject json) {
+        Work work = works.get(Integer.parseInt(p[8]) - 1);
+        Answer practice = null;
+        for (Answer answer : answers) {
+            if (answer.user_id == user.user_id && answer.work == work && answer.lg_choir_ts_wa_id < 0) {
+                practice = answer;
+            }
+        }
+        if (p[6].equals("get_score")) {
+            return sightSingingCall(user, new String[]{"", "", "", "", "", "get_score", "", "", "", "", p[8]}, json);
+        }
+        Map<String, String> keySign = java.util.Collections.singletonMap("code", "C");
+        if (p[6].equals("save")) {
+            if (practice == null) {
+                practice = new Answer();
+                practice.lg_choir_ts_wa_id = -nextId++;
+                practice.user_id = user.user_id;
+                practice.work = work;
+                answers.add(practice);
+            }
+            JsonObject param = json.getAsJsonObject("score_param");
+            practice.audio_url = url() + "files/" + text(json, "audio_key");
+            practice.score_result = new String(Scores.gzip(files.get(text(json, "score_result_key"))), StandardCharsets.ISO_8859_1);
+            practice.speed = Float.parseFloat(text(param, "speed"));
+            practice.audio_sex_item = java.util.Collections.singletonMap("code", text(param, "audio_sex"));
+            return ok(null);
+        }
+        Map<String, Object> detail = sightSingingCall(user, new String[]{"", "", "", "", "", "work_detail", "", "", "", "", p[8]}, json);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> work_ = (Map<String, Object>) detail.get("data");
+        Map<String, Object> version = new HashMap<>();
+        for (String field : new String[]{"mid_url", "abc_url", "xml_json_url", "speed", "speed_note"}) {
+            version.put(field, work_.get(field));
+        }
+        version.put("measure_num", work_.get("to_measure_num"));
+        version.put("choir_ts_ks_id", work.choir_ts_ks_id);
+        version.put("key_sign_item", keySign);
+        Map<String, Object> config = new HashMap<>();
+        config.put("tune_score_key_sign_list", java.util.Collections.singletonList(version));
+        config.put("tune_score_key_sign_group_list", work_.get("voice_part_list"));
+        config.put("tune_score_group_list", work_.get("tune_score_group_list"));
+        config.put("tones", new ArrayList<>());
+        config.put("staff_type", 1);
+        config.put("is_staff_change", 0);
+        Map<String, Object> data = new HashMap<>();
+        data.put("choir_name", work_.get("choir_name"));
+        data.put("choir_tune_score_config", config);
+        if (practice != null) {
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("speed", practice.speed);
+            answer.put("speed_note", 1);
+            answer.put("audio_sex_item", practice.audio_sex_item);
+            answer.put("key_sign_item", keySign);
+            answer.put("choir_tsg_id", work.choir_tsg_id);
+            answer.put("from_measure_num", 1);
+            answer.put("to_measure_num", work_.get("to_measure_num"));
+            answer.put("audio_url", practice.audio_url);
+            data.put("choir_tune_score_answer", answer);
+            data.put("score_result", practice.score_result);
+        }
         return ok(data);
     }
 

@@ -76,6 +76,11 @@ class Scores {
         }
     }
 
+    /** The medal of a score out of 100: 3 from 80, 2 from 60, 1 above 0. */
+    static int stars(double score) {
+        return score >= 80 ? 3 : score >= 60 ? 2 : score > 0 ? 1 : 0;
+    }
+
     static byte[] gzip(byte[] content) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
@@ -144,7 +149,7 @@ class Scores {
             item.put("melody_score", Math.round(noteMelody * 100));
             item.put("rhythm_score", Math.round(noteRhythm * 100));
             item.put("score", Math.round((noteMelody + noteRhythm) * 50));
-            item.put("star", (int) Math.round((noteMelody + noteRhythm) * 2.5));
+            item.put("star", stars((noteMelody + noteRhythm) * 50));
             items.add(item);
         }
         int count = Math.max(1, notes.size());
@@ -154,7 +159,7 @@ class Scores {
         result.put("melody_score", melodyScore);
         result.put("rhythm_score", rhythmScore);
         result.put("score", (melodyScore + rhythmScore) / 2);
-        result.put("star", (melodyScore + rhythmScore) / 40f);
+        result.put("star", stars((melodyScore + rhythmScore) / 2.0));
         result.put("list", items);
         return new Gson().toJson(result);
     }

@@ -105,7 +105,12 @@ public class SightSingingJobsTest {
 
     /** Opens the work from the main page and has its score page render. */
     Activity openWork(String work) throws Exception {
-        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 1, work);
+        return open("startSightSinging", 1, work);
+    }
+
+    /** Calls the chorus module as the main page does, then has the opened score page render. */
+    Activity open(String method, Object... arguments) throws Exception {
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", method, arguments);
         Activity pager = UserJobsTest.next(RuntimeEnvironment.getApplication());
         await(() -> scorePage(pager) != null);
         page(scorePage(pager), "musicRenderingComplete", "");
@@ -190,5 +195,20 @@ public class SightSingingJobsTest {
         pager.getWindow().getDecorView().findViewsWithText(tip, "正在播放演唱第一音", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, tip.size());
         assertTrue(new java.io.File(pager.getFilesDir(), "test.mid").length() > 0);
+    }
+
+    @Test
+    public void freePracticeIsScoredAndKeptForTheNextPractice() throws Exception {
+        String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
+        int melody = melody(sing(open("startSightSinging", 2, work), 440));
+        assertTrue(String.valueOf(melody), melody > 50);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Activity again = open("startPattern", work);
+        await(() -> again.findViewById(R.id.recordlayout).isEnabled());
+        assertEquals(String.valueOf(melody), ((TextView) again.findViewById(R.id.recordscore)).getText().toString());
     }
 }
