@@ -121,6 +121,7 @@ public class ChorusServer {
         int is_comment;
         long submit_time;
         transient String comment;
+        transient String comment_level;
         /** A sight-singing answer's score, speed and voice sex as save_answer sent them. */
         String score_result;
         float speed;
@@ -526,7 +527,7 @@ public class ChorusServer {
         if (api.startsWith("/api/choir/v1/user_upload_tune_score/apply/") || api.startsWith("/api/choir/v1/user_tune_score/")) {
             return choirScore(user, api.substring(api.indexOf("/v1/") + 4), json);
         }
-        Map<String, Object> scoreAnswer = choirScoreCall(user, exchange.getRequestMethod(), api, json);
+        Map<String, Object> scoreAnswer = choirScoreCall(user, exchange.getRequestMethod(), api, json, form);
         if (scoreAnswer != null) {
             return scoreAnswer;
         }
@@ -762,7 +763,7 @@ public class ChorusServer {
      * save, submit, comment), voice parts (save, update, delete, detail) and their demos (list,
      * select, delete, save), and a file saved to the library. Null for other calls.
      */
-    private Map<String, Object> choirScoreCall(Account user, String method, String api, JsonObject json) {
+    private Map<String, Object> choirScoreCall(Account user, String method, String api, JsonObject json, Map<String, String> form) {
         String[] p = api.split("/");
         if (api.startsWith("/api/user_tune_score_clip/v1/preview/")) {
             for (Score row : scores) {
@@ -785,6 +786,12 @@ public class ChorusServer {
         }
         if (api.startsWith("/api/choir/v1/tune_score/answer/detail/") || api.startsWith("/api/choir/v2/tune_score/answer/")) {
             return practiceCall(user, p, json);
+        }
+        if (api.startsWith("/api/choir/v1/member/pay_product_list/")) {
+            return ok(productsOf(user));
+        }
+        if (api.startsWith("/api/work/v1/group_member/submit/page_list/")) {
+            return submissions(Integer.parseInt(p[7]), Long.parseLong(p[9]), form);
         }
         if (api.startsWith("/api/work/v1/group_member/")) {
             String call = p[5];
@@ -1075,6 +1082,51 @@ public class ChorusServer {
             data.put("score_result", practice.score_result);
         }
         return ok(data);
+    }
+
+    /** A member's submitted answers to a work as its list rows, newest first, a page (start from 1) of limit. */
+    private Map<String, Object> submissions(int workId, long userId, Map<String, String> page) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Answer answer : answers) {
+            if (answer.user_id == userId && answer.work == works.get(workId - 1) && answer.is_submit == 1) {
+                rows.add(0, row(answer));
+            }
+        }
+        int limit = Integer.parseInt(page.get("limit"));
+        int from = Math.min(rows.size(), (Integer.parseInt(page.get("start")) - 1) * limit);
+        Map<String, Object> data = new HashMap<>();
+        data.put("total_record", rows.size());
+        data.put("current_data", rows.subList(from, Math.min(rows.size(), from + limit)));
+        return ok(data);
+    }
+
+    /** An answer as the lists show it: its scores (from the kept result), submission and comment. */
+    private Map<String, Object> row(Answer answer) {
+        Map<String, Object> row = new HashMap<>();
+        if (answer.score_result != null) {
+            try {
+                JsonObject result = JsonParser.parseString(Scores.gunzip(answer.score_result)).getAsJsonObject();
+                row.put("melody_score", result.get("melody_score").getAsInt());
+                row.put("rhythm_score", result.get("rhythm_score").getAsInt());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Account member = null;
+        for (Account account : accounts.values()) {
+            if (account.user_id == answer.user_id) {
+                member = account;
+            }
+        }
+        row.put("user_id", answer.user_id);
+        row.put("nick", member.nick);
+        row.put("header_img", member.header_img);
+        row.put("is_answer", 1);
+        row.put("lg_choir_ts_wa_id", answer.lg_choir_ts_wa_id);
+        row.put("submit_time", answer.submit_time);
+        row.put("is_comment", answer.is_comment);
+        row.put("comment_level", answer.comment_level);
+        return row;
     }
 
     private static List<Map<String, String>> productsOf(Account user) {

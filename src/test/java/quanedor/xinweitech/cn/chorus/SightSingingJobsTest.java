@@ -37,6 +37,7 @@ import java.net.URI;
 import java.time.Duration;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.ui.activity.PayManagerActivity;
 import server.ChorusServer;
 
 /** The sight-singing jobs, from the main page, against the stand-in server. */
@@ -210,5 +211,29 @@ public class SightSingingJobsTest {
         Activity again = open("startPattern", work);
         await(() -> again.findViewById(R.id.recordlayout).isEnabled());
         assertEquals(String.valueOf(melody), ((TextView) again.findViewById(R.id.recordscore)).getText().toString());
+    }
+
+    @Test
+    public void answerListShowsTheSubmissionsWithScoresOnlyForAPaidAccount() throws Exception {
+        String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
+        Activity pager = openWork(work);
+        android.app.Dialog scored = sing(pager, 440);
+        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
+        scored.findViewById(R.id.commitwork).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerList", work);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sublayout) != null
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sublayout)).getChildCount() == 1);
+        TextView unpaid = ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore);
+        assertEquals("音准分vip可看,", unpaid.getText().toString());
+        unpaid.performClick();
+        assertEquals(PayManagerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        UserJobsTest.paid(server, MOBILE);
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerList", work);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore)).getText().toString().matches("音准 [0-9]+ 分"));
     }
 }

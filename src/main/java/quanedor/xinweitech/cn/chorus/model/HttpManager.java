@@ -735,7 +735,7 @@ public class HttpManager {
         OkRequestRequest params = new OkRequestRequest();
         params.put("start", "1");
         params.put("limit", "200");
-        OkHttpClientManager.getInstance().asynGet(url, null, httpCallback);
+        OkHttpClientManager.getInstance().asynGet(url, params, httpCallback);
     }
 
     public void submitPdfWork(long id, HttpCallback httpCallback) {
