@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import java.net.URI;
 import java.time.Duration;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
+import quanedor.xinweitech.cn.chorus.model.TestInterfaceModel;
 import quanedor.xinweitech.cn.chorus.ui.activity.PayManagerActivity;
 import server.ChorusServer;
 
@@ -235,5 +237,25 @@ public class SightSingingJobsTest {
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerList", work);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore)).getText().toString().matches("音准 [0-9]+ 分"));
+    }
+
+    @Test
+    public void nativeTestReportsTheWorkDetailAndBothUploadTokens() throws Exception {
+        server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
+        java.util.List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+        JSCallback page = new JSCallback() {
+            public void invoke(Object data) {
+                invokeAndKeepAlive(data);
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                TestInterfaceModel model = (TestInterfaceModel) data;
+                reports.add(model.businessCode + "/" + model.statusCode + "/" + model.msg);
+            }
+        };
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "interfaceTest", "startNativeTest", page);
+        await(() -> reports.size() == 3);
+        assertEquals(java.util.Arrays.asList("101/200/请求成功", "109/200/请求成功", "221/200/请求成功"),
+                reports.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 }
