@@ -8,6 +8,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -122,6 +123,8 @@ public class ChorusServer {
         long submit_time;
         transient String comment;
         transient String comment_level;
+        transient int choir_ts_wc_id;
+        transient JsonElement attach_list;
         /** A sight-singing answer's score, speed and voice sex as save_answer sent them. */
         String score_result;
         float speed;
@@ -781,14 +784,40 @@ public class ChorusServer {
         if (api.startsWith("/api/choir/v1/tune_score/origin-detail/")) {
             return ok(scoreDetail(choirScores.get(Integer.parseInt(p[7]) - 1)));
         }
-        if (api.startsWith("/api/work/v3/group_member/") || api.startsWith("/api/work/v2/group_member/get_score/")) {
-            return sightSingingCall(user, p, json);
-        }
         if (api.startsWith("/api/choir/v1/tune_score/answer/detail/") || api.startsWith("/api/choir/v2/tune_score/answer/")) {
             return practiceCall(user, p, json);
         }
         if (api.startsWith("/api/choir/v1/member/pay_product_list/")) {
             return ok(productsOf(user));
+        }
+        if (api.startsWith("/api/work/v1/comment/") || api.startsWith("/api/work/v2/comment/del/")) {
+            return comment(user, p, json);
+        }
+        if (api.startsWith("/api/work/v1/origin-tune-score/detail/") || api.startsWith("/api/work/v1/detail/")) {
+            Work work = works.get(Integer.parseInt(p[9]) - 1);
+            return work.score != null ? ok(scoreDetail(work.score))
+                    : sightSingingCall(user, new String[]{"", "", "", "", "", "work_detail", "", "", "", "", String.valueOf(works.indexOf(work) + 1)}, json);
+        }
+        if (api.startsWith("/api/work/v1/group_member/page/")) {
+            return groupMembers(works.get(Integer.parseInt(p[10]) - 1));
+        }
+        if (api.startsWith("/api/work/v3/group_member/answer_result/")) {
+            for (Answer answer : answers) {
+                if (answer.lg_choir_ts_wa_id == Long.parseLong(p[13]) && answer.user_id == Long.parseLong(p[6])) {
+                    Map<String, Object> data = row(answer);
+                    data.put("audio_url", answer.audio_url);
+                    data.put("speed", answer.speed);
+                    data.put("speed_note", answer.speed_note);
+                    data.put("audio_sex_item", answer.audio_sex_item);
+                    data.put("score_result", answer.score_result);
+                    data.put("other_param", answer.other_param);
+                    return ok(data);
+                }
+            }
+            return fail(1, "作答不存在");
+        }
+        if (api.startsWith("/api/work/v3/group_member/") || api.startsWith("/api/work/v2/group_member/get_score/")) {
+            return sightSingingCall(user, p, json);
         }
         if (api.startsWith("/api/work/v1/group_member/submit/page_list/")) {
             return submissions(Integer.parseInt(p[7]), Long.parseLong(p[9]), form);
@@ -1082,6 +1111,83 @@ public class ChorusServer {
             data.put("score_result", practice.score_result);
         }
         return ok(data);
+    }
+
+    /** The choir's members with their latest answer to the work, as the result screens list them. */
+    private Map<String, Object> groupMembers(Work work) {
+        int choirId = work.score != null ? work.score.choir_id : work.choirId;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (long member : choirs.get(choirId - 1).members) {
+            Answer latest = null;
+            for (Answer answer : answers) {
+                if (answer.user_id == member && answer.work == work && answer.lg_choir_ts_wa_id > 0) {
+                    latest = answer;
+                }
+            }
+            Map<String, Object> row;
+            if (latest != null) {
+                row = row(latest);
+            } else {
+                row = new HashMap<>();
+                row.put("user_id", member);
+                row.put("is_answer", 0);
+            }
+            for (Account account : accounts.values()) {
+                if (account.user_id == member) {
+                    row.put("nick", account.nick);
+                }
+            }
+            rows.add(row);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("total_record", rows.size());
+        data.put("current_data", rows);
+        return ok(data);
+    }
+
+    /**
+     * A teacher's comment on an answer: saved (text, level and attachments, whose playable address
+     * the server builds from each file_key), shown and deleted.
+     */
+    private Map<String, Object> comment(Account teacher, String[] p, JsonObject json) {
+        String call = p[5];
+        long answerId = call.equals("save") ? json.get("lg_choir_ts_wa_id").getAsLong() : Long.parseLong(p[7]);
+        for (Answer answer : answers) {
+            boolean del = call.equals("del");
+            if (del ? answer.choir_ts_wc_id == answerId && answer.user_id == Long.parseLong(p[6])
+                    : answer.lg_choir_ts_wa_id == answerId) {
+                if (del) {
+                    answer.comment = null;
+                    answer.is_comment = 0;
+                    answer.choir_ts_wc_id = 0;
+                    return ok(null);
+                }
+                if (call.equals("save")) {
+                    answer.comment = text(json, "content");
+                    answer.comment_level = text(json, "level");
+                    answer.is_comment = 1;
+                    answer.choir_ts_wc_id = (int) nextId++;
+                    answer.attach_list = json.get("attach_list");
+                    if (answer.attach_list != null && answer.attach_list.isJsonArray()) {
+                        for (JsonElement attach : answer.attach_list.getAsJsonArray()) {
+                            attach.getAsJsonObject().addProperty("url", url() + "files/" + text(attach.getAsJsonObject(), "file_key"));
+                        }
+                    }
+                } else if (answer.comment == null) {
+                    return ok(null);
+                }
+                Map<String, Object> data = new HashMap<>();
+                data.put("content", answer.comment);
+                data.put("level", answer.comment_level);
+                data.put("user_nick", teacher.nick);
+                data.put("user_header_img", teacher.header_img);
+                data.put("choir_ts_wc_id", answer.choir_ts_wc_id);
+                data.put("time", System.currentTimeMillis());
+                data.put("attach_list", answer.attach_list == null ? new ArrayList<>() : gson.fromJson(answer.attach_list, List.class));
+                return ok(data);
+            }
+        }
+        return fail(1, "作答不存在");
     }
 
     /** A member's submitted answers to a work as its list rows, newest first, a page (start from 1) of limit. */

@@ -99,8 +99,8 @@ public class PdfJobsTest {
         screen.findViewById(R.id.ending).performClick();
     }
 
-    @Test
-    public void homeworkIsRecordedSavedAndSubmitted() throws Exception {
+    /** Opens the score assigned as homework from the main page, records, saves and submits it; gives its ids. */
+    String submitHomework() throws Exception {
         String homework = server.assignHomework(score);
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 1, homework);
         PdfWorkActivity work = (PdfWorkActivity) UserJobsTest.next(RuntimeEnvironment.getApplication());
@@ -115,6 +115,12 @@ public class PdfJobsTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.commitwork) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.commitwork).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        return homework;
+    }
+
+    @Test
+    public void homeworkIsRecordedSavedAndSubmitted() throws Exception {
+        String homework = submitHomework();
         assertEquals(1, server.submittedAnswers().size());
 
         long answer = server.submittedAnswers().get(0);
@@ -300,5 +306,41 @@ public class PdfJobsTest {
         trainer.findViewById(R.id.recordlayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("暂停", ((TextView) trainer.findViewById(R.id.recordtip)).getText().toString());
+    }
+
+    @Test
+    public void teacherSeesTheSubmittedHomeworkAndCommentsOnIt() throws Exception {
+        JsonObject result = JsonParser.parseString(submitHomework()).getAsJsonObject();
+        result.addProperty("user_id", AppGlobals.currentUser.user_id);
+        result.addProperty("lg_choir_ts_wa_id", server.submittedAnswers().get(0));
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkStudentResult", result.toString());
+        Activity teacher = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        ViewGroup comments = teacher.findViewById(R.id.toolbar_layout).findViewById(R.id.right_layout);
+        await(() -> comments.getChildCount() > 0 && teacher.findViewById(R.id.name) != null
+                && MOBILE.equals(((TextView) teacher.findViewById(R.id.name)).getText().toString()));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        comments.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.level_group) != null);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.content)).setText("气息很稳");
+        ((android.widget.RadioButton) comment.findViewById(R.id.B)).setChecked(true);
+        comment.findViewById(R.id.commit).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        comments.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("气息很稳", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+        assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.B)).isChecked());
+        shown.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        comments.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 }
