@@ -355,7 +355,7 @@ public class ChorusServer {
         work.jsonKey = UUID.randomUUID() + ".json";
         files.put(work.jsonKey, encrypted(Scores.gzip(scoreJson.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
         work.abcKey = UUID.randomUUID() + ".abc";
-        files.put(work.abcKey, abc.getBytes(StandardCharsets.UTF_8));
+        files.put(work.abcKey, encrypted(Scores.gzip(abc.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
         works.add(work);
         JsonObject ids = new JsonObject();
         ids.addProperty("biz_code", "TUNE_SCORE");
@@ -1037,6 +1037,7 @@ public class ChorusServer {
             groups.add(group);
         }
         data.put("voice_part_list", parts);
+        data.put("voice_part_detail", parts.get(0));
         data.put("tune_score_group_list", groups);
         data.put("is_answer", answer == null ? 0 : 1);
         data.put("is_submit", answer == null ? 0 : answer.is_submit);

@@ -258,4 +258,34 @@ public class SightSingingJobsTest {
         assertEquals(java.util.Arrays.asList("101/200/请求成功", "109/200/请求成功", "221/200/请求成功"),
                 reports.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
+
+    @Test
+    public void teacherSeesTheSungWorkWithItsScoresAndCommentsOnIt() throws Exception {
+        String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
+        android.app.Dialog scored = sing(openWork(work), 440);
+        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
+        scored.findViewById(R.id.commitwork).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject result = JsonParser.parseString(work).getAsJsonObject();
+        result.addProperty("user_id", AppGlobals.currentUser.user_id);
+        result.addProperty("lg_choir_ts_wa_id", server.submittedAnswers().get(0));
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkStudentResult", result.toString());
+        Activity teacher = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        await(() -> find(teacher.getWindow().getDecorView(), "v10/index.html") != null);
+        page(find(teacher.getWindow().getDecorView(), "v10/index.html"), "musicRenderingComplete", "");
+        await(() -> teacher.findViewById(R.id.melodyscore) != null
+                && ((TextView) teacher.findViewById(R.id.melodyscore)).getText().toString().matches("音准 [0-9]+ 分"));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup comments = teacher.findViewById(R.id.toolbar_layout).findViewById(R.id.right_layout);
+        comments.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.level_group) != null);
+        android.app.Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.content)).setText("音很准");
+        comment.findViewById(R.id.commit).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
+    }
 }
