@@ -327,6 +327,16 @@ public class PdfJobsTest {
         Dialog comment = ShadowDialog.getLatestDialog();
         ((TextView) comment.findViewById(R.id.content)).setText("气息很稳");
         ((android.widget.RadioButton) comment.findViewById(R.id.B)).setChecked(true);
+        ShadowAudioRecord.setSource(tone(220));
+        View record = comment.findViewById(R.id.community_publish_record_img);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        ViewGroup voices = comment.findViewById(R.id.audiolayout);
+        await(() -> voices.getChildCount() == 1);
         comment.findViewById(R.id.commit).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
 
@@ -336,6 +346,7 @@ public class PdfJobsTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("气息很稳", ((TextView) shown.findViewById(R.id.content)).getText().toString());
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.B)).isChecked());
+        assertEquals(1, ((ViewGroup) shown.findViewById(R.id.audiolayout)).getChildCount());
         shown.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
