@@ -30,8 +30,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.net.URI;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.base.UpdateService;
@@ -56,28 +54,13 @@ import quanedor.xinweitech.cn.chorus.service.GeTuiIntentService;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
 import quanedor.xinweitech.cn.chorus.ui.fragment.MessageListFragment;
-import server.ChorusServer;
 
 /** The main page's settings and account jobs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageJobsTest {
 
-    ChorusServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        // Lets a last click's debounce end, as the next frame would.
-        shadowOf(Looper.getMainLooper()).idle();
-        if (AppGlobals.isLoggedIn()) {
-            AppGlobals.getInstance().clearSession();
-        }
-        server.stop();
-    }
+    @Rule
+    public final JobServer server = JobServer.create();
 
     @Test
     public void updateCheckFromSettingsDownloadsThePublishedApkAndStartsItsInstall() throws Exception {

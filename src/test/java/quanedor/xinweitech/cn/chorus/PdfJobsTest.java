@@ -27,8 +27,8 @@ import com.google.gson.JsonParser;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,20 +51,19 @@ import quanedor.xinweitech.cn.chorus.custom.PdfActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
-import server.ChorusServer;
 
 /** The PDF score jobs, from the main page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfJobsTest {
 
     static final byte[] PDF = "%PDF-1.4 黄河大合唱".getBytes();
-    ChorusServer server;
+    @Rule
+    public final JobServer server = JobServer.create();
     int choir;
     int score;
 
     @Before
     public void startServerWithAChoirScore() throws Exception {
-        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
         UserJobsTest.openMainPage(server);
         choir = server.addChoir("星海合唱团", MOBILE);
         Map<String, byte[]> demos = new LinkedHashMap<>();
@@ -75,16 +73,6 @@ public class PdfJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The host's media player: every clip plays for ten seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        // Lets a last click's debounce end, as the next frame would.
-        shadowOf(Looper.getMainLooper()).idle();
-        if (AppGlobals.isLoggedIn()) {
-            AppGlobals.getInstance().clearSession();
-        }
-        server.stop();
     }
 
     static void idle(long millis) {

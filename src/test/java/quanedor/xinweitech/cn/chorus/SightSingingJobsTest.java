@@ -22,8 +22,8 @@ import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.JSCallback;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +34,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.URI;
 import java.time.Duration;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.model.TestInterfaceModel;
 import quanedor.xinweitech.cn.chorus.ui.activity.PayManagerActivity;
-import server.ChorusServer;
 
 /** The sight-singing jobs, from the main page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,25 +50,16 @@ public class SightSingingJobsTest {
             + "\"384\":{\"0\":{\"id\":\"1\",\"time\":384,\"dur\":384,\"midi\":69,\"hz\":440,\"clef_type\":\"t\",\"snd_oct\":0,\"notes\":[{\"midi\":69,\"hz\":440,\"dur\":384}]}}}},"
             + "\"meter\":{\"1\":{\"1\":{\"top\":4,\"bot\":4}}}}";
     static final String ABC = "X:1\nM:4/4\nL:1/4\nK:C\nA A z2|\n";
-    ChorusServer server;
+    @Rule
+    public final JobServer server = JobServer.create();
     int choir;
 
     @Before
     public void startServerWithAChoir() throws Exception {
-        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
         UserJobsTest.openMainPage(server);
         choir = server.addChoir("星海合唱团", MOBILE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (AppGlobals.isLoggedIn()) {
-            AppGlobals.getInstance().clearSession();
-        }
-        server.stop();
     }
 
     /** Does the score page's part: calls the app's bridge on that page as its script would. */

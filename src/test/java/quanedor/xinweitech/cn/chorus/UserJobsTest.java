@@ -24,8 +24,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.JSCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,22 +57,8 @@ import server.ChorusServer;
 public class UserJobsTest {
 
     static final String MOBILE = "13812345678";
-    ChorusServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ChorusServer(URI.create(System.getProperty("chorus.server.url")).getPort()).start();
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        // Lets a last click's debounce end, as the next frame would.
-        shadowOf(Looper.getMainLooper()).idle();
-        if (AppGlobals.isLoggedIn()) {
-            AppGlobals.getInstance().clearSession();
-        }
-        server.stop();
-    }
+    @Rule
+    public final JobServer server = JobServer.create();
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
