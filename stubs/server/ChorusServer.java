@@ -315,16 +315,27 @@ public class ChorusServer {
 
     /** What the server's own back office does: it assigns a choir score as homework; gives the ids the main page passes on. */
     public synchronized String assignHomework(int choirTsId) {
-        Work work = new Work();
+        Work work = newWork();
         work.score = choirScores.get(choirTsId - 1);
+        return ids(work, "ORIGIN_TUNE_SCORE", work.score.choir_id, choirTsId);
+    }
+
+    /** A new work; its ids are one number, its place in the list. */
+    private Work newWork() {
+        Work work = new Work();
         work.choir_ts_wk_id = works.size() + 1;
         work.choir_ts_wkd_id = work.choir_ts_wk_id;
         work.choir_tsg_id = work.choir_ts_wk_id;
         work.choir_ts_ks_id = work.choir_ts_wk_id;
         works.add(work);
+        return work;
+    }
+
+    /** The ids of a work as the main page passes them to the chorus module. */
+    private static String ids(Work work, String bizCode, int choirId, int choirTsId) {
         JsonObject ids = new JsonObject();
-        ids.addProperty("biz_code", "ORIGIN_TUNE_SCORE");
-        ids.addProperty("choir_id", work.score.choir_id);
+        ids.addProperty("biz_code", bizCode);
+        ids.addProperty("choir_id", choirId);
         ids.addProperty("choir_ts_id", choirTsId);
         ids.addProperty("choir_tsg_id", work.choir_tsg_id);
         ids.addProperty("choir_ts_ks_id", work.choir_ts_ks_id);
@@ -341,11 +352,7 @@ public class ChorusServer {
      * voice part. Gives the ids the main page passes on.
      */
     public synchronized String assignSightSinging(int choirId, String name, String scoreJson, String abc, String... voicePartCodes) {
-        Work work = new Work();
-        work.choir_ts_wk_id = works.size() + 1;
-        work.choir_ts_wkd_id = work.choir_ts_wk_id;
-        work.choir_tsg_id = work.choir_ts_wk_id;
-        work.choir_ts_ks_id = work.choir_ts_wk_id;
+        Work work = newWork();
         work.choirId = choirId;
         work.name = name;
         work.notes = JsonParser.parseString(scoreJson).getAsJsonObject();
@@ -356,17 +363,7 @@ public class ChorusServer {
         files.put(work.jsonKey, encrypted(Scores.gzip(scoreJson.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
         work.abcKey = UUID.randomUUID() + ".abc";
         files.put(work.abcKey, encrypted(Scores.gzip(abc.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
-        works.add(work);
-        JsonObject ids = new JsonObject();
-        ids.addProperty("biz_code", "TUNE_SCORE");
-        ids.addProperty("choir_id", choirId);
-        ids.addProperty("choir_ts_id", work.choir_ts_wk_id);
-        ids.addProperty("choir_tsg_id", work.choir_tsg_id);
-        ids.addProperty("choir_ts_ks_id", work.choir_ts_ks_id);
-        ids.addProperty("choir_ts_wk_id", work.choir_ts_wk_id);
-        ids.addProperty("choir_ts_wkd_id", work.choir_ts_wkd_id);
-        ids.addProperty("lg_choir_ts_wa_id", -1);
-        return ids.toString();
+        return ids(work, "TUNE_SCORE", choirId, work.choir_ts_wk_id);
     }
 
     /** What a teacher's client does: it comments on a member's answer. */
@@ -743,6 +740,27 @@ public class ChorusServer {
         return data;
     }
 
+    /** A new answer of the user to the work; a free practice has a negative id. */
+    private Answer newAnswer(Account user, Work work, long id) {
+        Answer answer = new Answer();
+        answer.lg_choir_ts_wa_id = id;
+        answer.user_id = user.user_id;
+        answer.work = work;
+        answers.add(answer);
+        return answer;
+    }
+
+    private Map<String, Object> submit(Account user, long answerId) {
+        for (Answer answer : answers) {
+            if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == answerId) {
+                answer.is_submit = 1;
+                answer.submit_time = System.currentTimeMillis();
+                return ok(null);
+            }
+        }
+        return fail(1, "作答不存在");
+    }
+
     private Answer answerOf(Account user, Work work) {
         for (Answer answer : answers) {
             if (answer.user_id == user.user_id && answer.work == work && answer.lg_choir_ts_wa_id > 0) {
@@ -836,14 +854,7 @@ public class ChorusServer {
                 return fail(1, "暂无点评");
             }
             if (call.equals("origin-submit")) {
-                for (Answer answer : answers) {
-                    if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == Long.parseLong(p[6])) {
-                        answer.is_submit = 1;
-                        answer.submit_time = System.currentTimeMillis();
-                        return ok(null);
-                    }
-                }
-                return fail(1, "作答不存在");
+                return submit(user, Long.parseLong(p[6]));
             }
             if (!call.equals("origin-detail") && !call.equals("origin-save-answer")) {
                 return null;
@@ -852,11 +863,7 @@ public class ChorusServer {
             Answer answer = answerOf(user, work);
             if (call.equals("origin-save-answer")) {
                 if (answer == null) {
-                    answer = new Answer();
-                    answer.lg_choir_ts_wa_id = nextId++;
-                    answer.user_id = user.user_id;
-                    answer.work = work;
-                    answers.add(answer);
+                    answer = newAnswer(user, work, nextId++);
                 }
                 answer.audio_url = url() + "files/" + json.get("audio_key").getAsString();
                 answer.is_submit = 0;
@@ -964,14 +971,7 @@ public class ChorusServer {
     private Map<String, Object> sightSingingCall(Account user, String[] p, JsonObject json) {
         String call = p[5];
         if (call.equals("submit")) {
-            for (Answer answer : answers) {
-                if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == Long.parseLong(p[6])) {
-                    answer.is_submit = 1;
-                    answer.submit_time = System.currentTimeMillis();
-                    return ok(null);
-                }
-            }
-            return fail(1, "作答不存在");
+            return submit(user, Long.parseLong(p[6]));
         }
         Work work = works.get(Integer.parseInt(p[10]) - 1);
         Answer answer = answerOf(user, work);
@@ -988,11 +988,7 @@ public class ChorusServer {
         }
         if (call.equals("save_answer")) {
             if (answer == null) {
-                answer = new Answer();
-                answer.lg_choir_ts_wa_id = nextId++;
-                answer.user_id = user.user_id;
-                answer.work = work;
-                answers.add(answer);
+                answer = newAnswer(user, work, nextId++);
             }
             JsonObject param = json.getAsJsonObject("score_param");
             answer.audio_url = url() + "files/" + text(json, "audio_key");
@@ -1065,11 +1061,7 @@ public class ChorusServer {
         Map<String, String> keySign = java.util.Collections.singletonMap("code", "C");
         if (p[6].equals("save")) {
             if (practice == null) {
-                practice = new Answer();
-                practice.lg_choir_ts_wa_id = -nextId++;
-                practice.user_id = user.user_id;
-                practice.work = work;
-                answers.add(practice);
+                practice = newAnswer(user, work, -nextId++);
             }
             JsonObject param = json.getAsJsonObject("score_param");
             practice.audio_url = url() + "files/" + text(json, "audio_key");
