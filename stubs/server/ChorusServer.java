@@ -159,6 +159,10 @@ public class ChorusServer {
         String content;
         int is_read;
         long update_time;
+        /** A submission's notice (event type 22) names the member and the work. */
+        long from_user_id;
+        int event_type;
+        Map<String, Object> push_event_attrs;
     }
 
     static class Score {
@@ -237,6 +241,16 @@ public class ChorusServer {
         notice.content = content;
         notice.update_time = System.currentTimeMillis();
         notices.add(notice);
+    }
+
+    /** What another client does: it registers an account (the password as typed there). */
+    public synchronized void addAccount(String mobile, String password) {
+        Account account = new Account();
+        account.user_id = accounts.size() + 1;
+        account.mobile = mobile;
+        account.nick = mobile;
+        account.passwd = cn.hutool.crypto.SecureUtil.md5(password);
+        accounts.put(mobile, account);
     }
 
     /** What the server's own back office does: it puts a score file into a user's music library. */
@@ -750,11 +764,37 @@ public class ChorusServer {
         return answer;
     }
 
+    /** Marks the answer submitted and tells the choir's other members (its teachers) in a notice of type 22. */
     private Map<String, Object> submit(Account user, long answerId) {
         for (Answer answer : answers) {
             if (answer.user_id == user.user_id && answer.lg_choir_ts_wa_id == answerId) {
                 answer.is_submit = 1;
                 answer.submit_time = System.currentTimeMillis();
+                Work work = answer.work;
+                Map<String, Object> attrs = new HashMap<>();
+                attrs.put("biz_code", work.score != null ? "ORIGIN_TUNE_SCORE" : "TUNE_SCORE");
+                attrs.put("choir_id", work.score != null ? work.score.choir_id : work.choirId);
+                attrs.put("choir_ts_id", work.score != null ? work.score.choir_ts_id : work.choir_ts_wk_id);
+                attrs.put("choir_tsg_id", work.choir_tsg_id);
+                attrs.put("choir_ts_ks_id", work.choir_ts_ks_id);
+                attrs.put("choir_ts_wk_id", work.choir_ts_wk_id);
+                attrs.put("choir_ts_wkd_id", work.choir_ts_wkd_id);
+                attrs.put("choir_ts_wa_id", answerId);
+                for (long member : choirs.get((Integer) attrs.get("choir_id") - 1).members) {
+                    if (member != user.user_id) {
+                        Notice notice = new Notice();
+                        notice.mg_id = 1;
+                        notice.msg_id = notices.size() + 1;
+                        notice.to_user_id = member;
+                        notice.title = user.nick + "提交了作业";
+                        notice.content = work.score != null ? work.score.name : work.name;
+                        notice.update_time = answer.submit_time;
+                        notice.from_user_id = user.user_id;
+                        notice.event_type = 22;
+                        notice.push_event_attrs = attrs;
+                        notices.add(notice);
+                    }
+                }
                 return ok(null);
             }
         }

@@ -48,7 +48,9 @@ import java.util.Map;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.custom.PdfActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkResultActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 
@@ -56,6 +58,7 @@ import quanedor.xinweitech.cn.chorus.utils.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PdfJobsTest {
 
+    static final String TEACHER = "13912345678";
     static final byte[] PDF = "%PDF-1.4 黄河大合唱".getBytes();
     @Rule
     public final JobServer server = JobServer.create();
@@ -65,7 +68,8 @@ public class PdfJobsTest {
     @Before
     public void startServerWithAChoirScore() throws Exception {
         UserJobsTest.openMainPage(server);
-        choir = server.addChoir("星海合唱团", MOBILE);
+        server.addAccount(TEACHER, "teach_1");
+        choir = server.addChoir("星海合唱团", MOBILE, TEACHER);
         Map<String, byte[]> demos = new LinkedHashMap<>();
         demos.put("女高音", new byte[]{1, 2, 3});
         demos.put("男低音", new byte[]{4, 5, 6});
@@ -81,6 +85,7 @@ public class PdfJobsTest {
 
     /** Sings from the speak button until the take has samples, then ends it. */
     static void sing(Activity screen) throws Exception {
+        ShadowAudioRecord.setSource(tone(440));
         screen.findViewById(R.id.singsing_speaklayout).performClick();
         File take = new File(AppUtils.getRecordFilePath(AppUtils.buildPcmFileName(0, 1122334455L, false)));
         await(() -> take.length() > 0);
@@ -269,6 +274,12 @@ public class PdfJobsTest {
                 for (int i = 0; i < size; i++, sample++) {
                     data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * sample / 44100));
                 }
+                try {
+                    // A microphone gives its samples as they are sung.
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         };
@@ -341,5 +352,30 @@ public class PdfJobsTest {
         comments.getChildAt(0).performClick();
         await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void teacherOpensTheSubmittedHomeworkFromItsNotice() throws Exception {
+        submitHomework();
+        long member = AppGlobals.currentUser.user_id;
+        AppGlobals.getInstance().clearSession();
+        LoginMobileActivity login = UserJobsTest.openMobileLogin();
+        UserJobsTest.signIn(login, TEACHER, "teach_1");
+        await(login::isFinishing);
+        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+
+        WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkNewsDetailList", "{\"mg_id\":1,\"name\":\"作业\"}");
+        Activity notices = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        RecyclerView list = ((UltimateRecyclerView) notices.findViewById(R.id.order_list)).mRecyclerView;
+        await(() -> list.getAdapter().getItemCount() > 1);
+        UserJobsTest.layOut(list);
+        assertEquals(MOBILE + "提交了作业", ((TextView) list.getChildAt(0).findViewById(R.id.notice_item_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent result = shadowOf(notices).getNextStartedActivity();
+        assertEquals(PdfWorkResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(member, result.getIntExtra("user_id", 0));
+        Activity teacher = Robolectric.buildActivity(PdfWorkResultActivity.class, result).setup().get();
+        await(() -> teacher.findViewById(R.id.name) != null
+                && MOBILE.equals(((TextView) teacher.findViewById(R.id.name)).getText().toString()));
     }
 }

@@ -61,7 +61,7 @@ public class UserJobsTest {
     public final JobServer server = JobServer.create();
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +95,11 @@ public class UserJobsTest {
     }
 
     static void signIn(LoginMobileActivity login, String password) {
-        type(login, R.id.login_mobile_ext, MOBILE);
+        signIn(login, MOBILE, password);
+    }
+
+    static void signIn(LoginMobileActivity login, String mobile, String password) {
+        type(login, R.id.login_mobile_ext, mobile);
         type(login, R.id.login_pwd_ext, password);
         ((CheckBox) login.findViewById(R.id.loginagreecheckbox)).setChecked(true);
         login.findViewById(R.id.login).performClick();
