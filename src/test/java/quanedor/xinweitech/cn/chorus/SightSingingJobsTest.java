@@ -155,6 +155,19 @@ public class SightSingingJobsTest {
         Activity seen = UserJobsTest.next(RuntimeEnvironment.getApplication());
         await(() -> seen.findViewById(R.id.commentview).getVisibility() == View.VISIBLE);
         assertTrue(((Switch) seen.findViewById(R.id.sw)).isChecked());
+        seen.findViewById(R.id.record_play).performClick();
+        await(() -> {
+            java.io.File[] cached = seen.getCacheDir().listFiles();
+            for (java.io.File file : cached == null ? new java.io.File[0] : cached) {
+                byte[] saved = server.uploadedFile(file.getName());
+                // The take is kept under its upload key, which has no file type.
+                if (saved != null && file.length() == saved.length && !file.getName().contains(".")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         seen.findViewById(R.id.commentview).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertEquals("评语：音准很好", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
