@@ -111,6 +111,8 @@ public class ChorusServer {
         transient String jsonKey;
         transient String abcKey;
         transient int choirId;
+        /** Recorded instrument tones of the voice parts (code, name, weight, audio_key encrypted). */
+        transient List<Map<String, Object>> tones = new ArrayList<>();
     }
 
     static class Answer {
@@ -378,6 +380,17 @@ public class ChorusServer {
         work.abcKey = UUID.randomUUID() + ".abc";
         files.put(work.abcKey, encrypted(Scores.gzip(abc.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
         return ids(work, "TUNE_SCORE", choirId, work.choir_ts_wk_id);
+    }
+
+    /** What the server's own back office does: it adds a voice part's recorded tone to a sight-singing work. */
+    public synchronized void addTone(int choirTsId, String voicePartCode, String name, byte[] mp3) {
+        Map<String, Object> tone = new HashMap<>();
+        tone.put("code", voicePartCode);
+        tone.put("name", name);
+        tone.put("weight", works.get(choirTsId - 1).tones.size());
+        tone.put("audio_type", "mp3");
+        tone.put("audio_key", storeFile("mp3", mp3));
+        works.get(choirTsId - 1).tones.add(tone);
     }
 
     /** What a teacher's client does: it comments on a member's answer. */
@@ -1074,6 +1087,7 @@ public class ChorusServer {
         }
         data.put("voice_part_list", parts);
         data.put("voice_part_detail", parts.get(0));
+        data.put("tones", work.tones);
         data.put("tune_score_group_list", groups);
         data.put("is_answer", answer == null ? 0 : 1);
         data.put("is_submit", answer == null ? 0 : answer.is_submit);
@@ -1124,7 +1138,7 @@ public class ChorusServer {
         config.put("tune_score_key_sign_list", java.util.Collections.singletonList(version));
         config.put("tune_score_key_sign_group_list", work_.get("voice_part_list"));
         config.put("tune_score_group_list", work_.get("tune_score_group_list"));
-        config.put("tones", new ArrayList<>());
+        config.put("tones", work.tones);
         config.put("staff_type", 1);
         config.put("is_staff_change", 0);
         Map<String, Object> data = new HashMap<>();

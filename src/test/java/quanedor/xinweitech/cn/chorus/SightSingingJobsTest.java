@@ -205,7 +205,14 @@ public class SightSingingJobsTest {
     @Test
     public void freePracticeIsScoredAndKeptForTheNextPractice() throws Exception {
         String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
-        int melody = melody(sing(open("startSightSinging", 2, work), 440));
+        byte[] piano = {9, 8, 7};
+        server.addTone(1, "soprano", "钢琴", piano);
+        Activity practice = open("startSightSinging", 2, work);
+        await(() -> {
+            java.io.File[] cached = practice.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+            return cached != null && cached.length == 1 && cached[0].length() == piano.length;
+        });
+        int melody = melody(sing(practice, 440));
         assertTrue(String.valueOf(melody), melody > 50);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
