@@ -307,6 +307,30 @@ public class PdfJobsTest {
         assertEquals("暂停", ((TextView) trainer.findViewById(R.id.recordtip)).getText().toString());
     }
 
+    /**
+     * In a teacher's open comment editor: holds the record button for a second of singing, saves
+     * the comment once its voice clip is in, and opens the comment again from the title bar.
+     */
+    static Dialog commentWithVoice(Dialog comment, ViewGroup titleBarButtons) throws Exception {
+        ShadowAudioRecord.setSource(tone(220));
+        View record = comment.findViewById(R.id.community_publish_record_img);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        ViewGroup voices = comment.findViewById(R.id.audiolayout);
+        await(() -> voices.getChildCount() == 1);
+        comment.findViewById(R.id.commit).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        titleBarButtons.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void teacherSeesTheSubmittedHomeworkAndCommentsOnIt() throws Exception {
         JsonObject result = JsonParser.parseString(submitHomework()).getAsJsonObject();
@@ -326,23 +350,7 @@ public class PdfJobsTest {
         Dialog comment = ShadowDialog.getLatestDialog();
         ((TextView) comment.findViewById(R.id.content)).setText("气息很稳");
         ((android.widget.RadioButton) comment.findViewById(R.id.B)).setChecked(true);
-        ShadowAudioRecord.setSource(tone(220));
-        View record = comment.findViewById(R.id.community_publish_record_img);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int i = 0; i < 12; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        ViewGroup voices = comment.findViewById(R.id.audiolayout);
-        await(() -> voices.getChildCount() == 1);
-        comment.findViewById(R.id.commit).performClick();
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
-
-        shadowOf(Looper.getMainLooper()).idle();
-        comments.getChildAt(0).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
-        Dialog shown = ShadowDialog.getLatestDialog();
+        Dialog shown = commentWithVoice(comment, comments);
         assertEquals("气息很稳", ((TextView) shown.findViewById(R.id.content)).getText().toString());
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.B)).isChecked());
         assertEquals(1, ((ViewGroup) shown.findViewById(R.id.audiolayout)).getChildCount());

@@ -294,23 +294,7 @@ public class SightSingingJobsTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.level_group) != null);
         android.app.Dialog comment = ShadowDialog.getLatestDialog();
         ((TextView) comment.findViewById(R.id.content)).setText("音很准");
-        ShadowAudioRecord.setSource(tone(220));
-        View record = comment.findViewById(R.id.community_publish_record_img);
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int i = 0; i < 12; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        ViewGroup voices = comment.findViewById(R.id.audiolayout);
-        await(() -> voices.getChildCount() == 1);
-        comment.findViewById(R.id.commit).performClick();
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !comment.isShowing());
-
-        shadowOf(Looper.getMainLooper()).idle();
-        comments.getChildAt(0).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
-        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        android.app.Dialog shown = PdfJobsTest.commentWithVoice(comment, comments);
         assertEquals("音很准", ((TextView) shown.findViewById(R.id.content)).getText().toString());
         assertEquals(1, ((ViewGroup) shown.findViewById(R.id.audiolayout)).getChildCount());
         shown.findViewById(R.id.delete).performClick();
