@@ -125,10 +125,14 @@ public class ChorusServer {
         long submit_time;
         transient String comment;
         transient String comment_level;
+        transient long comment_time;
+        transient Account commenter;
         transient int choir_ts_wc_id;
         transient JsonElement attach_list;
         /** A sight-singing answer's score, speed and voice sex as save_answer sent them. */
         String score_result;
+        int melody_score;
+        int rhythm_score;
         float speed;
         float speed_note = 1;
         Map<String, String> audio_sex_item;
@@ -189,6 +193,8 @@ public class ChorusServer {
     private final List<Notice> notices = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The decibels.txt of each scored take, by its score_result_key. */
+    private final Map<String, String> takeFrames = new HashMap<>();
     private final List<Score> scores = new ArrayList<>();
     private final List<Choir> choirs = new ArrayList<>();
     private final List<Operation> operations = new ArrayList<>();
@@ -255,8 +261,8 @@ public class ChorusServer {
         accounts.put(mobile, account);
     }
 
-    /** What the server's own back office does: it puts a score file into a user's music library. */
-    public synchronized void addScore(String mobile, String name, String fileType, byte[] content) {
+    /** What the server's own back office does: it puts a score file into a user's music library; gives its choir_uts_id. */
+    public synchronized int addScore(String mobile, String name, String fileType, byte[] content) {
         Score score = new Score();
         score.choir_uts_id = scores.size() + 1;
         score.buss_id = score.choir_uts_id;
@@ -266,6 +272,15 @@ public class ChorusServer {
         score.file_key = UUID.randomUUID() + "." + fileType;
         files.put(score.file_key, content);
         scores.add(score);
+        return score.choir_uts_id;
+    }
+
+    /** What the user's other client does: it names a voice part of a score (choir -1 for one of the user's own). */
+    public synchronized void addVoicePart(int choirId, int tuneScoreId, String name) {
+        VoicePart part = new VoicePart();
+        part.voice_part_id = nextId++;
+        part.voice_part_name = name;
+        voiceParts.computeIfAbsent(choirId + "/" + tuneScoreId, k -> new ArrayList<>()).add(part);
     }
 
     /** What the server's own back office does: it publishes a new version of the app. */
@@ -398,6 +413,7 @@ public class ChorusServer {
         for (Answer answer : answers) {
             if (answer.lg_choir_ts_wa_id == answerId) {
                 answer.comment = comment;
+                answer.comment_time = System.currentTimeMillis();
                 answer.is_comment = 1;
             }
         }
@@ -412,6 +428,27 @@ public class ChorusServer {
             }
         }
         return ids;
+    }
+
+    /** Where a submitted answer's take is kept, as the result screens fetch it. */
+    public synchronized String takeOf(long answerId) {
+        for (Answer answer : answers) {
+            if (answer.lg_choir_ts_wa_id == answerId) {
+                return answer.audio_url;
+            }
+        }
+        return null;
+    }
+
+    /** The demos kept for a voice part of a score, by file name, newest first. */
+    public synchronized List<String> demosOf(int choirId, int tuneScoreId, String voicePartName) {
+        List<String> names = new ArrayList<>();
+        for (VoicePart part : voiceParts.getOrDefault(choirId + "/" + tuneScoreId, new ArrayList<>())) {
+            for (Demo demo : part.voice_part_name.equals(voicePartName) ? part.demos : new ArrayList<Demo>()) {
+                names.add(demo.file_name);
+            }
+        }
+        return names;
     }
 
     /** The voice parts of a score, by name. */
@@ -873,8 +910,10 @@ public class ChorusServer {
             return groupMembers(works.get(Integer.parseInt(p[10]) - 1));
         }
         if (api.startsWith("/api/work/v3/group_member/answer_result/")) {
+            // A member keeps one answer a work: it answers for an id of -1 or another member's answer id too.
             for (Answer answer : answers) {
-                if (answer.lg_choir_ts_wa_id == Long.parseLong(p[13]) && answer.user_id == Long.parseLong(p[6])) {
+                if (answer.user_id == Long.parseLong(p[6]) && answer.work == works.get(Integer.parseInt(p[11]) - 1)
+                        && answer.lg_choir_ts_wa_id > 0) {
                     Map<String, Object> data = row(answer);
                     data.put("audio_url", answer.audio_url);
                     data.put("speed", answer.speed);
@@ -898,10 +937,7 @@ public class ChorusServer {
             if (call.equals("comment_detail")) {
                 for (Answer answer : answers) {
                     if (answer.lg_choir_ts_wa_id == Long.parseLong(p[6]) && answer.comment != null) {
-                        Map<String, Object> data = new HashMap<>();
-                        data.put("content", answer.comment);
-                        data.put("attach_list", new ArrayList<>());
-                        return ok(data);
+                        return ok(commentOf(answer));
                     }
                 }
                 return fail(1, "暂无点评");
@@ -1029,10 +1065,12 @@ public class ChorusServer {
         Work work = works.get(Integer.parseInt(p[10]) - 1);
         Answer answer = answerOf(user, work);
         if (call.equals("get_score")) {
+            Map<String, String> take = unzip(files.get(text(json, "sc_score_key")));
             String result = Scores.score(work.notes, work.voiceParts.indexOf(text(json, "voice_part")) + 1,
                     json.get("from_measure_num").getAsInt(), json.get("to_measure_num").getAsInt(),
-                    Float.parseFloat(text(json, "speed")), unzip(files.get(text(json, "sc_score_key"))));
+                    Float.parseFloat(text(json, "speed")), take);
             String resultKey = UUID.randomUUID() + ".json";
+            takeFrames.put(resultKey, take.get("decibels.txt"));
             files.put(resultKey, result.getBytes(StandardCharsets.UTF_8));
             Map<String, Object> data = new HashMap<>();
             data.put("score_result", new String(Scores.gzip(result.getBytes(StandardCharsets.UTF_8)), StandardCharsets.ISO_8859_1));
@@ -1045,10 +1083,15 @@ public class ChorusServer {
             }
             JsonObject param = json.getAsJsonObject("score_param");
             answer.audio_url = url() + "files/" + text(json, "audio_key");
-            answer.score_result = new String(Scores.gzip(files.get(text(json, "score_result_key"))), StandardCharsets.ISO_8859_1);
+            byte[] result = files.get(text(json, "score_result_key"));
+            answer.score_result = new String(Scores.gzip(result), StandardCharsets.ISO_8859_1);
+            JsonObject scores = JsonParser.parseString(new String(result, StandardCharsets.UTF_8)).getAsJsonObject();
+            answer.melody_score = scores.get("melody_score").getAsInt();
+            answer.rhythm_score = scores.get("rhythm_score").getAsInt();
             answer.speed = Float.parseFloat(text(param, "speed"));
             answer.audio_sex_item = java.util.Collections.singletonMap("code", text(param, "audio_sex"));
-            answer.other_param = java.util.Collections.singletonMap("frequency_timeDiff", "");
+            answer.other_param = java.util.Collections.singletonMap("frequency_timeDiff", new String(Scores.gzip(
+                    takeFrames.get(text(json, "score_result_key")).getBytes(StandardCharsets.UTF_8)), StandardCharsets.ISO_8859_1));
             answer.is_submit = 0;
             return ok(answer.lg_choir_ts_wa_id);
         }
@@ -1212,6 +1255,8 @@ public class ChorusServer {
                 if (call.equals("save")) {
                     answer.comment = text(json, "content");
                     answer.comment_level = text(json, "level");
+                    answer.comment_time = System.currentTimeMillis();
+                    answer.commenter = teacher;
                     answer.is_comment = 1;
                     answer.choir_ts_wc_id = (int) nextId++;
                     answer.attach_list = json.get("attach_list");
@@ -1223,18 +1268,23 @@ public class ChorusServer {
                 } else if (answer.comment == null) {
                     return ok(null);
                 }
-                Map<String, Object> data = new HashMap<>();
-                data.put("content", answer.comment);
-                data.put("level", answer.comment_level);
-                data.put("user_nick", teacher.nick);
-                data.put("user_header_img", teacher.header_img);
-                data.put("choir_ts_wc_id", answer.choir_ts_wc_id);
-                data.put("time", System.currentTimeMillis());
-                data.put("attach_list", answer.attach_list == null ? new ArrayList<>() : gson.fromJson(answer.attach_list, List.class));
-                return ok(data);
+                return ok(commentOf(answer));
             }
         }
         return fail(1, "作答不存在");
+    }
+
+    /** An answer's comment as it was kept: text, level, time and the teacher who made it (none for the back office's). */
+    private Map<String, Object> commentOf(Answer answer) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("content", answer.comment);
+        data.put("level", answer.comment_level);
+        data.put("user_nick", answer.commenter == null ? null : answer.commenter.nick);
+        data.put("user_header_img", answer.commenter == null ? null : answer.commenter.header_img);
+        data.put("choir_ts_wc_id", answer.choir_ts_wc_id);
+        data.put("time", answer.comment_time);
+        data.put("attach_list", answer.attach_list == null ? new ArrayList<>() : gson.fromJson(answer.attach_list, List.class));
+        return data;
     }
 
     /** A member's submitted answers to a work as its list rows, newest first, a page (start from 1) of limit. */
@@ -1257,13 +1307,8 @@ public class ChorusServer {
     private Map<String, Object> row(Answer answer) {
         Map<String, Object> row = new HashMap<>();
         if (answer.score_result != null) {
-            try {
-                JsonObject result = JsonParser.parseString(Scores.gunzip(answer.score_result)).getAsJsonObject();
-                row.put("melody_score", result.get("melody_score").getAsInt());
-                row.put("rhythm_score", result.get("rhythm_score").getAsInt());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            row.put("melody_score", answer.melody_score);
+            row.put("rhythm_score", answer.rhythm_score);
         }
         Account member = null;
         for (Account account : accounts.values()) {

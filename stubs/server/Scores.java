@@ -81,14 +81,6 @@ class Scores {
         return score >= 80 ? 3 : score >= 60 ? 2 : score > 0 ? 1 : 0;
     }
 
-    /** The text of gzip bytes kept as an ISO-8859-1 string, as the app sends and reads them. */
-    static String gunzip(String latin1) throws IOException {
-        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
-                new java.io.ByteArrayInputStream(latin1.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)))) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
     static byte[] gzip(byte[] content) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream zip = new GZIPOutputStream(out)) {

@@ -50,9 +50,12 @@ import quanedor.xinweitech.cn.chorus.base.UpdateService;
 import quanedor.xinweitech.cn.chorus.custom.ApplyListFragment;
 import quanedor.xinweitech.cn.chorus.custom.MusicCaseBaseFragment;
 import quanedor.xinweitech.cn.chorus.model.HttpManager;
+import quanedor.xinweitech.cn.chorus.model.UploadAvatar;
+import quanedor.xinweitech.cn.chorus.provider.camera.CameraActivity;
 import quanedor.xinweitech.cn.chorus.service.GeTuiIntentService;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.StudyDocumentWebViewActivity;
 import quanedor.xinweitech.cn.chorus.ui.fragment.MessageListFragment;
 
 /** The main page's settings and account jobs, against the stand-in server. */
@@ -229,6 +232,48 @@ public class MainPageJobsTest {
 
         row.performClick();
         await(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.message_list_item_has_read_icon).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void cameraFlowCropsAPickedPictureAndPostsItAsTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserJobsTest.openMainPage(server);
+        CameraActivity.show(true, false);
+        Activity camera = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        Intent pick = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        UserJobsTest.writeJpeg(picked);
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Profile profile = new Profile();
+        de.greenrobot.event.EventBus.getDefault().register(profile);
+        try {
+            camera.findViewById(R.id.cropper_button_crop).performClick();
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(profile);
+        }
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, profile.avatars.size());
+        assertTrue(new java.io.File(profile.avatars.get(0).filePath).length() > 0);
+        assertTrue(camera.isFinishing());
+    }
+
+    /** Where the profile screen would take the cropped avatar. */
+    public static class Profile {
+        final java.util.List<UploadAvatar> avatars = new java.util.ArrayList<>();
+
+        public void onEvent(UploadAvatar avatar) {
+            avatars.add(avatar);
+        }
+    }
+
+    @Test
+    public void studyPageLoadsItsAddressUnderItsTitle() throws Exception {
+        UserJobsTest.openMainPage(server);
+        StudyDocumentWebViewActivity.show(RuntimeEnvironment.getApplication(), "学习资料", server.url() + "v10/study.html");
+        Activity study = UserJobsTest.next(RuntimeEnvironment.getApplication());
+        assertEquals(server.url() + "v10/study.html", shadowOf((android.webkit.WebView) study.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("学习资料", ((TextView) study.findViewById(R.id.title_text)).getText().toString());
     }
 
     /** The history tab's list in the music-case panel. */

@@ -51,8 +51,11 @@ import quanedor.xinweitech.cn.chorus.custom.PdfActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.PdfWorkResultActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.RecordDemoActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.ToneSongActivity;
 import quanedor.xinweitech.cn.chorus.utils.AppUtils;
+import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
+import server.ChorusServer;
 
 /** The PDF score jobs, from the main page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,10 @@ public class PdfJobsTest {
 
     /** Opens the score assigned as homework from the main page, records, saves and submits it; gives its ids. */
     String submitHomework() throws Exception {
-        String homework = server.assignHomework(score);
+        return submit(server.assignHomework(score));
+    }
+
+    static String submit(String homework) throws Exception {
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "startSightSinging", 1, homework);
         PdfWorkActivity work = (PdfWorkActivity) UserJobsTest.next(RuntimeEnvironment.getApplication());
         await(() -> "范唱资源下载完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -237,6 +243,32 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void demoRecordedOverTheScoreIsKeptForTheChosenPart() throws Exception {
+        int own = server.addScore(MOBILE, "欢乐颂", "pdf", PDF);
+        server.addVoicePart(-1, own, "男高音");
+        server.addVoicePart(-1, own, "女高音");
+        java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "欢乐颂.pdf").toPath(), PDF);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordDemoActivity.class).putExtra("FileName", "欢乐颂.pdf")
+                .putExtra("Title", "欢乐颂").putExtra("canChange", true).putExtra("bussCode", "user_tune_score")
+                .putExtra("bussId", own).putExtra("choir_uts_id", own);
+        Activity recorder = Robolectric.buildActivity(RecordDemoActivity.class, start).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.voicepartradiogroup) != null);
+        Dialog parts = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) ((ViewGroup) parts.findViewById(R.id.voicepartradiogroup)).getChildAt(1)).setChecked(true);
+        ShadowAudioRecord.setSource(tone(440));
+        parts.findViewById(R.id.startrecord).performClick();
+        idle(3000);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        recorder.findViewById(R.id.ending).performClick();
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.demosOf(-1, own, "女高音").size());
+        assertEquals(0, server.demosOf(-1, own, "男高音").size());
+    }
+
+    @Test
     public void scoreOpenedFromAFileIsSavedToTheLibrary() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File shared = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/Download/欢乐颂.pdf");
@@ -363,14 +395,16 @@ public class PdfJobsTest {
     }
 
     @Test
-    public void teacherOpensTheSubmittedHomeworkFromItsNotice() throws Exception {
-        submitHomework();
+    public void teacherOpensTheSubmittedHomeworkFromItsNoticeAndSwitchesMembers() throws Exception {
+        String homework = submit(server.assignHomework(score));
         long member = AppGlobals.currentUser.user_id;
         AppGlobals.getInstance().clearSession();
-        LoginMobileActivity login = UserJobsTest.openMobileLogin();
-        UserJobsTest.signIn(login, TEACHER, "teach_1");
-        await(login::isFinishing);
-        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        signInAndOpenMainPage(TEACHER, "teach_1");
+        // The teacher's phone has no demos cached.
+        for (File demo : RuntimeEnvironment.getApplication().getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"))) {
+            demo.delete();
+        }
+        submit(homework);
 
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkNewsDetailList", "{\"mg_id\":1,\"name\":\"作业\"}");
         Activity notices = UserJobsTest.next(RuntimeEnvironment.getApplication());
@@ -383,7 +417,25 @@ public class PdfJobsTest {
         assertEquals(PdfWorkResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(member, result.getIntExtra("user_id", 0));
         Activity teacher = Robolectric.buildActivity(PdfWorkResultActivity.class, result).setup().get();
-        await(() -> teacher.findViewById(R.id.name) != null
-                && MOBILE.equals(((TextView) teacher.findViewById(R.id.name)).getText().toString()));
+        switchesToEachTake(server, teacher);
+    }
+
+    static void signInAndOpenMainPage(String mobile, String password) throws Exception {
+        LoginMobileActivity login = UserJobsTest.openMobileLogin();
+        UserJobsTest.signIn(login, mobile, password);
+        await(login::isFinishing);
+        Robolectric.buildActivity(IndexWeexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** On a result screen opened at the first submission: its take is prepared, then the second member's card prepares that member's take. */
+    static void switchesToEachTake(ChorusServer server, Activity teacher) throws Exception {
+        File first = new File(MediaFileUtils.toCacheFileName(server.takeOf(server.submittedAnswers().get(0))));
+        File second = new File(MediaFileUtils.toCacheFileName(server.takeOf(server.submittedAnswers().get(1))));
+        await(first::exists);
+        assertTrue(!second.exists());
+        ViewGroup members = teacher.findViewById(R.id.list_item);
+        await(() -> members.getChildCount() == 2);
+        members.getChildAt(1).findViewById(R.id.user_result_layout).performClick();
+        await(second::exists);
     }
 }

@@ -8,6 +8,7 @@ import static quanedor.xinweitech.cn.chorus.UserJobsTest.await;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 import quanedor.xinweitech.cn.chorus.model.TestInterfaceModel;
 import quanedor.xinweitech.cn.chorus.ui.activity.PayManagerActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.SightSingMemberAllWorkResultActivity;
 
 /** The sight-singing jobs, from the main page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,8 @@ public class SightSingingJobsTest {
     @Before
     public void startServerWithAChoir() throws Exception {
         UserJobsTest.openMainPage(server);
-        choir = server.addChoir("星海合唱团", MOBILE);
+        server.addAccount(PdfJobsTest.TEACHER, "teach_1");
+        choir = server.addChoir("星海合唱团", MOBILE, PdfJobsTest.TEACHER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -131,6 +134,15 @@ public class SightSingingJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Sings the work at pitch and submits the take; gives the score dialog. */
+    Dialog singAndSubmit(String work) throws Exception {
+        Dialog scored = sing(openWork(work), 440);
+        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
+        scored.findViewById(R.id.commitwork).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        return scored;
+    }
+
     static int melody(android.app.Dialog scored) {
         return Integer.parseInt(((TextView) scored.findViewById(R.id.melodyscore)).getText().toString());
     }
@@ -138,16 +150,12 @@ public class SightSingingJobsTest {
     @Test
     public void memberSingsAWorkThatIsScoredSavedAndSubmitted() throws Exception {
         String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
-        Activity pager = openWork(work);
-        android.app.Dialog scored = sing(pager, 440);
-        assertEquals("VIP可看", ((TextView) scored.findViewById(R.id.melodyscore)).getText().toString());
-        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
-        scored.findViewById(R.id.commitwork).performClick();
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("VIP可看", ((TextView) singAndSubmit(work).findViewById(R.id.melodyscore)).getText().toString());
         assertEquals(1, server.submittedAnswers().size());
 
         long answer = server.submittedAnswers().get(0);
         server.commentAnswer(answer, "音准很好");
+        UserJobsTest.paid(server, MOBILE);
         JsonObject review = JsonParser.parseString(work).getAsJsonObject();
         review.addProperty("biz_code", "ALL");
         review.addProperty("lg_choir_ts_wa_id", answer);
@@ -170,7 +178,12 @@ public class SightSingingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         seen.findViewById(R.id.commentview).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
-        assertEquals("评语：音准很好", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("评语：音准很好", ((TextView) sheet.findViewById(R.id.content)).getText().toString());
+        java.util.regex.Matcher kept = java.util.regex.Pattern.compile("音准 ([0-9]+) 分")
+                .matcher(((TextView) sheet.findViewById(R.id.melodyscore)).getText());
+        assertTrue(kept.matches() && Integer.parseInt(kept.group(1)) > 50);
+        assertEquals("刚刚", ((TextView) sheet.findViewById(R.id.time)).getText().toString());
     }
 
     @Test
@@ -182,11 +195,11 @@ public class SightSingingJobsTest {
     }
 
     @Test
-    public void countInSetToTheFirstNoteInTheSettingsPlaysThatNoteBeforeSinging() throws Exception {
+    public void countInSetToTheStandardToneInTheSettingsPlaysItBeforeSinging() throws Exception {
         Activity pager = openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano"));
         pager.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((RadioButton) pager.findViewById(R.id.radio_fristvoice)).setChecked(true);
+        ((RadioButton) pager.findViewById(R.id.radio_standard)).setChecked(true);
         pager.findViewById(R.id.back_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -197,9 +210,8 @@ public class SightSingingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         java.util.ArrayList<View> tip = new java.util.ArrayList<>();
-        pager.getWindow().getDecorView().findViewsWithText(tip, "正在播放演唱第一音", View.FIND_VIEWS_WITH_TEXT);
+        pager.getWindow().getDecorView().findViewsWithText(tip, "正在播放标准音", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, tip.size());
-        assertTrue(new java.io.File(pager.getFilesDir(), "test.mid").length() > 0);
     }
 
     @Test
@@ -227,11 +239,7 @@ public class SightSingingJobsTest {
     @Test
     public void answerListShowsTheSubmissionsWithScoresOnlyForAPaidAccount() throws Exception {
         String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
-        Activity pager = openWork(work);
-        android.app.Dialog scored = sing(pager, 440);
-        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
-        scored.findViewById(R.id.commitwork).performClick();
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        singAndSubmit(work);
 
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerList", work);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sublayout) != null
@@ -246,6 +254,21 @@ public class SightSingingJobsTest {
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkAnswerList", work);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.melodyScore)).getText().toString().matches("音准 [0-9]+ 分"));
+    }
+
+    @Test
+    public void membersWorkScreenPushesTheWorksScoreIntoItsPage() throws Exception {
+        JsonObject work = JsonParser.parseString(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano")).getAsJsonObject();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SightSingMemberAllWorkResultActivity.class).putExtra("resulttype", 1);
+        for (String id : new String[]{"choir_id", "choir_ts_id", "choir_tsg_id", "choir_ts_ks_id", "choir_ts_wk_id", "choir_ts_wkd_id"}) {
+            start.putExtra(id, work.get(id).getAsInt());
+        }
+        Activity works = org.robolectric.Robolectric.buildActivity(SightSingMemberAllWorkResultActivity.class, start).setup().get();
+        await(() -> works.findViewById(R.id.webview_item) != null);
+        WebView page = works.findViewById(R.id.webview_item);
+        page(page, "musicRenderingComplete", "");
+        await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("javascript:window.setXml("));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("A A z2|"));
     }
 
     @Test
@@ -269,15 +292,16 @@ public class SightSingingJobsTest {
     }
 
     @Test
-    public void teacherSeesTheSungWorkWithItsScoresAndCommentsOnIt() throws Exception {
+    public void teacherSeesTheSungWorkWithItsScoresCommentsOnItAndSwitchesMembers() throws Exception {
         String work = server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano");
-        android.app.Dialog scored = sing(openWork(work), 440);
-        await(() -> scored.findViewById(R.id.commitwork).isEnabled());
-        scored.findViewById(R.id.commitwork).performClick();
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        singAndSubmit(work);
+        long member = AppGlobals.currentUser.user_id;
+        AppGlobals.getInstance().clearSession();
+        PdfJobsTest.signInAndOpenMainPage(PdfJobsTest.TEACHER, "teach_1");
+        singAndSubmit(work);
 
         JsonObject result = JsonParser.parseString(work).getAsJsonObject();
-        result.addProperty("user_id", AppGlobals.currentUser.user_id);
+        result.addProperty("user_id", member);
         result.addProperty("lg_choir_ts_wa_id", server.submittedAnswers().get(0));
         WXSDKEngine.callModuleMethod(AppGlobals.weexInstance, "chorus", "checkStudentResult", result.toString());
         Activity teacher = UserJobsTest.next(RuntimeEnvironment.getApplication());
@@ -300,5 +324,6 @@ public class SightSingingJobsTest {
         shown.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        PdfJobsTest.switchesToEachTake(server, teacher);
     }
 }

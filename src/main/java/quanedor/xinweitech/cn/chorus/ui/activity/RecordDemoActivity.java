@@ -131,6 +131,7 @@ import quanedor.xinweitech.cn.chorus.model.request.CreateFiles;
 import quanedor.xinweitech.cn.chorus.model.response.CommentDetailResponse;
 import quanedor.xinweitech.cn.chorus.model.response.PdfWorkDetailResponse;
 import quanedor.xinweitech.cn.chorus.model.response.QiNiuTokenResponse;
+import quanedor.xinweitech.cn.chorus.model.response.SaveScoreResponse;
 import quanedor.xinweitech.cn.chorus.model.response.ScoreResponse;
 import quanedor.xinweitech.cn.chorus.model.response.VoicepartDetailResponse;
 import quanedor.xinweitech.cn.chorus.model.response.WorkDetailResponse;
@@ -1719,6 +1720,32 @@ public class RecordDemoActivity extends BaseActivity {
         String absolutePath = file.getAbsolutePath();
         int suffixIndex = absolutePath.lastIndexOf(".");
         String extension = absolutePath.substring(suffixIndex + 1);
+        HttpManager.getInstance().getRecorddemoAudioQiniuUploadToken(-1, mchoir_uts_id, mcurrentvoice_part_id, extension, new HttpResponseCallBack<QiNiuTokenResponse>() {
+            @Override
+            public void onFailure(int statusCode, Response call, String response, QiNiuTokenResponse errorResponse) {
+                hideLoadingProgressDialog();
+                if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {
+                    showcommitDialog("[201-" + errorResponse.code + "]");
+                } else {
+                    AppGlobals.showToastText("后台服务异常");
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Response call, String response, QiNiuTokenResponse baseResponse) {
+                if (AppUtils.isResponseSuccess(baseResponse)) {
+                    qiniuUpload(baseResponse.data.key, baseResponse.data.upload_token, file, possAccept);
+                } else {
+                    hideLoadingProgressDialog();
+                    AppGlobals.showToastText(baseResponse.msg);
+                }
+            }
+
+            @Override
+            public QiNiuTokenResponse parseResponse(int statusCode, String response, Response call, boolean isCache) {
+                return new Gson().fromJson(response, QiNiuTokenResponse.class);
+            }
+        });
     }
 
     public void getWorkScoreQiniuUploadToken(File file, Consumer<String> possAccept) {
@@ -2459,7 +2486,24 @@ public class RecordDemoActivity extends BaseActivity {
         createFiles.setFile_name(fileName);
         createFiles.setFile_size((long) 1000);
         createFiles.setTime_len((long) 30);
-        new Gson().toJson(createFiles);
+        HttpManager.getInstance().saveRecorddemovoicepart(-1, mchoir_uts_id, mcurrentvoice_part_id, new Gson().toJson(createFiles), new HttpResponseCallBack<SaveScoreResponse>() {
+            @Override
+            public void onSuccess(int code, Response response, String reason, SaveScoreResponse result) {
+                hideLoadingProgressDialog();
+                AppGlobals.showToastText(AppUtils.isResponseSuccess(result) ? "设置成功" : result.msg);
+            }
+
+            @Override
+            public void onFailure(int code, Response httpResponse, String reason, SaveScoreResponse e) {
+                hideLoadingProgressDialog();
+                AppGlobals.showToastText(e != null && !TextUtils.isEmpty(e.getMsg()) ? e.getMsg() : "后台服务异常");
+            }
+
+            @Override
+            public SaveScoreResponse parseResponse(int code, String rawResponse, Response response, boolean fromCache) {
+                return GsonHelper.fromJson(rawResponse, SaveScoreResponse.class);
+            }
+        });
     }
 
     public void setRecordAnimData() {
