@@ -684,7 +684,7 @@ public class ChorusServer {
             data.put("editable_voice_part", 1);
             data.put("display_ts_ill", 0);
             data.put("files", java.util.Collections.singletonList(file));
-            data.put("voice_part_list", new ArrayList<>());
+            data.put("voice_part_list", voiceParts.getOrDefault("-1/" + score.choir_uts_id, new ArrayList<>()));
             return ok(data);
         }
         if (call.startsWith("v2/del/") && method.equals("DELETE")) {

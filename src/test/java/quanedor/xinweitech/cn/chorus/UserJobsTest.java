@@ -284,6 +284,17 @@ public class UserJobsTest {
         assertTrue(java.util.Arrays.equals(pdf, java.nio.file.Files.readAllBytes(cached.toPath())));
         PdfWorkActivity score = Robolectric.buildActivity(PdfWorkActivity.class, open).setup().get();
         assertEquals("欢乐颂", score.title);
+
+        // A voice part added from the score's settings is listed when it is opened again.
+        score.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) score.findViewById(R.id.ed_voicepart)).setText("女中音");
+        score.findViewById(R.id.savevoicepart).performClick();
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        library.getChildAt(0).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        PdfWorkActivity again = Robolectric.buildActivity(PdfWorkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("女中音", again.mworkDetailResponse.data.voice_part_list.get(0).voice_part_name);
     }
 
     @Test
