@@ -40,10 +40,16 @@ public class StatusBarUtil {
     public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         // On API 21 and up this clears flags, sets visibility bits and draws a fully transparent
-        // bar colour; API 19–20 only sets a window flag; earlier levels are unchanged.
+        // bar colour; API 19–20 only sets a window flag; earlier levels are unchanged. The content
+        // keeps clear of the navigation bar; only the status bar's inset is passed on to it.
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(201326592);
             window.getDecorView().setSystemUiVisibility(1792);
+            window.findViewById(android.R.id.content).setOnApplyWindowInsetsListener((content, insets) -> {
+                content.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
+                return insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(),
+                        insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), 0);
+            });
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(0);
         } else if (Build.VERSION.SDK_INT >= 19) {

@@ -90,6 +90,7 @@ public class PianoView extends View {
     protected void onDraw(Canvas canvas) {
         float key = keyWidth();
         int height = getHeight();
+        canvas.drawColor(Color.GRAY); // the keys' edges
         for (int i = 0; i < WHITE_KEYS; i++) {
             paint.setColor(Color.WHITE);
             canvas.drawRect(i * key + 1, 0, (i + 1) * key - 1, height, paint);

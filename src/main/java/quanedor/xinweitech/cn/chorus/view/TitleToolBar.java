@@ -1,8 +1,10 @@
 /*
- * The screens' title bar: a back button, a centred title, and a row of views on the right.
+ * The screens' title bar: a back button, a centred title, and a row of views on the right, in
+ * white on the bar's colour. The back button closes its screen unless the screen sets its own.
  */
 package quanedor.xinweitech.cn.chorus.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,6 +27,10 @@ public class TitleToolBar extends RelativeLayout {
     public TitleToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_tool_bar, this, true);
+        setBackgroundResource(R.color.statusbar_default);
+        if (context instanceof Activity) {
+            findViewById(R.id.back_button).setOnClickListener(v -> ((Activity) context).finish());
+        }
         titleView = findViewById(R.id.title_text);
         rightLayout = findViewById(R.id.right_layout);
     }
