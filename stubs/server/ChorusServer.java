@@ -190,6 +190,8 @@ public class ChorusServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
+    /** The WeChat user id of each uuid that oauth answered. */
+    private final Map<String, String> oauthUsers = new HashMap<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -563,6 +565,12 @@ public class ChorusServer {
                 return resetPassword(json);
             case "/api/user/v1/refresh/token":
                 return refreshToken(form.get("refresh_token"));
+            case "/api/user/v1/oauth":
+                return wechatOauth(text(json, "code"));
+            case "/api/user/v1/oauth/bind_mobile":
+                return bindMobile(json);
+            case "/api/user/v1/oauth/login":
+                return oauthLogin(text(json, "uuid"));
             default:
         }
         if (user == null) {
@@ -600,7 +608,7 @@ public class ChorusServer {
         }
         switch (api) {
             case "/api/user/v1/modify/passwd":
-                if (!user.passwd.equals(form.get("old_passwd"))) {
+                if (!form.get("old_passwd").equals(user.passwd)) {
                     return fail(1, "原密码错误");
                 }
                 user.passwd = form.get("new_passwd");
@@ -1424,8 +1432,12 @@ public class ChorusServer {
     }
 
     private boolean codeMatches(JsonObject request) {
+        return codeMatches(request, text(request, "login_name"));
+    }
+
+    private boolean codeMatches(JsonObject request, String mobile) {
         String[] sent = smsCodes.get(text(request, "sms_id"));
-        return sent != null && sent[0].equals(text(request, "login_name"))
+        return sent != null && sent[0].equals(mobile)
                 && sent[1].equals(text(request, "validate_code"));
     }
 
@@ -1448,10 +1460,58 @@ public class ChorusServer {
 
     private Map<String, Object> login(JsonObject request) {
         Account account = accounts.get(text(request, "login_name"));
-        if (account == null || !account.passwd.equals(text(request, "passwd"))) {
+        if (account == null || account.passwd == null || !account.passwd.equals(text(request, "passwd"))) {
             return fail(1, "账号或密码错误");
         }
         return ok(session(account));
+    }
+
+    /** Exchanges a WeChat authorisation code (the user's id, then a one-time part) for a uuid of that user. */
+    private Map<String, Object> wechatOauth(String code) {
+        String openid = code.substring(0, code.lastIndexOf(':'));
+        String uuid = UUID.randomUUID().toString();
+        oauthUsers.put(uuid, openid);
+        Map<String, Object> data = new HashMap<>();
+        data.put("uuid", uuid);
+        data.put("source", "wechat");
+        data.put("is_bind_mobile", wechatAccount(openid) == null ? 0 : 1);
+        return ok(data);
+    }
+
+    /** Binds the uuid's WeChat user to the number's account, made as register would when there is none. */
+    private Map<String, Object> bindMobile(JsonObject request) {
+        String mobile = text(request, "mobile");
+        String openid = oauthUsers.get(text(request, "uuid"));
+        if (openid == null || !codeMatches(request, mobile)) {
+            return fail(1, "验证码错误");
+        }
+        Account account = accounts.get(mobile);
+        if (account == null) {
+            account = new Account();
+            account.user_id = accounts.size() + 1;
+            account.mobile = mobile;
+            account.nick = mobile;
+            accounts.put(mobile, account);
+        }
+        account.wechat_openid = openid;
+        return ok(null);
+    }
+
+    private Map<String, Object> oauthLogin(String uuid) {
+        Account account = wechatAccount(oauthUsers.get(uuid));
+        if (account == null) {
+            return fail(1, "请先绑定手机号");
+        }
+        return ok(session(account));
+    }
+
+    private Account wechatAccount(String openid) {
+        for (Account account : accounts.values()) {
+            if (openid != null && openid.equals(account.wechat_openid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> resetPassword(JsonObject request) {

@@ -1,10 +1,16 @@
 /*
  * Stand-in for the WeChat login wrapper (a sign-in service, not rebuilt): registering the app
- * does nothing, and a login request finds no WeChat client on this host, so it is refused.
+ * does nothing, and a login request is granted at once, as the WeChat client would grant it for
+ * the WeChat user that the system property chorus.wechat.user names. The authorisation code
+ * carries that user's id before a one-time part, and the stand-in server exchanges it for the id.
  */
 package com.chockqiu.login.wechat;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
 
 public class a_2 {
     private static final a_2 INSTANCE = new a_2();
@@ -18,9 +24,12 @@ public class a_2 {
     public void e(Context context, String appId) {
     }
 
-    /** Asks WeChat to log the user in; false when no WeChat client is installed. */
+    /** Asks WeChat to log the user in: the request is sent, and the code comes back on the main thread. */
     public boolean c(a_3 callback) {
-        return false;
+        String code = System.getProperty("chorus.wechat.user", "wechat-user") + ":" + UUID.randomUUID();
+        callback.a(0);
+        new Handler(Looper.getMainLooper()).post(() -> callback.b(code));
+        return true;
     }
 
     /** Hears the login's state (a) and, on success, the authorisation code (b). */

@@ -53,6 +53,7 @@ import quanedor.xinweitech.cn.chorus.model.HttpManager;
 import quanedor.xinweitech.cn.chorus.model.UploadAvatar;
 import quanedor.xinweitech.cn.chorus.provider.camera.CameraActivity;
 import quanedor.xinweitech.cn.chorus.service.GeTuiIntentService;
+import quanedor.xinweitech.cn.chorus.ui.activity.LoginBindMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.StudyDocumentWebViewActivity;
@@ -114,6 +115,8 @@ public class MainPageJobsTest {
         assertNull(server.wechatOf(MOBILE));
         assertFalse(AppGlobals.isLoggedIn());
         assertEquals(LoginModeActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        System.setProperty("chorus.wechat.user", "wx-openid-1");
+        assertEquals(LoginBindMobileActivity.class, UserJobsTest.signInWithWechat().getClass());
     }
 
     @Test

@@ -45,6 +45,7 @@ import quanedor.xinweitech.cn.chorus.model.ImagesInfo;
 import quanedor.xinweitech.cn.chorus.model.MusicLibFreshEvent;
 import quanedor.xinweitech.cn.chorus.base.IndexWeexActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.AccountCancelingActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.LoginBindMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginMobileActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.NoticeListActivity;
@@ -129,6 +130,40 @@ public class UserJobsTest {
         assertEquals(IndexWeexActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(MOBILE, AppGlobals.currentUser.mobile);
         assertNotNull(AppGlobals.currentUser.access_token);
+    }
+
+    @Test
+    public void wechatUserBindsANumberThenSignsInStraightToTheMainPage() throws Exception {
+        System.setProperty("chorus.wechat.user", "wx-openid-2");
+        Activity bind = signInWithWechat();
+        assertEquals(LoginBindMobileActivity.class, bind.getClass());
+        type(bind, R.id.mobile_ext, MOBILE);
+        bind.findViewById(R.id.get_ver_code).performClick();
+        await(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, R.id.veri_code, server.lastSmsCode(MOBILE) + "1");
+        ((CheckBox) bind.findViewById(R.id.loginagreecheckbox)).setChecked(true);
+        bind.findViewById(R.id.sure).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(bind).getNextStartedActivity());
+
+        type(bind, R.id.veri_code, server.lastSmsCode(MOBILE));
+        bind.findViewById(R.id.sure).performClick();
+        await(bind::isFinishing);
+        assertEquals(IndexWeexActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MOBILE, AppGlobals.currentUser.mobile);
+        assertEquals("wx-openid-2", server.wechatOf(MOBILE));
+
+        AppGlobals.getInstance().clearSession();
+        assertEquals(IndexWeexActivity.class, signInWithWechat().getClass());
+        assertNotNull(AppGlobals.currentUser.access_token);
+    }
+
+    /** Taps 微信登录 on the login choice and builds the screen that the WeChat user's sign-in opens. */
+    static Activity signInWithWechat() throws InterruptedException {
+        LoginModeActivity mode = Robolectric.buildActivity(LoginModeActivity.class).setup().get();
+        mode.findViewById(R.id.loginbyWechat).performClick();
+        await(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        return next(mode);
     }
 
     @Test
