@@ -189,13 +189,13 @@ public class PdfJobsTest {
         ViewGroup parts = practice.findViewById(R.id.partlayout);
         assertEquals(2, parts.getChildCount());
 
+        practice.findViewById(R.id.play_setup_edit).performClick();
         ((TextView) practice.findViewById(R.id.ed_voicepart)).setText("女中音");
         practice.findViewById(R.id.savevoicepart).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, parts.getChildCount());
         assertEquals(java.util.Arrays.asList("女高音", "男低音", "女中音"), server.voicePartNames(choir, score));
 
-        practice.findViewById(R.id.play_setup_edit).performClick();
         parts.getChildAt(2).findViewById(R.id.modifyvoicepart).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_input)).setText("次女高音");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
@@ -214,6 +214,7 @@ public class PdfJobsTest {
         PdfWorkActivity practice = openPractice();
         practice.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        practice.findViewById(R.id.play_setup_edit).performClick();
         ((ViewGroup) practice.findViewById(R.id.partlayout)).getChildAt(0).findViewById(R.id.record_demo).performClick();
         Activity demos = UserJobsTest.next(practice);
         RecyclerView list = ((UltimateRecyclerView) demos.findViewById(R.id.order_list)).mRecyclerView;

@@ -323,6 +323,7 @@ public class UserJobsTest {
         // A voice part added from the score's settings is listed when it is opened again.
         score.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        score.findViewById(R.id.play_setup_edit).performClick();
         ((TextView) score.findViewById(R.id.ed_voicepart)).setText("女中音");
         score.findViewById(R.id.savevoicepart).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
