@@ -255,12 +255,17 @@ public class ChorusServer {
 
     /** What another client does: it registers an account (the password as typed there). */
     public synchronized void addAccount(String mobile, String password) {
+        newAccount(mobile).passwd = cn.hutool.crypto.SecureUtil.md5(password);
+    }
+
+    /** Makes the number's account, named by the number, as register does. */
+    private Account newAccount(String mobile) {
         Account account = new Account();
         account.user_id = accounts.size() + 1;
         account.mobile = mobile;
         account.nick = mobile;
-        account.passwd = cn.hutool.crypto.SecureUtil.md5(password);
         accounts.put(mobile, account);
+        return account;
     }
 
     /** What the server's own back office does: it puts a score file into a user's music library; gives its choir_uts_id. */
@@ -1449,12 +1454,8 @@ public class ChorusServer {
         if (accounts.containsKey(mobile)) {
             return fail(1, "该手机号已注册");
         }
-        Account account = new Account();
-        account.user_id = accounts.size() + 1;
-        account.mobile = mobile;
-        account.nick = mobile;
+        Account account = newAccount(mobile);
         account.passwd = text(request, "passwd");
-        accounts.put(mobile, account);
         return ok(session(account));
     }
 
@@ -1485,14 +1486,7 @@ public class ChorusServer {
         if (openid == null || !codeMatches(request, mobile)) {
             return fail(1, "验证码错误");
         }
-        Account account = accounts.get(mobile);
-        if (account == null) {
-            account = new Account();
-            account.user_id = accounts.size() + 1;
-            account.mobile = mobile;
-            account.nick = mobile;
-            accounts.put(mobile, account);
-        }
+        Account account = accounts.containsKey(mobile) ? accounts.get(mobile) : newAccount(mobile);
         account.wechat_openid = openid;
         return ok(null);
     }
