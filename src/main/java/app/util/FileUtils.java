@@ -37,6 +37,7 @@ public class FileUtils {
             // The output is closed after the copy; the input stream stays open for the caller.
             output.close();
         } catch (IOException ioException) {
+            IoUtil.close(output);
             return false;
         }
         return true;
@@ -65,6 +66,9 @@ public class FileUtils {
             return false;
         }
         File[] files = root.listFiles();
+        if (files == null) {
+            return root.delete();
+        }
         // Failures to delete children are not checked one by one; the final root.delete returns
         // false if anything remains, because a non-empty directory cannot be deleted.
         for (File descendant : files) {
@@ -116,7 +120,11 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                result = fis.available();
+                try {
+                    result = fis.available();
+                } finally {
+                    IoUtil.close(fis);
+                }
             } else {
                 file.createNewFile();
             }
