@@ -35,8 +35,10 @@ public class MediaDownloader {
         }
         fileName = AppUtils.getRecordFilePath(fileName);
         if (new File(fileName).exists()) {
-            // When the file already exists, the method returns without invoking the callback, so
-            // callers get no signal in that case.
+            // When the file already exists, the callback runs at once and no download starts.
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
         Downloader.setup(AppGlobals.appContext);
