@@ -48,6 +48,7 @@ public class NetworkMonitor {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only the Wi-Fi network type is checked, so a connection over mobile data alone returns
         // false.
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 }
