@@ -306,8 +306,8 @@ public class CombineProcess {
                 notifyWaiter();
                 return true;
             }
-            notifyWaiter();
         }
+        notifyWaiter();
         return false;
     }
 
@@ -387,7 +387,7 @@ public class CombineProcess {
         // The task is posted while lock is held, and wait releases lock. notifyWaiter needs the
         // same lock, so the render thread cannot notify before this caller is waiting.
         synchronized (lock) {
-            postTask(new RenderTask() {
+            boolean posted = postTask(new RenderTask() {
                 @Override
                 public boolean execute() {
                     // The pair is stored before the flag check, so even an end-of-stream pair
@@ -396,6 +396,7 @@ public class CombineProcess {
                     rightFrame = right;
                     // 4: end of stream flag
                     if ((left.getFlags() & 4) != 0) {
+                        notifyWaiter();
                         return false;
                     }
                     return onDrawFrame(left, right);
@@ -403,7 +404,9 @@ public class CombineProcess {
             });
 
             try {
-                lock.wait();
+                if (posted) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -413,7 +416,7 @@ public class CombineProcess {
     //mark : 按合成区域把左右两路纹理合成到输出纹理
     private int combineFrames(int leftTexture, int rightTexture, MediaFrame left, MediaFrame right) {
         // Only the first two rects are used, so fewer than two means nothing can be placed.
-        if (combineRects.size() < 2) {
+        if (combineRects == null || combineRects.size() < 2) {
             return -1;
         }
         CombineParam[] params = new CombineParam[2];
@@ -464,7 +467,7 @@ public class CombineProcess {
 
         private WeakReference<Surface> surfaceRef;
 
-        private boolean running = false;
+        private volatile boolean running = true;
 
         private WeakReference<CombineProcess> owner;
 
@@ -558,8 +561,11 @@ public class CombineProcess {
 
         //mark : 回调已处理的帧
         private void dispatchFrame() {
-            if (owner != null) {
-                owner.get().dispatchOutputFrame();
+            CombineProcess process = owner.get();
+            if (process != null) {
+                process.dispatchOutputFrame();
+            } else {
+                running = false;
             }
         }
 
@@ -696,7 +702,6 @@ public class CombineProcess {
             try {
                 // Order matters: EGL is set up first, processors and combiner are started on this
                 // thread, and shutdown reverses it after the loop.
-                running = true;
                 initEgl();
                 initProcessors();
                 startCombinerTask();
