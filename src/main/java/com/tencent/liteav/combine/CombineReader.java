@@ -33,12 +33,12 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
      * Set by checkEndFrame, the shared stop listener and cancel(); DecodeThread checks it before
      * each pair of read() calls.
      */
-    private boolean decodeStopped;
+    private volatile boolean decodeStopped;
     /**
      * Ends CombineThread's loop; start() resets it to false so the same instance can be started
      * again.
      */
-    private boolean combineStopped = false;
+    private volatile boolean combineStopped = false;
 
     // true when both videos report the same frame rate
     private boolean sameFrameRate;
@@ -47,8 +47,9 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
      * Set only by cancel(); while true every frame listener drops incoming frames and both thread
      * loops exit.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private VideoSink.CombineCallback callback;
+    private final Object endFrameLock = new Object();
     /**
      * Both readers share this listener, so whichever source stops first ends decoding and releases
      * both readers.
@@ -283,8 +284,11 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
             return;
         }
 
-        frame1 = audioQueue1.take();
-        frame2 = audioQueue2.take();
+        frame1 = audioQueue1.poll();
+        frame2 = audioQueue2.poll();
+        if (frame1 == null || frame2 == null) {
+            return;
+        }
 
         TXCLog.e(tag, "===combineAudioFrame===take one size1:" + audioQueue1.size() + ",size2:" + audioQueue2.size());
 
@@ -334,8 +338,11 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
             return;
         }
 
-        frame1 = videoQueue1.take();
-        frame2 = videoQueue2.take();
+        frame1 = videoQueue1.poll();
+        frame2 = videoQueue2.poll();
+        if (frame1 == null || frame2 == null) {
+            return;
+        }
 
         TXCLog.e(tag, "===combineVideoFrame===take one size1:" + videoQueue1.size() + ",size2:" + videoQueue2.size());
 
@@ -373,8 +380,11 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
             return;
         }
 
-        frame1 = videoQueue1.take();
-        frame2 = videoQueue2.take();
+        frame1 = videoQueue1.poll();
+        frame2 = videoQueue2.poll();
+        if (frame1 == null || frame2 == null) {
+            return;
+        }
 
         TXCLog.e(tag, "===combineVideoFrame===take one size1:" + videoQueue1.size() + ",size2:" + videoQueue2.size());
 
@@ -388,19 +398,24 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
         // This clears all four queues, so any frames still waiting behind the end frame are
         // discarded before onEndFrame fires.
         if (mediaFrame.getFlags() == 4) {
-            combineStopped = true;
-            decodeStopped = true;
+            synchronized (endFrameLock) {
+                if (combineStopped) {
+                    return true;
+                }
+                combineStopped = true;
+                decodeStopped = true;
 
-            videoQueue1.clear();
-            audioQueue1.clear();
-            videoQueue2.clear();
-            audioQueue2.clear();
+                videoQueue1.clear();
+                audioQueue1.clear();
+                videoQueue2.clear();
+                audioQueue2.clear();
 
-            TXCLog.e(tag, "===combineVideoFrame1=== stop");
-            if (callback != null) {
-                callback.onEndFrame(mediaFrame);
+                TXCLog.e(tag, "===combineVideoFrame1=== stop");
+                if (callback != null) {
+                    callback.onEndFrame(mediaFrame);
+                }
+                return true;
             }
-            return true;
         }
         return false;
     }
