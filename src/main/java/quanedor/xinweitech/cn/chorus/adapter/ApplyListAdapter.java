@@ -9,6 +9,7 @@
 package quanedor.xinweitech.cn.chorus.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -76,6 +77,7 @@ public class ApplyListAdapter extends UltimateViewAdapter {
                 normal.content.setText(apply.name);
                 normal.time.setText(apply.update_time);
                 // Status codes outside 1 to 5 set no text, and only code 4 changes the text color.
+                normal.status.setTextColor(normal.statusColors);
                 switch (apply.status){
                     case 1:
                         // 已上传
@@ -120,6 +122,7 @@ public class ApplyListAdapter extends UltimateViewAdapter {
                         ((FootHolderAdapter) holder).itemView.setVisibility(View.VISIBLE);
                     }
                     ((FootHolderAdapter) holder).progress.setVisibility(View.GONE);
+                    ((FootHolderAdapter) holder).desc.setVisibility(View.VISIBLE);
                 }
         }
     }
@@ -183,6 +186,7 @@ public class ApplyListAdapter extends UltimateViewAdapter {
     class ItemViewHolder extends RecyclerView.ViewHolder {
         View view;
         TextView time,content,status;
+        ColorStateList statusColors;
         View line;
         public ItemViewHolder(View view) {
             super(view);
@@ -190,6 +194,7 @@ public class ApplyListAdapter extends UltimateViewAdapter {
             time = (TextView) view.findViewById(R.id.time);
             content = (TextView) view.findViewById(R.id.item_content);
             status = (TextView) view.findViewById(R.id.status);
+            statusColors = status.getTextColors();
             line = view.findViewById(R.id.line);
         }
     }
