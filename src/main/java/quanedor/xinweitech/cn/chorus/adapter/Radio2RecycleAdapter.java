@@ -91,10 +91,12 @@ public class Radio2RecycleAdapter extends RecyclerView.Adapter<Radio2RecycleAdap
                 AppGlobals.showToastText(msg);
             } else {
                 checkedRadio.setChecked(true);
-                if (lastCheckPos != pos) {
-                    // lastCheckPos is not moved here; it moves when the newly checked row is
-                    // rebound.
-                    mDatas.get(lastCheckPos).setChecked(false);
+                // lastCheckPos is not moved here; it moves when the newly checked row is
+                // rebound.
+                for (int i = 0; i < mDatas.size(); i++) {
+                    if (i != pos) {
+                        mDatas.get(i).setChecked(false);
+                    }
                 }
                 if (mListener != null) {
                     mListener.onItemChecked(checkedRadio, pos);
