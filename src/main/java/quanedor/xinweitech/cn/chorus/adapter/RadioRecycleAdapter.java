@@ -119,8 +119,10 @@ public class RadioRecycleAdapter extends RecyclerView.Adapter<RadioRecycleAdapte
             // Clears the old choice. For example, if item 2 was checked and item 5 is clicked,
             // item 2 is set false and item 5 true, and lastCheckPos becomes 5 when row 5 is
             // rebound.
-            if (lastCheckPos != currentPosition)
-                mDatas.get(lastCheckPos).setChecked(false);
+            for (int i = 0; i < mDatas.size(); i++) {
+                if (i != currentPosition && Boolean.TRUE.equals(mDatas.get(i).getChecked()))
+                    mDatas.get(i).setChecked(false);
+            }
 
             if (mListener != null)
                 mListener.onRadioClick(key, currentPosition);
