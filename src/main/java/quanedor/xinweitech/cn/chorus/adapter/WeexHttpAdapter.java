@@ -62,7 +62,13 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
             public void onResponse(Call call, Response okResponse) throws IOException {
                 WXResponse response = new WXResponse();
                 response.statusCode = String.valueOf(okResponse.code());
-                response.originalData = okResponse.body() != null ? okResponse.body().bytes() : new byte[0];
+                try {
+                    response.originalData = okResponse.body() != null ? okResponse.body().bytes() : new byte[0];
+                } catch (IOException e) {
+                    okResponse.close();
+                    onFailure(call, e);
+                    return;
+                }
                 if (!okResponse.isSuccessful()) {
                     response.errorCode = response.statusCode;
                     response.errorMsg = okResponse.message();
