@@ -288,7 +288,7 @@ public class AppGlobals {
 
     public User getUser(){
         if (currentUser == null) {
-            UserManager.getInstance().getCurrentUser();
+            currentUser = UserManager.getInstance().getCurrentUser();
         }
         return currentUser;
     }
@@ -308,6 +308,7 @@ public class AppGlobals {
                 initPush();
                 scheduleClientIdCache();
             }
+            previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
             initialized=true;
         }
@@ -420,10 +421,17 @@ public class AppGlobals {
         messageHandler.sendMessage(msg);
     }
 
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
+
     public Thread.UncaughtExceptionHandler crashHandler=new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
+            AppLog.logError("uncaught exception on " + t.getName() + ": " + android.util.Log.getStackTraceString(e));
             ActivityStack.finishAll();
+
+            if (previousCrashHandler != null) {
+                previousCrashHandler.uncaughtException(t, e);
+            }
 
             android.os.Process.killProcess(android.os.Process.myPid());
 
