@@ -90,8 +90,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Static, so every BaseActivity instance in the process appends to and reads the same list.
-     * Entries are added by add and removed only by remove, so its order follows those calls rather
-     * than the FragmentManager back stack itself.
+     * Entries are added by add and removed by remove, or in onDestroy for the fragments this
+     * activity still holds, so its order follows those calls rather than the FragmentManager back
+     * stack itself.
      */
     public static final ArrayList<Fragment> mFragmentStack = new ArrayList<Fragment>();
     public String lang;
@@ -402,7 +403,9 @@ public abstract class BaseActivity extends FragmentActivity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showSettingDialog();
+                    if (!isFinishing()) {
+                        showSettingDialog();
+                    }
                 }
             }, delay);
             return false;
@@ -539,11 +542,19 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Dismisses the LoadingDialog if it was created, then unregisters from ActivityStack,
+        // Dismisses whichever dialogs were created, then unregisters from ActivityStack,
         // matching the register call in onCreate.
+        mFragmentStack.removeAll(mFragmentManager.getFragments());
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+        }
+        if (maiProgressDialog != null) {
+            maiProgressDialog.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
         ActivityStack.unregister(this);
     }
