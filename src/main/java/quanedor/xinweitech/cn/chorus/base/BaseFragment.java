@@ -103,6 +103,8 @@ public abstract class BaseFragment extends Fragment {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.common_alert_dialog, null);
         if (dialog == null && getActivity() != null) {
             dialog = buildAlertDialog(rootView, AppUtils.dpToPx(80.0F));
+        } else if (dialog != null) {
+            dialog.setContentView(rootView);
         }
         TextView textView = rootView.findViewById(R.id.common_alert_dialog_content);
         TextView confirm = rootView.findViewById(R.id.common_alert_dialog_confirm);
@@ -204,15 +206,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * When blog is true, the input method is asked to show the keyboard for the field's window and
-     * then toggles it; when false, the keyboard is hidden. A null field does nothing either way.
+     * When blog is true, the field takes focus and the input method is asked to show the keyboard
+     * for it; when false, the keyboard is hidden. A null field does nothing either way.
      */
     public void showSoftKeyBoard(EditText mEditText, boolean blog) {
         InputMethodManager imm = (InputMethodManager) AppGlobals.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (blog) {
             if (mEditText != null) {
-                imm.showSoftInputFromInputMethod(mEditText.getWindowToken(), 0);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                mEditText.requestFocus();
+                imm.showSoftInput(mEditText, 0);
             }
         } else {
             if (mEditText != null)
@@ -386,6 +388,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         clear();
+        hideNotifyDialog();
         hideLoadingProgressDialog();
         mProgressDialog = null;
     }
