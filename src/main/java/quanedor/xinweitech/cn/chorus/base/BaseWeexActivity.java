@@ -168,6 +168,7 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mInstance != null) {
             // unregisterBroadcastReceiver also clears both listeners, so no reload or refresh can
             // fire after this point.
