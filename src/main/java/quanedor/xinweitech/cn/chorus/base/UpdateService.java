@@ -66,6 +66,7 @@ public class UpdateService extends Service {
     private void createNotificationChannel2() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -92,18 +93,18 @@ public class UpdateService extends Service {
             StrictMode.setThreadPolicy(policy);
 
 
-            URL url = new URL(path);
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("GET");
-            connection.setReadTimeout(50000);
-            connection.setRequestProperty("Accept-Encoding", "identity");//设置请求头
-            connection.connect();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     BufferedInputStream bis = null;
                     BufferedOutputStream bos = null;
                     try {
+                        URL url = new URL(path);
+                        connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("GET");
+                        connection.setReadTimeout(50000);
+                        connection.setRequestProperty("Accept-Encoding", "identity");//设置请求头
+                        connection.connect();
                         //访问成功
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             //获取返回成功的输入流
@@ -120,7 +121,12 @@ public class UpdateService extends Service {
                             }
                             //下载并不是外部适用，判断外部存储(sd卡)是否可用
                             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                                Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             FileOutputStream fos = new FileOutputStream(apk);
                             bos = new BufferedOutputStream(fos);
@@ -217,6 +223,10 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //获取外部activity传来的值
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         Bundle bundle = intent.getExtras();
         downloadUrl = bundle.getString("FileSrc");
         appName = bundle.getString("AppName");
