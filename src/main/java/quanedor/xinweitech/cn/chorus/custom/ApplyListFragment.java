@@ -76,6 +76,9 @@ public class ApplyListFragment extends Fragment {
             @Override
             public void onFailure(int errorCode, Response call, String errMsg, ApplyListResponse response) {
                 // On failure the list and status views are left as they were.
+                if (mStart > 0) {
+                    mStart -= 1;
+                }
                 if (callback != null) {
                     callback.run();
                 }
