@@ -218,6 +218,9 @@ public class MusicLibraryFragment extends Fragment {
         rv_main.setAdapter(adapter);
         // The sticky header decoration takes its section headers from the same adapter, so headers
         // follow the sorted order of contactList.
+        while (rv_main.getItemDecorationCount() > 0) {
+            rv_main.removeItemDecorationAt(0);
+        }
         rv_main.addItemDecoration(new StickyHeaderDecoration(adapter));
         getMusicList();
         adapter.setmActionCallback(new ContactAdapter.ContactActionListener() {
@@ -500,7 +503,8 @@ public class MusicLibraryFragment extends Fragment {
      */
     private void reNameFile(final int position, String name) {
         showProgressDialog();
-        MusicList tbl_music=contactList.get(position).data;
+        final MusicList tbl_music=contactList.get(position).data;
+        final String oldName=tbl_music.name;
         tbl_music.name = name;
         String musicCaseFileListItem=new Gson().toJson(tbl_music);
         HttpManager.getInstance().updataMusicCaseFile(musicCaseFileListItem, new HttpResponseCallBack<BaseResponse>() {
@@ -515,6 +519,8 @@ public class MusicLibraryFragment extends Fragment {
                 if (AppUtils.isResponseSuccess(entity)) {
                     getMusicList();
                 } else {
+                    tbl_music.name = oldName;
+                    adapter.notifyDataSetChanged();
                     AppGlobals.showToastText(entity.getMsg());
                 }
             }
@@ -522,6 +528,8 @@ public class MusicLibraryFragment extends Fragment {
             @Override
             public void onFailure(int code, Response response, String content, BaseResponse entity) {
                 hideLoadingProgressDialog();
+                tbl_music.name = oldName;
+                adapter.notifyDataSetChanged();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     AppGlobals.showToastText(entity.getMsg());
                 } else {
@@ -549,6 +557,7 @@ public class MusicLibraryFragment extends Fragment {
             public void onSuccess(int code, Response response, String content, MusicListResponse entity) {
                 if (AppUtils.isResponseSuccess(entity)) {
                     if( entity.data!=null&&entity.data.list!=null&&entity.data.list.size() > 0) {
+                    noDataStatus.setVisibility(View.GONE);
                     List<MusicList> musiclist=new ArrayList<>();
                     musiclist.addAll(entity.data.list);
                     MusicManager.getInstance().deleteAll();
@@ -579,6 +588,7 @@ public class MusicLibraryFragment extends Fragment {
             @Override
             public void onFailure(int code, Response response, String content, MusicListResponse entity) {
                 hideLoadingProgressDialog();
+                adapter.notifyDataSetChanged();
                 if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
                     // Offline fallback: only a failure that carries a non-empty message and code
                     // -1 loads the rows saved by the last successful load, showing the empty state
@@ -1145,6 +1155,14 @@ List<VoicepartDetail> voicepartDetailList=new ArrayList<>();
             }
         }
         parent.removeViewAt(pos);
+        List<View> rest=new ArrayList<>();
+        for(int idx=0;idx<parent.getChildCount();idx++){
+            rest.add(parent.getChildAt(idx));
+        }
+        parent.removeAllViews();
+        for(View child:rest){
+            addVoiceparentView(parent,child);
+        }
 
 
     }
