@@ -239,6 +239,7 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
             @Override
             public void close() {
                 adsorptionView.setVisibility(View.GONE);
+                isplaying=false;
                 stopSoundPool();
                 ToolAndTopAnim();
             }
@@ -523,6 +524,14 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        isplaying=false;
+        stopSoundPool();
+        if (mPlayer!=null) {
+            mPlayer.release();
+            mPlayer=null;
+        }
+        if (soundPool!=null)
+            soundPool.release();
     }
 
     /**
@@ -561,7 +570,11 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
                 mPlayer = new MediaPlayer();
             mPlayer.reset();
             AssetFileDescriptor afd = AppGlobals.appContext.getAssets().openFd("origina.mp3");
-            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mPlayer.prepare();
             mPlayer.start();
         }catch (Exception e){
