@@ -127,9 +127,13 @@ public class squareFragment extends Fragment implements IWXRenderListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         // The null checks here and in the callbacks below cover the time after destoryWeexInstance
         // has cleared mInstance.
         if (mInstance != null) {
+            if (AppGlobals.weexInstance == mInstance) {
+                AppGlobals.weexInstance = null;
+            }
             mInstance.onActivityDestroy();
         }
 
