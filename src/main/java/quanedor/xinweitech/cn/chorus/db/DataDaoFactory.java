@@ -31,6 +31,9 @@ public class DataDaoFactory {
     public static void reset(){
         // After this, the next getInstance builds a new factory and so a new helper.
         instance = null;
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = null;
         OpenHelperManager.setOpenHelperClass(null);
         OpenHelperManager.setHelper(null);
