@@ -45,6 +45,7 @@ public class HttpManager {
     public static DisplayImageOptions mOptions;
     private static DisplayImageOptions mloadAvatarOptions;
     private static DisplayImageOptions mloadEditAvatarOptions;
+    private static int mloadEditAvatarImgId;
     private static DisplayImageOptions mRawOptions;
     private static ImageLoader mImageLoader;
     Gson mGson = new Gson();
@@ -530,7 +531,8 @@ public class HttpManager {
     }
 
     public void loadImageDefault(final ImageView imageView, final String url, int loadingImgId) {
-        if (mloadEditAvatarOptions == null) {
+        if (mloadEditAvatarOptions == null || mloadEditAvatarImgId != loadingImgId) {
+            mloadEditAvatarImgId = loadingImgId;
             mloadEditAvatarOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(loadingImgId)
                     .showImageForEmptyUri(loadingImgId)
