@@ -70,7 +70,7 @@ public class OkHttpClientManager {
     /**
      * Set only by getInstance; the private constructor keeps this the single instance.
      */
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
     /**
      * All results from OkHttp worker threads are posted through this handler, so response.parse
      * runs on the UI thread.
@@ -151,10 +151,11 @@ public class OkHttpClientManager {
         Call call = mOkHttpClient.newCall(request);
         // When neither NetworkMonitor check reports a connection and showError is true, parse runs
         // immediately on the caller's thread with err and networkErr rather than through mHandler;
-        // execution then still goes on to enqueue.
+        // the method then returns without enqueueing.
         if (!NetworkMonitor.getInstance().isNetworkConnected()&&!NetworkMonitor.getInstance().isWifiConnected()
                    && showError) {
             response.parse(err, networkErr, null, false);
+            return;
         }
         // enqueue returns at once; later, exactly one of the two callbacks below runs on an OkHttp
         // worker thread.
@@ -164,13 +165,14 @@ public class OkHttpClientManager {
             public void onFailure(Call call, IOException e) {
 
                 // SocketTimeoutException does not extend SocketException, so both checks are
-                // needed. Any other IOException, or any failure when showError is false, produces
-                // no parse call at all.
-                if (showError&&(e instanceof SocketException || e instanceof SocketTimeoutException)) {
+                // needed to pick timeoutErr. Any other IOException gets networkErr, and any
+                // failure when showError is false produces no parse call at all.
+                if (showError) {
+                    final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(err, timeoutErr, null, false);
+                            response.parse(err, msg, null, false);
                         }
                     });
                 }
@@ -180,8 +182,8 @@ public class OkHttpClientManager {
             public void onResponse(Call call, final Response paramResponse) throws IOException {
                 try {
                     // The body string is obtained here on the worker thread and captured for the
-                    // Runnable. If this throws IOException, the exception is only printed and this
-                    // request gets no parse call.
+                    // Runnable. If this throws IOException, the exception is printed and, when
+                    // showError is true, parse gets err with networkErr.
                     final String string = paramResponse.body().string();
 
                     // Posting passes the finished string and the Response to the main looper, so
@@ -194,6 +196,14 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (showError) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                response.parse(err, networkErr, null, false);
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -204,7 +214,7 @@ public class OkHttpClientManager {
      * 通过josn方式进行post请求
      */
     public void asynPostbyJson(final String url, String josn, final HttpCallback response) {
-        // Delegates with showError true, so both the offline and the socket-failure errors reach
+        // Delegates with showError true, so both the offline and the request-failure errors reach
         // the callback.
         this.asynPostByJosn(url,josn,response,true);
     }
@@ -235,9 +245,10 @@ public class OkHttpClientManager {
     public void asynBatchUpload(final String url, final List<File> files, final List<String> fileKeys, OkRequestRequest params, final HttpCallback response) {
 
         // No showError flag exists here, so an offline state always triggers an immediate parse
-        // with networkErr on the caller's thread before the upload is built and sent.
+        // with networkErr on the caller's thread, and the upload is then not built or sent.
         if (!NetworkMonitor.getInstance().isNetworkConnected()&&!NetworkMonitor.getInstance().isWifiConnected()) {
             response.parse(err, networkErr, null, false);
+            return;
         }
         // params must be non-null and fileKeys must have at least as many entries as files,
         // because the builder calls params.getKeys() unchecked and reads fileKeys by each file's
@@ -248,17 +259,16 @@ public class OkHttpClientManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Logs the exception's cause, which may be null, and then applies the same
-                // socket-only filtering as the other calls.
+                // Logs the exception's cause, which may be null, and then reports the failure as
+                // the other calls do.
                 AppLog.logQuiet("--asynBatchUpload onFailure::" + e.getCause());
-                if (e instanceof SocketException|| e instanceof SocketTimeoutException) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.parse(err, timeoutErr, null, false);
-                        }
-                    });
-                }
+                final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.parse(err, msg, null, false);
+                    }
+                });
             }
 
             @Override
@@ -275,6 +285,12 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            response.parse(err, networkErr, null, false);
+                        }
+                    });
                 }
 
             }
@@ -302,6 +318,7 @@ public class OkHttpClientManager {
                 // Here and in asynDel, the offline parse passes true as its last argument; every
                 // other parse call in this class passes false.
                 response.parse(err, networkErr, null, true);
+                return;
         }
         Request.Builder requestBuilder = new Request.Builder().url(URLbuilder.build())
                .get();
@@ -323,16 +340,15 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLog.logQuiet("--asynGet onFailure::" + e.getCause());
-                // GET also has no showError flag: socket failures are always reported, and other
-                // IOExceptions never are.
-                if (e instanceof SocketException|| e instanceof SocketTimeoutException) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.parse(err, timeoutErr, null, false);
-                        }
-                    });
-                }
+                // GET also has no showError flag: socket failures are always reported as timeouts,
+                // and other IOExceptions as network errors.
+                final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.parse(err, msg, null, false);
+                    }
+                });
             }
 
             @Override
@@ -348,6 +364,12 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            response.parse(err, networkErr, null, false);
+                        }
+                    });
                 }
 
             }
@@ -375,16 +397,18 @@ public class OkHttpClientManager {
         if (!NetworkMonitor.getInstance().isNetworkConnected()&&!NetworkMonitor.getInstance().isWifiConnected()
                    && showError) {
             response.parse(err, networkErr, null, false);
+            return;
         }
         call.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (showError&&(e instanceof SocketException || e instanceof SocketTimeoutException)) {
+                if (showError) {
+                    final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            response.parse(err, timeoutErr, null, false);
+                            response.parse(err, msg, null, false);
                         }
                     });
                 }
@@ -403,6 +427,14 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (showError) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                response.parse(err, networkErr, null, false);
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -417,6 +449,7 @@ public class OkHttpClientManager {
     public void asynPut(String url, OkRequestRequest requestParam, final HttpCallback response) {
         if (!NetworkMonitor.getInstance().isNetworkConnected()&&!NetworkMonitor.getInstance().isWifiConnected()) {
                 response.parse(err, networkErr, null, false);
+                return;
         }
         // requestParam must be non-null, because buildPutRequest calls getKeys() on it without the
         // null check the POST form builder has.
@@ -425,14 +458,13 @@ public class OkHttpClientManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof SocketException|| e instanceof SocketTimeoutException) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.parse(err, timeoutErr, null, false);
-                        }
-                    });
-                }
+                final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.parse(err, msg, null, false);
+                    }
+                });
             }
 
             @Override
@@ -449,6 +481,12 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            response.parse(err, networkErr, null, false);
+                        }
+                    });
                 }
 
             }
@@ -458,7 +496,7 @@ public class OkHttpClientManager {
 
     /**
      * Sends json as the PUT body. Unlike the other calls there is no offline check first, so an
-     * offline device is reported only if onFailure gets a socket exception.
+     * offline device is reported only when onFailure runs.
      */
     public void asynPutJson(String url, String json, final HttpCallback response) {
 
@@ -468,14 +506,13 @@ public class OkHttpClientManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof SocketException|| e instanceof SocketTimeoutException) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.parse(err, timeoutErr, null, false);
-                        }
-                    });
-                }
+                final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.parse(err, msg, null, false);
+                    }
+                });
             }
 
             @Override
@@ -492,6 +529,12 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            response.parse(err, networkErr, null, false);
+                        }
+                    });
                 }
 
             }
@@ -508,6 +551,7 @@ public class OkHttpClientManager {
         HttpUrl.Builder URLbuilder = HttpUrl.get(url).newBuilder();
         if (!NetworkMonitor.getInstance().isNetworkConnected() && !NetworkMonitor.getInstance().isWifiConnected()) {
                 response.parse(err, networkErr, null, true);
+                return;
         }
         Request.Builder requestBuilder = new Request.Builder().url(URLbuilder.build())
                .delete();
@@ -523,14 +567,13 @@ public class OkHttpClientManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof SocketException|| e instanceof SocketTimeoutException) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.parse(err, timeoutErr, null, false);
-                        }
-                    });
-                }
+                final String msg = (e instanceof SocketException || e instanceof SocketTimeoutException) ? timeoutErr : networkErr;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.parse(err, msg, null, false);
+                    }
+                });
             }
 
             @Override
@@ -546,6 +589,12 @@ public class OkHttpClientManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            response.parse(err, networkErr, null, false);
+                        }
+                    });
                 }
 
             }
