@@ -30,7 +30,7 @@ public class TrustAllCerts implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (chain == null || chain.length == 0) {
-            return;
+            throw new CertificateException("Empty server certificate chain");
         }
         defaultTrustManager().checkServerTrusted(chain, authType);
     }
