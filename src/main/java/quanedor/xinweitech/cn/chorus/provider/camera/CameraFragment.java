@@ -105,6 +105,7 @@ public class CameraFragment extends BaseFragment {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
             mCamera.release();
+            mCamera = null;
             mPreview = null;
 
         }
@@ -204,6 +205,7 @@ public class CameraFragment extends BaseFragment {
                 AppGlobals.cachedBitmap = AppUtils.decodeSampledBitmap(bytes,AppGlobals.screenWidth,AppGlobals.screenHeight-bottomHeight);
                 setPushParameters(orientation);
             } catch ( Exception e) {
+                e.printStackTrace();
             }
         } 
     }
