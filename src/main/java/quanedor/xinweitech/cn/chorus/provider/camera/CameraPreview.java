@@ -88,6 +88,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
         } catch (Exception e){
             AppLog.logQuiet("Error starting camera preview: " + e.getMessage());
+            return;
         }
         // Focus is requested after every restart. On success cancelAutoFocus is called; a failed
         // pass is ignored.
