@@ -15,6 +15,8 @@ public class DefaultBroadcastReceive extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        listener.accept(context, intent);
+        if (listener != null) {
+            listener.accept(context, intent);
+        }
     }
 }
