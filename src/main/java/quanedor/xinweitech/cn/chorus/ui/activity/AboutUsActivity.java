@@ -84,7 +84,7 @@ public class AboutUsActivity extends BaseActivity {
 
             //加载链接
             if ("en".equals(lang)) {
-                webView.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "aboutUs.html?lang=zh");
+                webView.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "aboutUs.html?lang=en");
             } else {
                 webView.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "aboutUs.html?lang=zh");
             }
