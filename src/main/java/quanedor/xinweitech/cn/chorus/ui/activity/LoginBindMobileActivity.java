@@ -110,6 +110,14 @@ public class LoginBindMobileActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void initData() {
@@ -271,8 +279,8 @@ public class LoginBindMobileActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.get_ver_code:
-                // This branch checks the trimmed number. The sure branch below checks the
-                // untrimmed text.
+                // This branch checks the trimmed number. The sure branch below checks it the
+                // same way.
                 if (!AppUtils.isPhoneNumber(mobile.getText().toString().trim())) {
                     AppGlobals.showToastResource(R.string.regist_error_mobile_illegal);
                     return;
@@ -299,7 +307,7 @@ public class LoginBindMobileActivity extends BaseActivity {
                     AppGlobals.showToastText("请勾选同意用户协议和隐私政策");
                     return;
                 }
-                if (!AppUtils.isPhoneNumber(mobile.getText().toString())) {
+                if (!AppUtils.isPhoneNumber(mobile.getText().toString().trim())) {
                     AppGlobals.showToastResource(R.string.regist_error_mobile_illegal);
                     return;
                 }
