@@ -85,6 +85,8 @@ public class UserJobsTest {
     }
 
     static void register(ChorusServer server, LoginMobileActivity login, String password) throws InterruptedException {
+        login.findViewById(R.id.to_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         type(login, R.id.register_mobile_ext, MOBILE);
         login.findViewById(R.id.get_ver_code).performClick();
         await(() -> server.lastSmsCode(MOBILE) != null && "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,6 +125,8 @@ public class UserJobsTest {
     public void registerWithSmsCodeThenSignInOpensTheMainPage() throws Exception {
         LoginMobileActivity login = openMobileLogin();
         register(login, "chorus_1");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.to_register).getVisibility());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.to_login).getVisibility());
 
         signIn(login, "chorus_1");
         await(login::isFinishing);

@@ -169,6 +169,9 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
     }
 
@@ -585,6 +588,8 @@ public class LoginMobileActivity extends BaseActivity implements View.OnTouchLis
                     mPwdExt.setText("");
                     // After a successful registration the login fields are cleared and the login
                     // card is brought forward, so the user can sign in.
+                    tologin.setVisibility(View.INVISIBLE);
+                    toregister.setVisibility(View.VISIBLE);
                     playAnimation(loginText);
                     ToastUtils.showToast(AppGlobals.appContext, "注册成功");
                 } else {
