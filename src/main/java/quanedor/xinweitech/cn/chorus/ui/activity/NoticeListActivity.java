@@ -310,6 +310,9 @@ public class NoticeListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Response call, String requestStr, NoticeListResponse response) {
                 afterLoading();
+                if (mStart > 0) {
+                    mStart--;
+                }
                 if (cb != null) {
                     cb.run();
                 }
@@ -329,6 +332,7 @@ public class NoticeListActivity extends BaseActivity {
 
     /** 读取消息 */
     private void readNews(int msg_id, final int pos) {
+        final NoticeListResponse.Notice notice = mOrders.get(pos);
 
         // Marks one notice read on the server. Only on success does it set is_read on the entry at
         // pos, redraw the list and notify weex; failures are ignored, so the item stays unread
@@ -337,7 +341,7 @@ public class NoticeListActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Response call, String requestStr, BaseResponse response) {
                 if (AppUtils.isResponseSuccess(response)) {
-                    mOrders.get(pos).is_read = 1;
+                    notice.is_read = 1;
                     adapter.notifyDataSetChanged();
 
                     refreshWeex();
