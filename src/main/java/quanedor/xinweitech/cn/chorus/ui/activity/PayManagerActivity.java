@@ -1,6 +1,6 @@
 /*
  * Hosts a web payment flow in a WebView and bridges it to native screens. The static show or
- * showinvitation sets the invitation flag and passes a JSON "client_params" extra. initArgs turns
+ * showinvitation sets the invitation extra and passes a JSON "client_params" extra. initArgs turns
  * that extra into busType and a request object, initView and initData build the toolbar and choose
  * the page, and loadWebView routes wallet URLs out to other apps. Pages call the JsBridge methods
  * only while currentPageUrl is on the pay server; these either act directly or open a new instance
@@ -116,10 +116,9 @@ public class PayManagerActivity extends BaseActivity {
     @BindView(R.id.toolbar_layout)
     TitleToolBar titleToolBar;
     /**
-     * Static, so every instance shares it; show and showinvitation set it, but instances opened
-     * through bindParams inherit whatever value was last set.
+     * Invitation mode of this instance, read from its own intent in assembleIntentData.
      */
-    private static boolean isinvitation;
+    private boolean invitationMode;
     /**
      * Written by onPageStarted on the UI thread and read by JsBridge on the WebView's bridge
      * thread, hence volatile.
@@ -188,8 +187,9 @@ public class PayManagerActivity extends BaseActivity {
      */
     private void assembleIntentData() {
         if (getIntent() != null) {
+            invitationMode = getIntent().getBooleanExtra("invitation", false);
             String data = getIntent().getStringExtra("client_params");
-            if (StringUtils.isNotEmpty(data) && !isinvitation) {
+            if (StringUtils.isNotEmpty(data) && !invitationMode) {
                 assembleBusinessObject(data);
             }
         }
@@ -360,10 +360,10 @@ public class PayManagerActivity extends BaseActivity {
         webSetting.setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url;
-        if (isinvitation) {
+        if (invitationMode) {
             url = Constant.payServerUrl + "statistic.html";
         } else if (Objects.equals(busType, goPay)) {
             // Needs goPayIntentRequest, which is set only when busType is goPay.
@@ -373,7 +373,7 @@ public class PayManagerActivity extends BaseActivity {
         } else {
             // A missing choir id is sent as -1.
             url = Constant.payServerUrl + String.format("index.html?choir_id=%d",
-                    payIntentRequest.getChoirId() != null ? payIntentRequest.getChoirId().longValue() : -1L);
+                    payIntentRequest != null && payIntentRequest.getChoirId() != null ? payIntentRequest.getChoirId().longValue() : -1L);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -452,13 +452,11 @@ public class PayManagerActivity extends BaseActivity {
     }
 
     /**
-     * Opens the normal pay flow. The flag is static, so it must be set before startActivity runs
-     * initArgs in the new instance.
+     * Opens the normal pay flow.
      */
     public static void show(Context context, String json) {
         Intent intent = new Intent(context, PayManagerActivity.class);
         intent.putExtra("client_params", json);
-        isinvitation = false;
         if (context != null) {
             context.startActivity(intent);
         }
@@ -505,12 +503,12 @@ public class PayManagerActivity extends BaseActivity {
     }
 
     /**
-     * Opens the statistics page; with the flag set, initArgs ignores the params.
+     * Opens the statistics page; with the invitation extra set, initArgs ignores the params.
      */
     public static void showinvitation(Context context, String json) {
         Intent intent = new Intent(context, PayManagerActivity.class);
         intent.putExtra("client_params", json);
-        isinvitation = true;
+        intent.putExtra("invitation", true);
         if (context != null) {
             context.startActivity(intent);
         }
@@ -546,6 +544,7 @@ public class PayManagerActivity extends BaseActivity {
                         Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // A missing handling app shows a toast; other failures are only logged. The method
@@ -660,7 +659,7 @@ public class PayManagerActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.pay_manager);
         ButterKnife.bind(this);
-        if (payIntentRequest != null && !isinvitation) {
+        if (payIntentRequest != null && !invitationMode) {
             titleToolBar.setRightLayoutMarginRight(15);
             addRightBtn();
         }
