@@ -2,6 +2,7 @@ package quanedor.xinweitech.cn.chorus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quanedor.xinweitech.cn.chorus.UserJobsTest.MOBILE;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +114,12 @@ public class PdfJobsTest {
 
         sing(work);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.commitwork) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.commitwork).performClick();
+        Dialog commit = ShadowDialog.getLatestDialog();
+        work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(work.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        commit.findViewById(R.id.commitwork).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         return homework;
     }
@@ -206,6 +213,7 @@ public class PdfJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
         await(() -> parts.getChildCount() == 2);
         assertEquals(java.util.Arrays.asList("男低音", "次女高音"), server.voicePartNames(choir, score));
+
     }
 
     @Test

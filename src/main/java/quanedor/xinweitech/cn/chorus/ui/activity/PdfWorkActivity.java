@@ -462,6 +462,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
     // 音频源
     public AudioRecord audioRecord;
+    AcousticEchoCanceler echoCanceler;
     // 是否开始录音的标识符
     public boolean isStartRecord = false;
     Java2Jni java2Jni;
@@ -971,7 +972,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public void mediaListPause() {
         for (Map.Entry<Long, MediaPlayer> entry : this.mediaPlayerMap.entrySet()) {
             MediaPlayer mediaPlayer = entry.getValue();
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
         }
@@ -1057,6 +1058,11 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         }
 
         mediaListDestroy();
+
+        stopSoundPool();
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
         mHandler.removeCallbacksAndMessages(null);
 
@@ -1734,6 +1740,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             AssetFileDescriptor fileDescriptor = null;
             fileDescriptor = assetManager.openFd("origina.mp3");
             mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mPlayer.prepare();
             mPlayer.start();
 
@@ -1911,7 +1918,10 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             if (mp3Info.path.equalsIgnoreCase(voicePartPath)) {
                 voiceVolumesMap.remove(voicePartId);
                 if (mediaPlayerMap.containsKey(voicePartId)) {
-                    mediaPlayerMap.remove(voicePartId);
+                    MediaPlayer removedPlayer = mediaPlayerMap.remove(voicePartId);
+                    if (removedPlayer != null) {
+                        removedPlayer.release();
+                    }
                 }
                 return true;
             }
@@ -2158,7 +2168,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
         stopReplayPlayTime();
 
-        if (mPlayer != null) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
         }
 
@@ -2172,7 +2182,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             if (isReplayPlaying) {
                 doPlayReplay();
             }
-        } else if (curType == singType) {
+        } else if (curType == singType && isStartRecord) {
             doSingEnd(false);
         }
 
@@ -2192,6 +2202,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 if (misaExample == workPractise && !isSubmitFinish) {
                     isFinish = false;
                     showCommitDialog();
+                    return true;
                 }
                 if (isFinish) {
                     finish();
@@ -3186,6 +3197,15 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         mLastNote = "";
         mHandler.removeCallbacksAndMessages(null);
 
+        isStartRecord = false;
+        if (mRecordAudio != null) {
+            try {
+                mRecordAudio.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             audioRecord.stop();
             audioRecord.release();  // 释放资源
@@ -3602,7 +3622,10 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRate,
                             channelConfiguration, audioEncoding, bufferSize);
                     int mAudioSessionId = audioRecord.getAudioSessionId();
-                    AcousticEchoCanceler.create(mAudioSessionId);
+                    echoCanceler = AcousticEchoCanceler.create(mAudioSessionId);
+                    if (echoCanceler != null) {
+                        echoCanceler.setEnabled(true);
+                    }
 
                     if (isNoiseSuppressorAvailable()) {
                         NoiseSuppressor.create(audioRecord.getAudioSessionId());
@@ -3664,6 +3687,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 long start = 0;
                 int totalReadResult = 0;
 
+                try {
                 while (isStartRecord) {
 
                     int bufferReadResult = audioRecord.read(sampleBuffer, 0, blockSize);
@@ -3722,6 +3746,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                         }
                     }
                 }
+                } finally {
                 try {
 
                     dos.flush();
@@ -3729,6 +3754,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     java2Jni.cleanupPitch();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
                 }
 
             } catch (Throwable t) {
