@@ -266,6 +266,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (attachList.size()>=8){
 
                         }else {
@@ -694,6 +695,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                         if (mPlayer!=null){
 
                             mPlayer.stop();
+                            mPlayer.release();
                             mPlayer = null;
                         }
                         MidiPlayer.stop();
@@ -715,6 +717,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                 public void onClick(View v) {
                     if (mPlayer!=null){
                         mPlayer.stop();
+                        mPlayer.release();
                         mPlayer = null;
                     }
                     MidiPlayer.stop();
@@ -1218,7 +1221,8 @@ public class PdfWorkResultActivity extends BaseActivity{
     /**
      * Stops the timer, then stops and releases the AudioRecord and drops the task; cancel(false)
      * does not interrupt the task, whose loop ends through isStartRecord instead. Clips of at
-     * least 1000 ms go on to saveRecordFile, while shorter ones only produce a toast.
+     * least 1000 ms go on to saveRecordFile once the task has closed its file, while shorter ones
+     * only produce a toast.
      */
     public void stopRecord() {
         mHandler.removeCallbacks(updateTimeTask);
@@ -1228,13 +1232,13 @@ public class PdfWorkResultActivity extends BaseActivity{
             audioRecord.release();//释放资源
             audioRecord = null;
         }
+        boolean longEnough = System.currentTimeMillis()-startrecordtime>=1000;
         if (mRecordTask != null) {
+            mRecordTask.saveWhenDone = longEnough;
             mRecordTask.cancel(false);
             mRecordTask = null;
         }
-        if (System.currentTimeMillis()-startrecordtime>=1000){
-            saveRecordFile();
-        }else {
+        if (!longEnough){
             AppGlobals.showCenteredToast("录制时间过短");
         }
 
@@ -1547,7 +1551,7 @@ public class PdfWorkResultActivity extends BaseActivity{
                     st_pause1.setVisibility(View.INVISIBLE);
                     if (isplaypause){
                         isplaypause =false;
-                        mPlayer.start();
+                        audioPlay();
                     }else {
                         seekflag = false;
                         audioPlay();
@@ -1668,15 +1672,16 @@ public class PdfWorkResultActivity extends BaseActivity{
     }
     /**
      * Starts whatever mPlayer holds, so audioPrepare or the clip-playing audioPlay must have
-     * created and prepared it.
+     * created and prepared it; with no player it does nothing.
      */
     public void audioPlay(){
+        if (mPlayer==null)return;
         mPlayer.start();
     }
     /**
      * Reuses or creates the shared player, resets it and prepares path synchronously. The
      * completion listener clears isplaypause and returns the row to its ready state with st_pause
-     * shown. An IOException only prints its trace.
+     * shown. An IOException prints its trace and releases the player.
      */
     public void audioPrepare(String path) {
         if (mPlayer == null) {
@@ -1710,6 +1715,8 @@ public class PdfWorkResultActivity extends BaseActivity{
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -1928,7 +1935,7 @@ public class PdfWorkResultActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         // Stops playback when the screen closes; MidiPlayer is stopped only when its jni field is
-        // set, and mPlayer is stopped and dropped.
+        // set, mPlayer is stopped and released, and any recording and its timer end.
         super.onDestroy();
         FFmpegKit.a();
         if (MidiPlayer.jni != null) {
@@ -1936,7 +1943,18 @@ public class PdfWorkResultActivity extends BaseActivity{
         }
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
+        }
+        isStartRecord = false;
+        mHandler.removeCallbacks(updateTimeTask);
+        if (mRecordTask != null) {
+            mRecordTask.cancel(false);
+            mRecordTask = null;
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 
@@ -1956,6 +1974,8 @@ public class PdfWorkResultActivity extends BaseActivity{
          * Reused read buffer of blockSize samples.
          */
         short[] samples ;
+
+        boolean saveWhenDone;
 
         /**
          * Sets the shared bufferSize to 4096 bytes and reads in blocks of 1024 samples, about 23
@@ -1995,29 +2015,42 @@ public class PdfWorkResultActivity extends BaseActivity{
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                while (isStartRecord) {
+                try {
+                    while (isStartRecord) {
 
-                    int read =  audioRecord.read(samples, 0, blockSize);
-                    short[] newbuf = new short[read];
-                    System.arraycopy(samples, 0, newbuf, 0, read);
-                    if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-                        try {
-                            out.write(AppUtils.shortsToBytes(newbuf));
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        int read =  audioRecord.read(samples, 0, blockSize);
+                        if (read < 0) {
+                            break;
+                        }
+                        short[] newbuf = new short[read];
+                        System.arraycopy(samples, 0, newbuf, 0, read);
+                        if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                            try {
+                                out.write(AppUtils.shortsToBytes(newbuf));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
-                }
-                try {
-                    out.flush();
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } finally {
+                    try {
+                        out.flush();
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled(Void result) {
+            if (saveWhenDone) {
+                saveRecordFile();
+            }
         }
 
         @Override
@@ -2203,7 +2236,7 @@ public class PdfWorkResultActivity extends BaseActivity{
         Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2) // 设置分片上传版本
                 .connectTimeout(90) // 设置连接超时。单位：s
-                .useHttps(false)  // 设置是否使用 https。
+                .useHttps(true)  // 设置是否使用 https。
                 .useConcurrentResumeUpload(true) // 设置是否启用并发分片上传特性。
                 .concurrentTaskCount(3) // 设置并发分片上传任务数量。
                 .responseTimeout(90)  // 响应超时。单位：s
