@@ -192,9 +192,9 @@ public class RecordDemoListActivity extends BaseActivity {
                 VoicepartDetail detail = pdfWorkActivity.getVoicePartDetail(voicePartId);
                 if (detail != null) {
                     detail.is_fc = 0;
-                    // The cast expects the set-up fragment to be the top fragment of this
-                    // activity.
-                    PdfwrokSetUpFragment pdfwrokSetUpFragment = (PdfwrokSetUpFragment) getTopFragment();
+                    // The cast expects the set-up fragment to be the top fragment of
+                    // PdfWorkActivity.
+                    PdfwrokSetUpFragment pdfwrokSetUpFragment = (PdfwrokSetUpFragment) pdfWorkActivity.getTopFragment();
                     if (pdfwrokSetUpFragment != null) {
                         pdfwrokSetUpFragment.switchVoicePartFc(mFcViewId, voicePartId, false);
                     }
@@ -294,9 +294,10 @@ public class RecordDemoListActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            // On failure only the dialog is closed; the local demo state and the
-                            // list stay as they were.
+                            // On failure the dialog is closed and a message is shown; the local
+                            // demo state and the list stay as they were.
                             hideLoadingProgressDialog();
+                            AppGlobals.showToastText("范唱下载失败");
                         }
                     });
 
@@ -501,7 +502,7 @@ public class RecordDemoListActivity extends BaseActivity {
             if (detail != null) {
                 // 1 marks the part as having a demo; delVoicePartFcResource resets it to 0.
                 detail.is_fc = 1;
-                PdfwrokSetUpFragment pdfwrokSetUpFragment = (PdfwrokSetUpFragment) getTopFragment();
+                PdfwrokSetUpFragment pdfwrokSetUpFragment = (PdfwrokSetUpFragment) pdfWorkActivity.getTopFragment();
                 if (pdfwrokSetUpFragment != null) {
                     pdfwrokSetUpFragment.switchVoicePartFc(mFcViewId, voicePartId, true);
                 }
