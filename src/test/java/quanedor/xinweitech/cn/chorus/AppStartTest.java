@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -23,6 +24,7 @@ import java.time.Duration;
 
 import quanedor.xinweitech.cn.chorus.base.MusicApplication;
 import quanedor.xinweitech.cn.chorus.ui.activity.LoginModeActivity;
+import quanedor.xinweitech.cn.chorus.ui.activity.RegProtocolActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.SplashActivity;
 import quanedor.xinweitech.cn.chorus.ui.activity.WebViewActivity;
 import quanedor.xinweitech.cn.chorus.weex.MyModule;
@@ -38,6 +40,11 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull(consent);
+        consent.findViewById(R.id.dialog_secret_text22).performClick();
+        Intent agreement = shadowOf(splash).getNextStartedActivity();
+        RegProtocolActivity protocol = Robolectric.buildActivity(RegProtocolActivity.class, agreement).setup().get();
+        WebView page = protocol.findViewById(R.id.web_view_protocol);
+        assertEquals(System.getProperty("chorus.app.url") + "service.html?lang=en", shadowOf(page).getLastLoadedUrl());
         consent.findViewById(R.id.dialog_secret_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

@@ -88,7 +88,7 @@ public class RegProtocolActivity extends BaseActivity {
             });
             // Any lang value other than these two loads no URL.
             if ("en".equals(lang)) {
-                webViewProtocol.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "service.html?lang=zh");
+                webViewProtocol.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "service.html?lang=en");
             } else if ("zh".equals(lang)) {
                 webViewProtocol.loadUrl(System.getProperty("chorus.app.url", "https://app.example/") + "service.html?lang=zh");
             }
