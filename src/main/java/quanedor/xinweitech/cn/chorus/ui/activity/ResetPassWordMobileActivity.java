@@ -274,7 +274,9 @@ public class ResetPassWordMobileActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
     }
 
