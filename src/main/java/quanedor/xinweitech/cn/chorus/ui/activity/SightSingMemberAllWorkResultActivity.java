@@ -198,6 +198,10 @@ public class SightSingMemberAllWorkResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Response headers, String rawResponse, WorkDetailResponse response) {
+                hideLoadingProgressDialog();
+                if (response != null) {
+                    AppGlobals.showToastText(response.getMsg());
+                }
             }
         });
     }
@@ -329,6 +333,7 @@ public class SightSingMemberAllWorkResultActivity extends BaseActivity {
         }
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
