@@ -654,6 +654,12 @@ public class SightSingResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Response call, String s, WorkDetailResponse mworkDetailResponse) {
+                hideLoadingProgressDialog();
+                if (mworkDetailResponse == null || TextUtils.isEmpty(mworkDetailResponse.getMsg())) {
+                    AppGlobals.showToastText("后台服务异常");
+                } else {
+                    AppGlobals.showToastText(mworkDetailResponse.getMsg());
+                }
             }
 
             @Override
@@ -773,10 +779,17 @@ public class SightSingResultActivity extends BaseActivity {
                 //手动触点进度
                 seekFlag = true;
                 // The tapped time from the page becomes the new start tick for both players.
-                mStartStick =speedBean.data.time;
-                // audioPrepare computes mediaStartTime again from the new mStartStick and seeks
-                // the recording to it.
-                audioPrepare(mAudioPath);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mStartStick =speedBean.data.time;
+                        // audioPrepare computes mediaStartTime again from the new mStartStick and seeks
+                        // the recording to it.
+                        if (mAudioPath != null) {
+                            audioPrepare(mAudioPath);
+                        }
+                    }
+                });
             }
         }
     }
@@ -909,21 +922,26 @@ public class SightSingResultActivity extends BaseActivity {
     long startRecordTime;
 
     /**
-     * Ends a recording: it stops the timer, stops and releases AudioRecord, and cancels the task
-     * without interrupting it. The capture is kept only if at least 1000 ms passed since the
+     * Ends a recording: it stops the timer, waits for the task to finish writing, then stops and
+     * releases AudioRecord. The capture is kept only if at least 1000 ms passed since the
      * press; a 900 ms tap is dropped with a toast.
      */
     public void stopRecord() {
         mHandler.removeCallbacks(updateTimeTask);
         mLastNote = "";
+        if (mRecordTask != null) {
+            try {
+                mRecordTask.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mRecordTask.cancel(false);
+            mRecordTask = null;
+        }
         if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
-        }
-        if (mRecordTask != null) {
-            mRecordTask.cancel(false);
-            mRecordTask = null;
         }
         if ((System.currentTimeMillis() - startRecordTime) >= 1000) {
             saveRecordFile();
@@ -983,28 +1001,31 @@ public class SightSingResultActivity extends BaseActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                while (isStartRecord) {
-                    // read returns how many samples arrived, and only that many are copied and
-                    // written: a read of 300 samples writes 600 bytes.
-                    int read = audioRecord.read(samples, 0, blockSize);
-                    short[] newbuf = new short[read];
-                    System.arraycopy(samples, 0, newbuf, 0, read);
-                    if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-                        try {
-                            dos.write(AppUtils.shortsToBytes(newbuf));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                    }
-                }
                 try {
-                    // Flushing and closing after the loop makes sure the last buffered block
-                    // reaches the file that saveRecordFile converts.
-                    dos.flush();
-                    dos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    while (isStartRecord) {
+                        // read returns how many samples arrived, and only that many are copied and
+                        // written: a read of 300 samples writes 600 bytes.
+                        int read = audioRecord.read(samples, 0, blockSize);
+                        short[] newbuf = new short[read];
+                        System.arraycopy(samples, 0, newbuf, 0, read);
+                        if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                            try {
+                                dos.write(AppUtils.shortsToBytes(newbuf));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                } finally {
+                    try {
+                        // Flushing and closing after the loop makes sure the last buffered block
+                        // reaches the file that saveRecordFile converts.
+                        dos.flush();
+                        dos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return null;
             } catch (Throwable t) {
@@ -2130,11 +2151,12 @@ public class SightSingResultActivity extends BaseActivity {
     }
 
     /**
-     * Stops and drops the player, so the next audioPrepare creates a new one.
+     * Stops, releases and drops the player, so the next audioPrepare creates a new one.
      */
     public void stopPlay() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -2711,7 +2733,7 @@ public class SightSingResultActivity extends BaseActivity {
     }
 
     /**
-     * Uploads file to the storage service under key with the given token, over plain HTTP with 90
+     * Uploads file to the storage service under key with the given token, over HTTPS with 90
      * s timeouts and up to three concurrent resumable parts. On success the consumer gets the key;
      * otherwise progress is hidden and a toast is shown.
      */
@@ -2719,7 +2741,7 @@ public class SightSingResultActivity extends BaseActivity {
         final Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2)
                 .connectTimeout(90)
-                .useHttps(false)
+                .useHttps(true)
                 .useConcurrentResumeUpload(true)
                 .concurrentTaskCount(3)
                 .responseTimeout(90)
