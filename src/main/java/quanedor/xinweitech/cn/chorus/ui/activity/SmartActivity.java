@@ -209,7 +209,7 @@ public class SmartActivity extends BaseActivity {
         webView.getSettings().setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
             WebSettings settings = webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String buildUrl = Constant.payServerUrl;
@@ -301,6 +301,11 @@ public class SmartActivity extends BaseActivity {
             }
             return true;
         } else {
+            if (isPayServerPage(url)) {
+                view.addJavascriptInterface(new JsBridge(), "androidWork");
+            } else {
+                view.removeJavascriptInterface("androidWork");
+            }
             view.loadUrl(url);
             return true;
         }
@@ -310,7 +315,7 @@ public class SmartActivity extends BaseActivity {
         if (url.contains("platformapi/startApp") || url.contains("platformapi/startapp")) {
             return true;
         } else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-            return url.contains("platformapi") && (url.contains("startApp") || url.contains("startpp"));
+            return url.contains("platformapi") && (url.contains("startApp") || url.contains("startapp"));
         }
         return false;
     }
@@ -441,7 +446,7 @@ public class SmartActivity extends BaseActivity {
         PayMessageRequest messageRequest = JsonUtils.fromJson(strData, PayMessageRequest.class);
         String type = messageRequest.getType();
         String msgContent = messageRequest.getMessage();
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "error":
                 break;
             case "logout":
