@@ -381,6 +381,7 @@ public class ToneSongActivity extends BaseActivity {
         webClearHzs();
         fres.clear();
         timeOffsets.clear();
+        hzs.clear();
         itemfqncy_nr = 0;
         itemTimeDiff = 0;
         layoutpiano.setEnabled(false);
@@ -502,6 +503,13 @@ public class ToneSongActivity extends BaseActivity {
      * still running. saveRecordFile then converts whatever PCM was written.
      */
     public void stopRecord() {
+        if (mRecordAudio != null) {
+            try {
+                mRecordAudio.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (audioRecord != null) {
             if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 audioRecord.stop();
@@ -620,6 +628,13 @@ public class ToneSongActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            record.setImageResource(R.drawable.singing_play_selector);
+            isPlayingRecord = false;
+            recordtip.setText("播放录音");
+            layoutpiano.setEnabled(true);
+            layoutpiano.setAlpha(1f);
+            layout_singsing.setEnabled(true);
+            layout_singsing.setAlpha(1f);
         }
     }
 
@@ -695,10 +710,13 @@ public class ToneSongActivity extends BaseActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                try {
                 audioRecord.startRecording();
                 long startMillis = 0;
                 while (isStartRecord) {
                     int bufferReadResult = audioRecord.read(samples, 0, blockSize);
+                    if (bufferReadResult < 0)
+                        break;
                     short[] samplesc = new short[bufferReadResult];
                     System.arraycopy(samples, 0, samplesc, 0, bufferReadResult);
                     if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
@@ -728,13 +746,15 @@ public class ToneSongActivity extends BaseActivity {
                     if (fft_nr > 0)
                         publishProgress((double) fft_nr);
                 }
-                try {
-                    // 关闭数据流
-                    outData.flush();
-                    outData.close();
-                    java2Jni.cleanupPitch();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } finally {
+                    try {
+                        // 关闭数据流
+                        outData.flush();
+                        outData.close();
+                        java2Jni.cleanupPitch();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -798,6 +818,14 @@ public class ToneSongActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (isStartRecord) {
+            isStartRecord = false;
+            stopRecord();
+        }
+        if (t != null)
+            t.cancel();
+        stopSightSingAnim();
+        release();
         super.onDestroy();
         // Child views are removed before destroy so the WebView is torn down empty.
         animwebView.removeAllViews();
@@ -827,7 +855,12 @@ public class ToneSongActivity extends BaseActivity {
                     seekTime = jsn.getInt("time");
                     index = seekTime / 20;
                     time = seekTime / 1000;
-                    tv_time.setText("时间：" + (time / 60 > 9 ? time / 60 : "0" + time / 60) + ":" + (time % 60 > 9 ? time % 60 : "0" + time % 60) + "/" + (totaltime / 60 > 9 ? totaltime / 60 : "0" + totaltime / 60) + ":" + (totaltime % 60 > 9 ? totaltime % 60 : "0" + totaltime % 60));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_time.setText("时间：" + (time / 60 > 9 ? time / 60 : "0" + time / 60) + ":" + (time % 60 > 9 ? time % 60 : "0" + time % 60) + "/" + (totaltime / 60 > 9 ? totaltime / 60 : "0" + totaltime / 60) + ":" + (totaltime % 60 > 9 ? totaltime % 60 : "0" + totaltime % 60));
+                        }
+                    });
                 }
             } catch (Exception e) {
             }
@@ -856,6 +889,7 @@ public class ToneSongActivity extends BaseActivity {
             mPlayer.reset();
             AssetFileDescriptor assetFileDescriptor = AppGlobals.appContext.getAssets().openFd(path);
             mPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mPlayer.prepare();
             mPlayer.start();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
