@@ -56,6 +56,8 @@ import json.GsonHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import quanedor.xinweitech.cn.chorus.R;
@@ -209,9 +211,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == REQUEST_PERMISSION) {
                 //允许权限
-                boolean permissionGrantResult = true;
-                // Every requested permission must be granted; one denial blocks the chooser, while
-                // an empty result array leaves the flag true and opens it.
+                boolean permissionGrantResult = grantResults.length > 0;
+                // Every requested permission must be granted; one denial or an empty result array
+                // blocks the chooser.
                 for(int i = 0;i < grantResults.length; i++){
                     int result = grantResults[i];
                     if(result != PackageManager.PERMISSION_GRANTED){
@@ -411,6 +413,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
                 hideLoadingProgressDialog();
             }
+        } else {
+            hideLoadingProgressDialog();
         }
     }
 
@@ -440,6 +444,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             String key = response.data.key;
                             qiniuTokenValue = response.data.upload_token;
                             qiniuUpload(key, qiniuTokenValue, path);
+                        } else {
+                            hideLoadingProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -447,6 +453,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     AppGlobals.showToastText(response.msg);
+                    hideLoadingProgressDialog();
                 }
             }
 
@@ -518,7 +525,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             try {
                 // The cropped file is read through the content resolver, and the avatar is shown
                 // before the upload starts, so the view changes even if the upload later fails.
-                Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                InputStream in = getContentResolver().openInputStream(uritempFile);
+                Bitmap photo;
+                try {
+                    photo = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 ivHead.setImageBitmap(photo);//更新imageview
                 uploadPic(photo);
             } catch (FileNotFoundException e) {
