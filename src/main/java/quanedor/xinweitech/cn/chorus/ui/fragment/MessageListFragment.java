@@ -190,6 +190,9 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
                 public void onLoadMore() {
                     // Before fetching the next page, calls V on the list, then switches to
                     // load_more.
+                    if (mIsLoading) {
+                        return;
+                    }
                     mPullToRefreshListView.V();
                     mLoadType = Constant.LoadType.load_more;
                     getMessageList();
@@ -201,6 +204,9 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
             mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                    if (mIsLoading) {
+                        return;
+                    }
                     mLoadType = Constant.LoadType.load_refresh;
                     getMessageList();
                 }
@@ -260,6 +266,9 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
                     }
 
                 } else {
+                    if (mLoadType == Constant.LoadType.load_more) {
+                        mStart = mStart - pageSize;
+                    }
                     AppGlobals.showToastText(response.getErrMsg());
                 }
                 afterLoading();
@@ -267,8 +276,11 @@ public class MessageListFragment extends BaseWhiteStatusBarFragment {
 
             @Override
             public void onFailure(int statusCode, Response headers, String rawJsonData, MessageListResponse response) {
-                // On failure the list and the paging flags are left as they are; only the loading
-                // state is reset.
+                // On failure the list and the paging flags are left as they are; the page offset
+                // goes back for load_more and the loading state is reset.
+                if (mLoadType == Constant.LoadType.load_more) {
+                    mStart = mStart - pageSize;
+                }
                 afterLoading();
             }
 
