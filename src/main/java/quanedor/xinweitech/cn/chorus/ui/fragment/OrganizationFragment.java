@@ -191,6 +191,19 @@ public class OrganizationFragment extends BaseWhiteStatusBarFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases the WebView while the view fields are still set.
+        if (mWebView != null) {
+            mWebView.clearCache(true);
+            mRootLayout.removeView(mWebView);
+            mWebView.removeAllViews();
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Runs only while a WebView reference is still held. It clears the cache, detaches the
