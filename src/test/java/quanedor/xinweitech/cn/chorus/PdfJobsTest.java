@@ -214,6 +214,11 @@ public class PdfJobsTest {
         await(() -> parts.getChildCount() == 2);
         assertEquals(java.util.Arrays.asList("男低音", "次女高音"), server.voicePartNames(choir, score));
 
+        ((TextView) practice.findViewById(R.id.ed_voicepart)).setText("男高音");
+        practice.findViewById(R.id.savevoicepart).performClick();
+        await(() -> parts.getChildCount() == 3);
+        assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(parts.getChildAt(0).getId(),
+                parts.getChildAt(1).getId(), parts.getChildAt(2).getId())).size());
     }
 
     @Test

@@ -130,7 +130,8 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
 
     /**
      * Holds one row per voice part. Each row's view id is its list index at the time it was built,
-     * and switchVoicePartFc finds rows by that id.
+     * or one above the highest row id when that index is taken, and switchVoicePartFc finds rows
+     * by that id.
      */
     @BindView(R.id.partparent)
     public LinearLayout partparent;
@@ -281,8 +282,8 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
 
                 // On success the created part is read from the first item of data, so data must
                 // not be empty. It is appended to voicePartList and given a row with edit controls
-                // shown, whose id is its new index: with three parts already listed, it gets index
-                // and view id 3.
+                // shown, whose id is its new index, or one above the highest row id if that is
+                // taken: with three parts already listed, it gets index and view id 3.
                 if (AppUtils.isResponseSuccess(response1)) {
                     AppGlobals.showToastText("添加成功");
                     ed_voicepart.setText("");
@@ -290,7 +291,11 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
                     VoicepartDetail voicepartDetail = response1.data.get(0);
                     voicePartList.add(voicepartDetail);
 
-                    addVoicePartView(voicePartList.size() - 1, voicepartDetail, true);
+                    int newViewId = voicePartList.size() - 1;
+                    for (int i = 0; i < partparent.getChildCount(); i++) {
+                        newViewId = Math.max(newViewId, partparent.getChildAt(i).getId() + 1);
+                    }
+                    addVoicePartView(newViewId, voicepartDetail, true);
                 } else {
                     AppGlobals.showToastText(response1.getMsg());
                 }
@@ -476,7 +481,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 // Only whole steps 1 to 4 are applied, and any other value is ignored. The stored
-                // volume is (step - 1) * 35, so step 3 gives 70 and step 2 gives 35; it does not
+                // volume is (step - 1) * 35 capped at 100, so step 3 gives 70 and step 2 gives 35; it does not
                 // come from volumeByDegrees.
                 if (tempProcess[0] == 1 || tempProcess[0] == 2 || tempProcess[0] == 3 || tempProcess[0] == 4) {
                     //先设置一下监听器为空防止二次触发
@@ -488,7 +493,7 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
                     sightSingPagerActivity.setVolumeAndCheckBox(volumeByDegrees, volume, desc);
                     Mp3Info mp3Info = sightSingPagerActivity.voiceVolumesMap.get(voice_part_id);
                     if (mp3Info != null) {
-                        mp3Info.volum = (int) (tempProcess[0] - 1) * 35;
+                        mp3Info.volum = Math.min((int) (tempProcess[0] - 1) * 35, 100);
                     }
                     volume.setOnCheckedChangeListener(listener);
                 }
@@ -635,10 +640,11 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
                 modifyVoicePartNameDialog.dismiss();
 
                 List<VoicepartDetail> voice_part_list = new ArrayList<>();
-                // The detail is renamed in place before the request, and the request carries that
-                // same object.
-                detail.voice_part_name = text;
-                voice_part_list.add(detail);
+                // The request carries a copy of the detail with the new name; the list entry is
+                // renamed only after success.
+                VoicepartDetail renamed = new Gson().fromJson(new Gson().toJson(detail), VoicepartDetail.class);
+                renamed.voice_part_name = text;
+                voice_part_list.add(renamed);
                 updateVoicePart(voice_part_list, view);
             }
         });
@@ -688,8 +694,11 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
                     }
 
                     //修改本地数据
-                    int indexOf = voicePartList.indexOf(voicepartDetail);
-                    voicePartList.get(indexOf).voice_part_name = voicepartDetail.voice_part_name;
+                    for (VoicepartDetail item : voicePartList) {
+                        if (item.voice_part_id == voicepartDetail.voice_part_id) {
+                            item.voice_part_name = voicepartDetail.voice_part_name;
+                        }
+                    }
 
                 } else {
                     AppGlobals.showToastText(response1.getMsg());
