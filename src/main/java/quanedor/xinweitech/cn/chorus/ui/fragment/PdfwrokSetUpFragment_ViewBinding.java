@@ -22,10 +22,12 @@ import butterknife.Unbinder;
 import quanedor.xinweitech.cn.chorus.R;
 
 public class PdfwrokSetUpFragment_ViewBinding implements Unbinder {
+    private PdfwrokSetUpFragment target;
 
 
     @UiThread
     public PdfwrokSetUpFragment_ViewBinding(PdfwrokSetUpFragment target, View source) {
+        this.target = target;
 
         target.partparent = Utils.findRequiredViewAsType(source, R.id.partlayout, "field 'partparent'", LinearLayout.class);
         target.parent = Utils.findRequiredViewAsType(source, R.id.voicepart_layout, "field 'parent'", RadioGroup.class);
@@ -54,5 +56,20 @@ public class PdfwrokSetUpFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    PdfwrokSetUpFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.partparent = null;
+    target.parent = null;
+    target.recyclerView = null;
+    target.sing_title = null;
+    target.play_title = null;
+    target.play_setup_edit = null;
+    target.sing_setup_include = null;
+    target.play_setup_include = null;
+    target.editlayout = null;
+    target.savevoicepart = null;
+    target.ed_voicepart = null;
   }
 }
