@@ -648,6 +648,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                 final int rowNum = sightSingPagerActivity.getRowNum(width, itemWidth, spaceWidth);
 
                 int size = voicePartList.size();
+                int index = 0;
                 for (int i = 0; i < size; i++) {
                     final WorkDetailResponse.VoicePart voicePart = voicePartList.get(i);
 
@@ -664,30 +665,30 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                         if (showVoicePartList.contains(voicePart.voice_part_item.code)) {
                             checkBox.setChecked(true);
                         }
-                        // Grid position comes from index i. For example, with rowNum 3, i = 4
-                        // gives row 1, column 1.
-                        int row = i / rowNum;
-                        int column = i % rowNum;
+                        // Grid position comes from index, which counts only the items added. For
+                        // example, with rowNum 3, index 4 gives row 1, column 1.
+                        int row = index / rowNum;
+                        int column = index % rowNum;
                         int top = 0;
                         int left = 0;
                         if (row != 0) {
                             top = gap;
-                            // Anchors below the item one row up. That item has index i - rowNum
-                            // and therefore id i - rowNum + 1; for i = 4 and rowNum 3 this is id
-                            // 2.
-                            layoutParams.addRule(RelativeLayout.BELOW, i - rowNum + 1);
+                            // Anchors below the item one row up. That item has index
+                            // index - rowNum and therefore id index - rowNum + 1; for index 4 and
+                            // rowNum 3 this is id 2.
+                            layoutParams.addRule(RelativeLayout.BELOW, index - rowNum + 1);
                         }
 
                         if (column != 0) {
                             left = spaceWidth;
-                            // Anchors right of the previous item, index i - 1, whose id is i.
-                            layoutParams.addRule(RelativeLayout.RIGHT_OF, i);
+                            // Anchors right of the previous item, index - 1, whose id is index.
+                            layoutParams.addRule(RelativeLayout.RIGHT_OF, index);
                         }
 
                         layoutParams.setMargins(left, top, 0, 0);
                         // Ids start at 1, so an anchor id is never 0, which RelativeLayout treats
                         // as no rule.
-                        checkBox.setId(i + 1);
+                        checkBox.setId(index + 1);
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -727,6 +728,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
                             }
                         });
                         puLayout.addView(checkBox, layoutParams);
+                        index++;
                     }
                 }
             }
@@ -1064,9 +1066,10 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
      * @param currentSingCode
      */
     private void resetSingVoicePlay(List<CustomRadio> voiceParts, String currentSingCode) {
-        // Entry i of the volume list is paired with radio i, so both lists are expected to share
-        // one order.
-        int size = voiceParts.size();
+        // Entry i of the volume list is paired with part i of the work's voice part list, which
+        // shares its order.
+        List<WorkDetailResponse.VoicePart> voicePartList = sightSingPagerActivity.mworkDetailResponse.data.voice_part_list;
+        int size = voicePartList.size();
         List<VolumesInfo> newVolumes = new ArrayList<>();
         List<VolumesInfo> volumesInfos = getVolumes(sightSingPagerActivity.volumes);
         for (int i = 0; i < size; i++) {
@@ -1076,7 +1079,7 @@ public class SingSetUpFragment extends BaseFragment implements View.OnTouchListe
             if (volumesInfo != null) {
                 // The sung part gets level 4 and every other part level 1, each converted with
                 // MidiUtil.toVolume, before the list is written to midPath.
-                if (voiceParts.get(i).getKey().equals(currentSingCode)) {
+                if (voicePartList.get(i).voice_part_item.code.equals(currentSingCode)) {
                     volumesInfo.setVolume(MidiUtil.toVolume(4));
                 } else {
                     volumesInfo.setVolume(MidiUtil.toVolume(1));
