@@ -64,11 +64,12 @@ public class AacEncoder {
                     codec.releaseOutputBuffer(outIndex, false);
                     outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 } else if (inputDone && outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    outputDone = true;
+                    continue; // keep waiting for the end-of-stream output buffer
                 }
             }
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            aac.delete();
         } finally {
             if (codec != null) {
                 codec.release();
