@@ -221,6 +221,7 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(wavPath).delete();
         }
     }
 
