@@ -23,6 +23,10 @@ public class AdsorptionView extends RelativeLayout implements View.OnClickListen
     private int lastX;
     private int lastY;
 
+    private boolean panelPositioned;
+    private int panelLeft;
+    private int panelTop;
+
     private PlaybackListener dragListener;
 
     private RelativeLayout container;
@@ -151,6 +155,7 @@ public class AdsorptionView extends RelativeLayout implements View.OnClickListen
 
                         }
                         container.layout(left + dx, top + dy, right + dx, bottom + dy);
+                        savePanelPosition();
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
                         break;
@@ -214,10 +219,28 @@ public class AdsorptionView extends RelativeLayout implements View.OnClickListen
 
                 int currentValue = (Integer) animation.getAnimatedValue();
                 view.layout(currentValue, view.getTop(), currentValue + view.getWidth(), view.getBottom());
+                if (view == container) {
+                    savePanelPosition();
+                }
             }
         });
         valueAnimator.setDuration(duration < 0 ? 0 : duration);
         valueAnimator.start();
+    }
+
+    private void savePanelPosition() {
+        panelPositioned = true;
+        panelLeft = container.getLeft();
+        panelTop = container.getTop();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (panelPositioned) {
+            container.layout(panelLeft, panelTop,
+                    panelLeft + container.getMeasuredWidth(), panelTop + container.getMeasuredHeight());
+        }
     }
 
     /**
