@@ -73,10 +73,14 @@ public class ArcView extends View {
         // 精确模式时使用测量宽度
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = defaultWidth;
+        } else {
+            viewWidth = getMeasuredWidth();
         }
         // 精确模式时使用测量高度
         if (heightMode == MeasureSpec.EXACTLY) {
             viewHeight = defaultHeight;
+        } else {
+            viewHeight = getMeasuredHeight();
         }
 
         setMeasuredDimension(viewWidth, viewHeight);
