@@ -156,8 +156,9 @@ public class CustomHorizontalLinearLayout extends ViewGroup {
 
     /**
      * Children are measured first because both helpers read their measured sizes. Only the size of
-     * a non-EXACTLY spec is replaced, its mode kept, and View.onMeasure then takes the spec size
-     * for AT_MOST. The height is wrapped against the original widthSize.
+     * a non-EXACTLY spec is replaced, the width keeping its mode and the height becoming AT_MOST, and
+     * View.onMeasure then takes the spec size for AT_MOST. The height is wrapped against the
+     * original widthSize.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -169,7 +170,7 @@ public class CustomHorizontalLinearLayout extends ViewGroup {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(computeWrappedWidth(widthSize), widthMode);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode != MeasureSpec.EXACTLY)
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(computeWrappedHeight(widthSize), heightMode);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(computeWrappedHeight(widthSize), MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
