@@ -318,7 +318,7 @@ public class MyModule extends WXModule {
             // Every other business code goes to the sight-singing pager, and only the code "ALL"
             // additionally lets the user switch material.
             intent = new Intent(mWXSDKInstance.getContext(), SightSingPagerActivity.class);
-            if (sightSing.biz_code.equals("ALL")) {
+            if ("ALL".equals(sightSing.biz_code)) {
                 intent.putExtra("canChange", true);
             }
         }
@@ -385,6 +385,7 @@ public class MyModule extends WXModule {
                         getSubmitList(data, false);
                     }
                 } else {
+                    hideLoadingProgressDialog();
                     AppGlobals.showToastText(obj.getMsg());
                 }
             }
@@ -816,7 +817,7 @@ public class MyModule extends WXModule {
             intent.putExtra("aspectX", dropboxIMGSize[1]);
             intent.putExtra("aspectY", dropboxIMGSize[0]);
             intent.putExtra("outputX", 600);
-            intent.putExtra("outputY", 600 * dropboxIMGSize[0] / dropboxIMGSize[1]);
+            intent.putExtra("outputY", dropboxIMGSize[1] == 0 ? 600 : 600 * dropboxIMGSize[0] / dropboxIMGSize[1]);
         } else {
             intent.putExtra("aspectX", 9998);
             intent.putExtra("aspectY", 9999);
@@ -894,10 +895,10 @@ public class MyModule extends WXModule {
      */
     protected void setImageToView(Intent data) {
         if (uritempFile != null) {
-            try {
-                Bitmap photo = BitmapFactory.decodeStream(((Activity)mWXSDKInstance.getContext()).getContentResolver().openInputStream(uritempFile));
+            try (InputStream is = ((Activity)mWXSDKInstance.getContext()).getContentResolver().openInputStream(uritempFile)) {
+                Bitmap photo = BitmapFactory.decodeStream(is);
                 uploadPic(photo);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1193,7 +1194,7 @@ public class MyModule extends WXModule {
 
             @Override
             public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
-                AppGlobals.showToastText(obj.msg);
+                AppGlobals.showToastText(obj != null ? obj.msg : "后台服务异常");
                 hideLoadingProgressDialog();
             }
 
@@ -1245,7 +1246,7 @@ public class MyModule extends WXModule {
 
             @Override
             public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
-                AppGlobals.showToastText(obj.msg);
+                AppGlobals.showToastText(obj != null ? obj.msg : "后台服务异常");
                 hideLoadingProgressDialog();
             }
 
@@ -1293,7 +1294,7 @@ public class MyModule extends WXModule {
 
             @Override
             public void onFailure(int code, Response rawResponse, String errorMessage, QiNiuTokenResponse obj) {
-                AppGlobals.showToastText(obj.msg);
+                AppGlobals.showToastText(obj != null ? obj.msg : "后台服务异常");
                 hideLoadingProgressDialog();
             }
 
@@ -1688,6 +1689,9 @@ public class MyModule extends WXModule {
 
                             @Override
                             public void onFailure(Throwable e) {
+                                hideLoadingProgressDialog();
+                                file.delete();
+                                AppGlobals.showToastText("下载失败");
                             }
                         });
                     }
@@ -1771,6 +1775,9 @@ public class MyModule extends WXModule {
 
                             @Override
                             public void onFailure(Throwable e) {
+                                hideLoadingProgressDialog();
+                                file.delete();
+                                AppGlobals.showToastText("下载失败");
                             }
                         });
                     }
