@@ -32,7 +32,7 @@ public class MyNavigator extends WXNavigatorModule {
     private static final String WEEX = "quanedor.xinweitech.cn.chorus.intent.category.WEEX";
 
     /**
-     * Every branch that acts reports MSG_SUCCESS, including the fallback that closes the page. If
+     * Every branch that acts reports WX_SUCCESS, including the fallback that closes the page. If
      * the instance's context is not an Activity and the nav-bar setter declines, nothing happens
      * and the callback is never invoked.
      */
@@ -42,7 +42,7 @@ public class MyNavigator extends WXNavigatorModule {
         if(WXSDKEngine.getActivityNavBarSetter()!=null
                 && WXSDKEngine.getActivityNavBarSetter().pop(options)){
             if(jsCallback!=null){
-                jsCallback.invoke("MSG_SUCCESS");
+                jsCallback.invoke("WX_SUCCESS");
             }
         }else{
             if(mWXSDKInstance.getContext() instanceof Activity){
@@ -50,13 +50,13 @@ public class MyNavigator extends WXNavigatorModule {
                 if(WXSDKEngine.getNavigator()!=null
                         && WXSDKEngine.getNavigator().pop(activity,options)){
                     if(jsCallback!=null){
-                        jsCallback.invoke("MSG_SUCCESS");
+                        jsCallback.invoke("WX_SUCCESS");
                     }
                 }else{
                     // The callback is invoked before the activity is unregistered and finished, so
                     // JavaScript gets the result while the instance is still alive.
                     if(jsCallback!=null){
-                        jsCallback.invoke("MSG_SUCCESS");
+                        jsCallback.invoke("WX_SUCCESS");
                     }
                     ActivityStack.unregister(activity);
                     ((Activity) mWXSDKInstance.getContext()).finish();
