@@ -59,10 +59,13 @@ public class WeexScanQR extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3 || getCallback() == null) {
+            return;
+        }
         String status = "fail";
         String result = "二维码扫描失败";
-        // Only RESULT_OK with request code 3 counts as success. A cancelled scan, or any other
-        // request code reaching this module, still reports "fail" with the default message.
+        // Only RESULT_OK with request code 3 counts as success. A cancelled scan still reports
+        // "fail" with the default message; other request codes are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             //扫描成功后返回的状态码
             status = "success";
