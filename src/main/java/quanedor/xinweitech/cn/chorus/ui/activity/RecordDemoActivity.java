@@ -2267,6 +2267,7 @@ public class RecordDemoActivity extends BaseActivity {
             mPlayer.reset();
             AssetFileDescriptor assetFileDescriptor = AppGlobals.appContext.getAssets().openFd("origina.mp3");
             mPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mPlayer.prepare();
             mPlayer.start();
             mHandler.postDelayed(new Runnable() {

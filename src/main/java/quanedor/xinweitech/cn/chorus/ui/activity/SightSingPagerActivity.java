@@ -5242,6 +5242,7 @@ public class SightSingPagerActivity extends BaseActivity {
             // inside the package file, not as a standalone file.
             AssetFileDescriptor file = AppGlobals.appContext.getAssets().openFd("origina.mp3");
             mPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
             mPlayer.prepare();
             mPlayer.start();
             // The one-second hand-off to the count-in is scheduled inside the try, so if opening
