@@ -3691,6 +3691,9 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 while (isStartRecord) {
 
                     int bufferReadResult = audioRecord.read(sampleBuffer, 0, blockSize);
+                    if (bufferReadResult < 0) {
+                        break;
+                    }
                     totalReadResult += bufferReadResult;
 
                     short[] realBtye = new short[bufferReadResult];

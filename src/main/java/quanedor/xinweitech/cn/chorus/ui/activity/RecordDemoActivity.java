@@ -3332,6 +3332,9 @@ public class RecordDemoActivity extends BaseActivity {
                 }
                 while (isStartRecord) {
                     int readLen = audioRecord.read(buffer, 0, blockSize);
+                    if (readLen < 0) {
+                        break;
+                    }
                     readTotal += readLen;
                     short[] read = new short[readLen];
                     double audioTotalTime = time4 * sampleRate / 1000.0d;

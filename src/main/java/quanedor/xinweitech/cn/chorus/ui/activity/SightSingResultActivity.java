@@ -1006,6 +1006,9 @@ public class SightSingResultActivity extends BaseActivity {
                         // read returns how many samples arrived, and only that many are copied and
                         // written: a read of 300 samples writes 600 bytes.
                         int read = audioRecord.read(samples, 0, blockSize);
+                        if (read < 0) {
+                            break;
+                        }
                         short[] newbuf = new short[read];
                         System.arraycopy(samples, 0, newbuf, 0, read);
                         if (AudioRecord.ERROR_INVALID_OPERATION != read) {
