@@ -2572,11 +2572,13 @@ public class SightSingResultActivity extends BaseActivity {
     }
 
     /**
-     * Stops and drops the comment player; commentAudioPlay creates a new one on the next play.
+     * Stops, releases and drops the comment player; commentAudioPlay creates a new one on the next
+     * play.
      */
     public void stopCommentPlay() {
         if (mCommentPlayer != null) {
             mCommentPlayer.stop();
+            mCommentPlayer.release();
             mCommentPlayer = null;
         }
     }
