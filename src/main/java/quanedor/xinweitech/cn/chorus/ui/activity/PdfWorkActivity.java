@@ -2884,7 +2884,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2)
                 .connectTimeout(90) // 链接超时
-                .useHttps(false)
+                .useHttps(true)
                 .useConcurrentResumeUpload(true)
                 .concurrentTaskCount(3)
                 .responseTimeout(90) // 服务器响应超时

@@ -2301,7 +2301,7 @@ public class RecordDemoActivity extends BaseActivity {
         Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2)
                 .connectTimeout(90)//连接超时90秒
-                .useHttps(false)//是否使用https上传域名
+                .useHttps(true)//是否使用https上传域名
                 .useConcurrentResumeUpload(true)//使用并发上传，使用分片上传时，生效
                 .concurrentTaskCount(3)//并发上传线程数量为3
                 .responseTimeout(90) //服务器响应超时90秒
@@ -2355,7 +2355,7 @@ public class RecordDemoActivity extends BaseActivity {
         Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2)
                 .connectTimeout(90)                //连接超时90秒
-                .useHttps(false)                //是否使用https上传域名
+                .useHttps(true)                //是否使用https上传域名
                 .useConcurrentResumeUpload(true)//使用并发上传，使用分片上传时，生效
                 .concurrentTaskCount(3)       //并发上传线程数量为3
                 .responseTimeout(90) //服务器响应超时90秒

@@ -686,7 +686,7 @@ public class RecordDemoListActivity extends BaseActivity {
         Configuration config = new Configuration.Builder()
                 .resumeUploadVersion(Configuration.RESUME_UPLOAD_VERSION_V2)
                 .connectTimeout(90) // 链接超时
-                .useHttps(false) // 是否使用https上传域名
+                .useHttps(true) // 是否使用https上传域名
                 .useConcurrentResumeUpload(true) // 使用并发上传
                 .concurrentTaskCount(3) // 并发上传线程数量
                 .responseTimeout(90) // 服务器响应超时
