@@ -475,7 +475,7 @@ public class PayManagerActivity extends BaseActivity {
         String type = messageRequest.getType();
         String message = messageRequest.getMessage();
         int intType;
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "logout":
                 intType = 0;
                 break;

@@ -293,6 +293,7 @@ public class SmartActivity extends BaseActivity {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (ActivityNotFoundException e1) {
                 AppGlobals.showToastText("请安装支付宝客户端");
