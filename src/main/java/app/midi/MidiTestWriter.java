@@ -1,17 +1,16 @@
 /*
- * Builds a small test MIDI file and saves it as test.mid in the app's files directory. One b_2
- * gets a time signature and a tempo event, and the other gets a single d call carrying
- * programNumber. Both go, in order, into an a_2 with the tick resolution, and a_2 writes the file.
+ * Builds a small test MIDI file and saves it as test.mid in the app's files directory. One
+ * MidiTrack gets a time signature and a tempo event, and the other gets a single note carrying
+ * programNumber. Both go, in order, into a MidiFile with the tick resolution, which writes the file.
  */
 package app.midi;
 
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
 import com.leff.midi.event.meta.Tempo;
 import com.leff.midi.event.meta.TimeSignature;
 
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
-
-import v5.a_2;
-import v5.b_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +22,9 @@ public class MidiTestWriter {
     public static void createTestMidi(int programNumber) {
         // 1. 创建轨道 (Tracks)
         // Track 0 通常用于存放全局事件，如速度 (Tempo) 和拍号 (Time Signature)
-        b_2 tempoTrack = new b_2();
+        MidiTrack tempoTrack = new MidiTrack();
         // Track 1 用于存放音符
-        b_2 noteTrack = new b_2();
+        MidiTrack noteTrack = new MidiTrack();
 
         // 2. 定义基本的时间单位
         // ppq = 480 表示每四分音符有 480 个刻度
@@ -44,8 +43,8 @@ public class MidiTestWriter {
         // 60 BPM 意味着每秒 1 拍
         Tempo tempo = new Tempo();
         tempo.setBpm(60f); // 60 beats per minute
-        tempoTrack.c(time);
-        tempoTrack.c(tempo);
+        tempoTrack.insertEvent(time);
+        tempoTrack.insertEvent(tempo);
 
         // 4. 在音符轨道中添加音符事件
         // ---------------------------
@@ -56,16 +55,16 @@ public class MidiTestWriter {
         long duration = 960; // 2 * ppq
 
         // programNumber is passed through unchecked, while 15 and 100 are fixed.
-        noteTrack.d(15, programNumber, 100, startTime, duration);
+        noteTrack.insertNote(15, programNumber, 100, startTime, duration);
 
         // 5. 将所有轨道组合到 MIDI 文件中
         // -------------------------------
-        List<b_2> tracks = new ArrayList<>();
+        List<MidiTrack> tracks = new ArrayList<>();
         // The global events are added first so that they end up as Track 0.
         tracks.add(tempoTrack); // Track 0
         tracks.add(noteTrack);  // Track 1
 
-        a_2 midi = new a_2(ppq, tracks);
+        MidiFile midi = new MidiFile(ppq, tracks);
 
         // 6. 将 MIDI 文件保存到磁盘
         // -----------------------
@@ -77,7 +76,7 @@ public class MidiTestWriter {
             if (!output.exists()) {
                 output.createNewFile();
             }
-            midi.d(output);
+            midi.writeToFile(output);
         }
         catch (IOException e) {
             System.err.println(e);

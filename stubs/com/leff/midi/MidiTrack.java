@@ -1,8 +1,7 @@
 /*
- * Stand-in for android-midi-lib's MidiTrack: a track of timed MIDI events. The names c (insert an
- * event) and d (insert a note: channel, pitch, velocity, tick, duration) are those the app calls.
+ * Stand-in for android-midi-lib's MidiTrack: a track of timed MIDI events.
  */
-package v5;
+package com.leff.midi;
 
 import com.leff.midi.event.meta.MetaEvent;
 
@@ -10,17 +9,17 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class MidiTrack {
     private final List<long[]> events = new ArrayList<>();
     private final List<byte[]> data = new ArrayList<>();
 
     /** Inserts a meta event at tick 0. */
-    public void c(MetaEvent event) {
+    public void insertEvent(MetaEvent event) {
         add(0, event.bytes());
     }
 
     /** Inserts a note: note-on at tick, note-off after duration. */
-    public void d(int channel, int pitch, int velocity, long tick, long duration) {
+    public void insertNote(int channel, int pitch, int velocity, long tick, long duration) {
         add(tick, new byte[]{(byte) (0x90 | channel), (byte) pitch, (byte) velocity});
         add(tick + duration, new byte[]{(byte) (0x80 | channel), (byte) pitch, 0});
     }
@@ -47,7 +46,7 @@ public class b_2 {
         body.write(new byte[]{(byte) 0xFF, 0x2F, 0x00}, 0, 3);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{'M', 'T', 'r', 'k'}, 0, 4);
-        a_2.writeInt(out, body.size(), 4);
+        MidiFile.writeInt(out, body.size(), 4);
         byte[] b = body.toByteArray();
         out.write(b, 0, b.length);
         return out.toByteArray();
