@@ -1,7 +1,6 @@
 /*
  * Stand-in for FFmpegKit: runs this machine's ffmpeg (Debian's package) with the same arguments,
  * synchronously or on a background thread, and keeps each run as a session that can be cancelled.
- * The names a (cancel all), b (cancel one) and d (run in the background) are those the app calls.
  */
 package com.arthenica.ffmpegkit;
 
@@ -23,10 +22,6 @@ public class FFmpegKit {
         return session;
     }
 
-    public static FFmpegSession d(String[] arguments, FFmpegSessionCompleteCallback callback) {
-        return executeWithArgumentsAsync(arguments, callback);
-    }
-
     public static void cancel(long sessionId) {
         FFmpegSession session = SESSIONS.get(sessionId);
         if (session != null) {
@@ -38,13 +33,5 @@ public class FFmpegKit {
         for (FFmpegSession session : SESSIONS.values()) {
             session.cancel();
         }
-    }
-
-    public static void b(long sessionId) {
-        cancel(sessionId);
-    }
-
-    public static void a() {
-        cancel();
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for FFmpegKit: one run of ffmpeg with its state, return code and output. The names
- * d (id), i (output), k (return code) and l (state) are those the app calls.
+ * Stand-in for FFmpegKit: one run of ffmpeg with its state, return code and output.
  */
 package com.arthenica.ffmpegkit;
 
@@ -86,21 +85,5 @@ public class FFmpegSession {
 
     public String getOutput() {
         return output;
-    }
-
-    public long d() {
-        return getSessionId();
-    }
-
-    public String i() {
-        return getOutput();
-    }
-
-    public ReturnCode k() {
-        return getReturnCode();
-    }
-
-    public SessionState l() {
-        return getState();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for FFmpegKit: how an ffmpeg run ended: 0 success, 255 cancelled, anything else
- * failed. The names b (cancelled) and c (success) are those the app calls.
+ * failed.
  */
 package com.arthenica.ffmpegkit;
 
@@ -21,14 +21,6 @@ public class ReturnCode {
 
     public static boolean isCancel(ReturnCode returnCode) {
         return returnCode != null && returnCode.value == CANCEL;
-    }
-
-    public static boolean c(ReturnCode returnCode) {
-        return isSuccess(returnCode);
-    }
-
-    public static boolean b(ReturnCode returnCode) {
-        return isCancel(returnCode);
     }
 
     @Override

@@ -49,23 +49,23 @@ class ConvertAudioThread extends Thread {
                     @Override
                     public void apply(final FFmpegSession session) {
 
-                        final ReturnCode returnCode = session.k();
-                        final SessionState state = session.l();
+                        final ReturnCode returnCode = session.getReturnCode();
+                        final SessionState state = session.getState();
 
-                        if (ReturnCode.c(returnCode)) {
+                        if (ReturnCode.isSuccess(returnCode)) {
 
-                            FFmpegKit.cancel(session.d());
+                            FFmpegKit.cancel(session.getSessionId());
 
                             File file = new File(activity.mp3OutputFile);
                             activity.getCommentAudioUploadQiniuToken(file,
                                     response -> addAudioAttach(file, inputPath, response));
 
-                        } else if (ReturnCode.b(returnCode)) {
+                        } else if (ReturnCode.isCancel(returnCode)) {
 
                             activity.mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    FFmpegKit.cancel(session.d());
+                                    FFmpegKit.cancel(session.getSessionId());
                                     AppGlobals.showToastText("ffmpeg转换取消----");
                                 }
                             });
@@ -74,8 +74,8 @@ class ConvertAudioThread extends Thread {
                             activity.mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    FFmpegKit.cancel(session.d());
-                                    AppGlobals.showToastText(String.format("ffmpeg转换异常 --- state %s and rc %s-%s", new Object[] {state, returnCode, session.i()}));
+                                    FFmpegKit.cancel(session.getSessionId());
+                                    AppGlobals.showToastText(String.format("ffmpeg转换异常 --- state %s and rc %s-%s", new Object[] {state, returnCode, session.getOutput()}));
                                 }
                             });
                         }

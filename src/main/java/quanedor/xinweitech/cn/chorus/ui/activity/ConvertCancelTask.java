@@ -1,6 +1,6 @@
 /*
- * Posted to the main thread for the cancel branch; it passes session.d() to FFmpegKit.b and shows
- * a toast, and does not keep the callback argument.
+ * Posted to the main thread for the cancel branch; it passes session.getSessionId() to
+ * FFmpegKit.cancel and shows a toast, and does not keep the callback argument.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
 
@@ -19,7 +19,7 @@ class ConvertCancelTask implements Runnable {
 
     @Override
     public void run() {
-        FFmpegKit.b(session.d());
+        FFmpegKit.cancel(session.getSessionId());
         AppGlobals.showToastText("ffmpeg转换取消----");
     }
 }

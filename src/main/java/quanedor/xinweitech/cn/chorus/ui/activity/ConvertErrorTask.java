@@ -1,7 +1,7 @@
 /*
  * Posted to the main thread for any outcome outside the other two branches; it holds the session,
- * state and return code captured by the callback, passes session.d() to FFmpegKit.b, and toasts
- * state, return code and session.i().
+ * state and return code captured by the callback, passes session.getSessionId() to
+ * FFmpegKit.cancel, and toasts state, return code and session.getOutput().
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
 
@@ -25,9 +25,9 @@ class ConvertErrorTask implements Runnable {
 
     @Override
     public void run() {
-        FFmpegKit.b(session.d());
+        FFmpegKit.cancel(session.getSessionId());
         AppGlobals.showToastText(String.format(
                 "ffmpeg转换异常 --- state %s and rc %s-%s",
-                state, returnCode, session.i()));
+                state, returnCode, session.getOutput()));
     }
 }

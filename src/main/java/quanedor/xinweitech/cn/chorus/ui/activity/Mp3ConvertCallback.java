@@ -25,14 +25,14 @@ class Mp3ConvertCallback implements FFmpegSessionCompleteCallback {
 
     @Override
     public void apply(FFmpegSession session) {
-        SessionState state = session.l();
-        ReturnCode returnCode = session.k();
-        if (ReturnCode.c(returnCode)) {
-            FFmpegKit.b(session.d());
+        SessionState state = session.getState();
+        ReturnCode returnCode = session.getReturnCode();
+        if (ReturnCode.isSuccess(returnCode)) {
+            FFmpegKit.cancel(session.getSessionId());
             File outFile = new File(thread.activity.mp3outputFile);
             thread.activity.getCommentAudioUploadQiniuToken(outFile, key ->
                     addMp3Attach(outFile, thread.wavPath, key));
-        } else if (ReturnCode.b(returnCode)) {
+        } else if (ReturnCode.isCancel(returnCode)) {
             // CANCEL
             thread.activity.mHandler.post(new ConvertCancelTask(this, session));
         } else {

@@ -1,7 +1,7 @@
 /*
- * Converts the recorded WAV to MP3 on its own thread, passing FFmpegKit.d an ffmpeg argument list
- * that encodes with libmp3lame and raises volume by 10 dB into activity.mp3outputFile, with a
- * Mp3ConvertCallback bound to this thread.
+ * Converts the recorded WAV to MP3 on its own thread, passing FFmpegKit.executeWithArgumentsAsync
+ * an ffmpeg argument list that encodes with libmp3lame and raises volume by 10 dB into
+ * activity.mp3outputFile, with a Mp3ConvertCallback bound to this thread.
  */
 package quanedor.xinweitech.cn.chorus.ui.activity;
 
@@ -24,7 +24,7 @@ class Mp3ConvertThread extends Thread {
         if(mp3OutputFile.exists()){
             mp3OutputFile.delete();
         }
-        FFmpegKit.d(
+        FFmpegKit.executeWithArgumentsAsync(
                 new String[]{
                 "-i",
                         wavPath,

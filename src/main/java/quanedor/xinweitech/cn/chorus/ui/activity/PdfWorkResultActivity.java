@@ -1937,7 +1937,7 @@ public class PdfWorkResultActivity extends BaseActivity{
         // Stops playback when the screen closes; MidiPlayer is stopped only when its jni field is
         // set, mPlayer is stopped and released, and any recording and its timer end.
         super.onDestroy();
-        FFmpegKit.a();
+        FFmpegKit.cancel();
         if (MidiPlayer.jni != null) {
             MidiPlayer.stop();
         }
