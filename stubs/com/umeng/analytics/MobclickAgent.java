@@ -12,7 +12,7 @@ public class MobclickAgent {
     }
 
     /** Starts analytics for the given scenario. */
-    public static void i(Context context, EScenarioType type) {
+    public static void setScenarioType(Context context, EScenarioType type) {
     }
 
     public static void a(boolean enabled) {
@@ -22,22 +22,6 @@ public class MobclickAgent {
     }
 
     public static void h(boolean enabled) {
-    }
-
-    /** A screen came to the front. */
-    public static void e(Context context) {
-    }
-
-    /** A screen went to the back. */
-    public static void f(Context context) {
-    }
-
-    /** A page started. */
-    public static void c(String page) {
-    }
-
-    /** A page ended. */
-    public static void d(String page) {
     }
 
     public static void onResume(Context context) {

@@ -366,7 +366,7 @@ public class AppGlobals {
     }
 
     public void initUmeng(){
-        MobclickAgent.i(appContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(appContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.g(false);
         MobclickAgent.h(false);
         MobclickAgent.a(true);

@@ -564,8 +564,8 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onPause();
         // umeng
         if (AppGlobals.isLoggedIn()) {
-            MobclickAgent.e(this);
-            MobclickAgent.c(this.getClass().getSimpleName());
+            MobclickAgent.onResume(this);
+            MobclickAgent.onPageStart(this.getClass().getSimpleName());
         }
     }
 
@@ -574,8 +574,8 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onResume();
 
         if (AppGlobals.isLoggedIn()) {
-            MobclickAgent.f(this);
-            MobclickAgent.d(this.getClass().getSimpleName());
+            MobclickAgent.onPause(this);
+            MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         }
         // The status bar height is loaded from AppPrefs once and kept in AppGlobals while it is
         // non-zero.
