@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PianoView library: a horizontally scrolling keyboard of 52 white keys with
- * the black keys between them. scroll (l) moves it to a position from 0 to 100 of its scroll range;
+ * the black keys between them. scroll moves it to a position from 0 to 100 of its scroll range;
  * a tap on a white key reports it to the piano listener. No key sounds are loaded or played.
  */
 package com.chengtao.pianoview.view;
@@ -53,10 +53,6 @@ public class PianoView extends View {
             listener.loadPianoAudioStart();
             listener.loadPianoAudioFinish();
         }
-    }
-
-    public void l(int progress) {
-        scroll(progress);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
     public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         // Called both for user drags and for setProgress from the arrow buttons, so both routes
         // reach the piano view the same way.
-        pianoView.l(progress);
+        pianoView.scroll(progress);
     }
 
     @Override
