@@ -1,9 +1,9 @@
 /*
  * Stand-in for AndroidPdfViewer (a PDF renderer, not rebuilt): a view that takes the document and
  * the display settings the app asks for and draws nothing. The configurator offers the names the
- * app calls: a to j, n to s and v for display settings, k for the error listener, l for the tap
- * listener, m for the fit policy, q for the scroll handle, and i to load. A tap on the view goes
- * to the tap listener; a file that is missing or not a PDF goes to the error listener.
+ * app calls, the display settings under the one-letter names a to h, j, n, o, r and s. A tap on
+ * the view goes to the tap listener; a file that is missing or not a PDF goes to the error
+ * listener.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -70,12 +70,11 @@ public class PDFView extends View {
         public Configurator j(boolean value) { return this; }
         public Configurator n(boolean value) { return this; }
         public Configurator o(boolean value) { return this; }
-        public Configurator p(String value) { return this; }
         public Configurator r(int value) { return this; }
         public Configurator s(boolean value) { return this; }
 
-        public Configurator k(OnErrorListener listener) {
-            return onError(listener);
+        public Configurator password(String value) {
+            return this;
         }
 
         public Configurator onError(OnErrorListener listener) {
@@ -83,24 +82,12 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator l(OnTapListener listener) {
-            return onTap(listener);
-        }
-
         public Configurator onTap(OnTapListener listener) {
             onTapListener = listener;
             return this;
         }
 
-        public Configurator m(FitPolicy policy) {
-            return this;
-        }
-
         public Configurator pageFitPolicy(FitPolicy policy) {
-            return this;
-        }
-
-        public Configurator q(DefaultScrollHandle handle) {
             return this;
         }
 
@@ -109,7 +96,7 @@ public class PDFView extends View {
         }
 
         /** Loads the document: one that can't be read as a PDF is reported to the error listener. */
-        public void i() {
+        public void load() {
             tapListener = onTapListener;
             byte[] head = new byte[5];
             try (InputStream in = source instanceof File ? new FileInputStream((File) source)

@@ -488,15 +488,15 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
                     .b(0)
                     .c()
                     .d(true)
-                    .p(null)
-                    .q(new DefaultScrollHandle(this,true))
-                    .l(new OnTapListener() {
+                    .password(null)
+                    .scrollHandle(new DefaultScrollHandle(this,true))
+                    .onTap(new OnTapListener() {
                         @Override
                         public boolean onTap(MotionEvent motionEvent) {
                             ToolAndTopAnim();
                             return false;
                         }
-                    }).k(new OnErrorListener() {
+                    }).onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable throwable) {
 
@@ -504,12 +504,12 @@ public class PdfActivity extends BaseActivity implements PianoListener, LoadAudi
             }).e(true)
                     .r(1)
                     .a(true)
-                    .m(FitPolicy.BOTH)
+                    .pageFitPolicy(FitPolicy.BOTH)
                     .h(true)
                     .o(true)
                     .n(true)
                     .j(false)
-                    .i();
+                    .load();
 
     }
     @Override

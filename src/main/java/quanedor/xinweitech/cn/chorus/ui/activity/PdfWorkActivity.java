@@ -4204,7 +4204,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     .b(0)
                     .c()
                     .d(true)
-                    .p(null)
+                    .password(null)
                     .scrollHandle(new DefaultScrollHandle(this, true))
                     .onTap(new OnTapListener() {
                         @Override
@@ -4228,7 +4228,7 @@ public class PdfWorkActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     .o(true)
                     .n(true)
                     .j(false)
-                    .i();
+                    .load();
         }
     }
 

@@ -443,9 +443,9 @@ public class PdfWorkResultActivity extends BaseActivity{
                     .b(0)
                     .c()
                     .d(true)
-                    .p(null)
-                    .q(new DefaultScrollHandle(PdfWorkResultActivity.this, true))
-                    .k(new com.github.barteksc.pdfviewer.listener.OnErrorListener(){
+                    .password(null)
+                    .scrollHandle(new DefaultScrollHandle(PdfWorkResultActivity.this, true))
+                    .onError(new com.github.barteksc.pdfviewer.listener.OnErrorListener(){
                         @Override
                         public void onError(Throwable t) {
 
@@ -454,12 +454,12 @@ public class PdfWorkResultActivity extends BaseActivity{
                     .e(true)
                     .r(1)
                     .a(true)
-                    .m(FitPolicy.BOTH)
+                    .pageFitPolicy(FitPolicy.BOTH)
                     .h(true)
                     .o(true)
                     .n(true)
                     .j(false)
-                    .i();
+                    .load();
         }
     }
    /**

@@ -1816,15 +1816,15 @@ public class RecordDemoActivity extends BaseActivity {
                     .b(0)
                     .c()
                     .d(true)
-                    .p(null)
-                    .q(new DefaultScrollHandle(this, true))
-                    .l(new OnTapListener() {
+                    .password(null)
+                    .scrollHandle(new DefaultScrollHandle(this, true))
+                    .onTap(new OnTapListener() {
                         @Override
                         public boolean onTap(MotionEvent event) {
                             return false;
                         }
                     })
-                    .k(new OnErrorListener() {
+                    .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
 
@@ -1833,12 +1833,12 @@ public class RecordDemoActivity extends BaseActivity {
                     .e(true)
                     .r(1) //默认是一页
                     .a(true)
-                    .m(FitPolicy.BOTH)
+                    .pageFitPolicy(FitPolicy.BOTH)
                     .h(true)
                     .o(true)
                     .n(true)
                     .j(false)
-                    .i();
+                    .load();
         }
         getVoicepartdetail();
     }
@@ -1906,9 +1906,9 @@ public class RecordDemoActivity extends BaseActivity {
                     .b(0)
                     .c()
                     .d(true)
-                    .p(null)
-                    .q(new DefaultScrollHandle(this, true))
-                    .k(new OnErrorListener() {
+                    .password(null)
+                    .scrollHandle(new DefaultScrollHandle(this, true))
+                    .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
 
@@ -1917,12 +1917,12 @@ public class RecordDemoActivity extends BaseActivity {
                     .e(true)
                     .r(1)
                     .a(true)
-                    .m(FitPolicy.BOTH)
+                    .pageFitPolicy(FitPolicy.BOTH)
                     .h(true)
                    .o(true)
                    .n(true)
                    .j(false)
-                    .i();
+                    .load();
         }
 
     }
