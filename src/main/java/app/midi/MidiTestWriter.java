@@ -1,7 +1,8 @@
 /*
  * Builds a small test MIDI file and saves it as test.mid in the app's files directory. One
  * MidiTrack gets a time signature and a tempo event, and the other gets a single note carrying
- * programNumber. Both go, in order, into a MidiFile with the tick resolution, which writes the file.
+ * programNumber. Both go, in order, into a MidiFile with the tick resolution, which writes the
+ * file.
  */
 package app.midi;
 

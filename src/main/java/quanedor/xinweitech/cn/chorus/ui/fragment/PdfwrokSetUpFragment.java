@@ -481,8 +481,8 @@ public class PdfwrokSetUpFragment extends BaseFragment implements View.OnTouchLi
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 // Only whole steps 1 to 4 are applied, and any other value is ignored. The stored
-                // volume is (step - 1) * 35 capped at 100, so step 3 gives 70 and step 2 gives 35; it does not
-                // come from volumeByDegrees.
+                // volume is (step - 1) * 35 capped at 100, so step 3 gives 70 and step 4 gives 100;
+                // it does not come from volumeByDegrees.
                 if (tempProcess[0] == 1 || tempProcess[0] == 2 || tempProcess[0] == 3 || tempProcess[0] == 4) {
                     //先设置一下监听器为空防止二次触发
                     volume.setOnCheckedChangeListener(null);
