@@ -59,14 +59,14 @@ public class WeexScanQR extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 3 || getCallback() == null) {
+        if (requestCode != MyModule.REQUEST_CODE_SCAN || getCallback() == null) {
             return;
         }
         String status = "fail";
         String result = "二维码扫描失败";
         // Only RESULT_OK with request code 3 counts as success. A cancelled scan still reports
         // "fail" with the default message; other request codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MyModule.REQUEST_CODE_SCAN) {
             //扫描成功后返回的状态码
             status = "success";
             result = (String) data.getExtras().get("SCAN_RESULT");
@@ -117,6 +117,6 @@ public class WeexScanQR extends WXModule {
         Intent intent = new Intent(mWXSDKInstance.getContext(), CustomCaptureActivity.class);
         intent.putExtra("title", title);
         // request code 3 is checked in onActivityResult
-        ActivityCompat.startActivityForResult(((Activity) mWXSDKInstance.getContext()), intent, 3, options.toBundle());
+        ActivityCompat.startActivityForResult(((Activity) mWXSDKInstance.getContext()), intent, MyModule.REQUEST_CODE_SCAN, options.toBundle());
     }
 }
