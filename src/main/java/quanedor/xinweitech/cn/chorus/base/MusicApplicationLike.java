@@ -81,7 +81,7 @@ public class MusicApplicationLike extends DefaultApplicationLike {
             //注册组件,name与js保持一致
             WXSDKEngine.registerComponent("iweb",MyWeb.class);
             //初始化 BindingX 插件
-           com.alibaba.android.bindingx.plugin.weex.a_2.a();
+           com.alibaba.android.bindingx.plugin.weex.BindingX.register();
         } catch (WXException e) {
             // A WXException is only printed, and every registration after the failing one in this
             // block is skipped.

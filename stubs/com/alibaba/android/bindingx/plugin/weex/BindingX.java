@@ -4,8 +4,8 @@
  */
 package com.alibaba.android.bindingx.plugin.weex;
 
-public class a_2 {
+public class BindingX {
     /** Registers the plugin. */
-    public static void a() {
+    public static void register() {
     }
 }
