@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import e7.SystemBarTint;
 import quanedor.xinweitech.cn.chorus.R;
 import quanedor.xinweitech.cn.chorus.base.AppGlobals;
 

@@ -1,7 +1,7 @@
 /*
  * Tints the status bar by laying a coloured view of the bar's height over the top of the window.
  */
-package e7;
+package app.util;
 
 import android.app.Activity;
 import android.view.Gravity;
