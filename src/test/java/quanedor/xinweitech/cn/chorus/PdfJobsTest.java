@@ -265,21 +265,27 @@ public class PdfJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordDemoActivity.class).putExtra("FileName", "欢乐颂.pdf")
                 .putExtra("Title", "欢乐颂").putExtra("canChange", true).putExtra("bussCode", "user_tune_score")
                 .putExtra("bussId", own).putExtra("choir_uts_id", own);
-        Activity recorder = Robolectric.buildActivity(RecordDemoActivity.class, start).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.voicepartradiogroup) != null);
-        Dialog parts = ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) ((ViewGroup) parts.findViewById(R.id.voicepartradiogroup)).getChildAt(1)).setChecked(true);
-        ShadowAudioRecord.setSource(tone(440));
-        parts.findViewById(R.id.startrecord).performClick();
-        idle(3000);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The second time, the part that has a demo is checked already and is kept.
+        for (int take = 1; take <= 2; take++) {
+            ShadowToast.reset();
+            Activity recorder = Robolectric.buildActivity(RecordDemoActivity.class, start).setup().get();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.voicepartradiogroup) != null);
+            Dialog parts = ShadowDialog.getLatestDialog();
+            if (take == 1) {
+                ((android.widget.RadioButton) ((ViewGroup) parts.findViewById(R.id.voicepartradiogroup)).getChildAt(1)).setChecked(true);
+            }
+            ShadowAudioRecord.setSource(tone(440));
+            parts.findViewById(R.id.startrecord).performClick();
+            idle(3000);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            recorder.findViewById(R.id.ending).performClick();
+            await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(take, server.demosOf(-1, own, "女高音").size());
+            assertEquals(0, server.demosOf(-1, own, "男高音").size());
         }
-        recorder.findViewById(R.id.ending).performClick();
-        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.demosOf(-1, own, "女高音").size());
-        assertEquals(0, server.demosOf(-1, own, "男高音").size());
     }
 
     @Test

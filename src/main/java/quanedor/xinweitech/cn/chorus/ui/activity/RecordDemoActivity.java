@@ -143,6 +143,7 @@ import quanedor.xinweitech.cn.chorus.utils.MediaFileUtils;
 import quanedor.xinweitech.cn.chorus.view.ConfirmDialog;
 import quanedor.xinweitech.cn.chorus.view.ErrorMessage;
 import quanedor.xinweitech.cn.chorus.view.VoiceSexDialog;
+import uritools.UriUtils;
 import quanedor.xinweitech.cn.chorus.view.VoisePlayingIcon;
 
 import okhttp3.Response;
@@ -563,6 +564,11 @@ public class RecordDemoActivity extends BaseActivity {
                     FileUtils.deleteRecursively(recordFile);
                     uploadAudio(new File(mp3outputFile));
                 } catch (Exception e) {
+                    isConvering = false;
+                    runOnUiThread(() -> {
+                        hideLoadingProgressDialog();
+                        showcommitDialog("[117]");
+                    });
                 }
             }
         };
@@ -1974,7 +1980,10 @@ public class RecordDemoActivity extends BaseActivity {
             Uri selectedAudio = data.getData();
 
             String path = null;
-            if (DocumentsContract.isDocumentUri(this, selectedAudio)) {
+            // Only a media document's id ("audio:" and a number) names a row of the audio table.
+            if (DocumentsContract.isDocumentUri(this, selectedAudio) && !UriUtils.isMediaDocument(selectedAudio)) {
+                path = MediaFileUtils.getFilePathFromUri(this, selectedAudio);
+            } else if (DocumentsContract.isDocumentUri(this, selectedAudio)) {
                 String docId = DocumentsContract.getDocumentId(selectedAudio);
                 String[] split = docId.split(":");
                 String id = split[1];
@@ -3073,6 +3082,7 @@ public class RecordDemoActivity extends BaseActivity {
             rb.setTag(voice_part_detail.get(i).voice_part_id);
             if (voice_part_detail.get(i).is_fc == 1) {
                 rb.setChecked(true);
+                mcurrentvoice_part_id = voice_part_detail.get(i).voice_part_id;
             }
             radioGroup.addView(rb);
         }
@@ -3099,6 +3109,16 @@ public class RecordDemoActivity extends BaseActivity {
         mLastNote ="";
         //停止录制
         mHandler.removeCallbacksAndMessages(null);
+        // The task ends its loop and closes the PCM file before the recorder is released and the
+        // file is converted.
+        isStartRecord = false;
+        if (mRecordAudio != null) {
+            try {
+                mRecordAudio.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             audioRecord.stop();
             audioRecord.release();
