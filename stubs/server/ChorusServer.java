@@ -24,9 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class ChorusServer {
@@ -194,6 +196,8 @@ public class ChorusServer {
     private final Map<String, String> oauthUsers = new HashMap<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
+    /** The keys granted for a take's score files (decibels and onsets), not for its audio. */
+    private final Set<String> scoreFileKeys = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
     /** The decibels.txt of each scored take, by its score_result_key. */
     private final Map<String, String> takeFrames = new HashMap<>();
@@ -591,6 +595,9 @@ public class ChorusServer {
             String key = UUID.randomUUID() + (form.containsKey("ext_name") ? "." + form.get("ext_name") : "");
             String grant = newToken();
             uploadTokens.put(grant, key);
+            if (api.contains("sc_score")) {
+                scoreFileKeys.add(key);
+            }
             Map<String, Object> data = new HashMap<>();
             data.put("token", grant);
             data.put("upload_token", grant);
@@ -1032,12 +1039,14 @@ public class ChorusServer {
                 demo.time_len = json.get("time_len").getAsLong();
                 demo.create_time = System.currentTimeMillis();
                 part.demos.add(0, demo);
+                part.is_fc = 1;
                 return ok(null);
             }
             for (Demo demo : part.demos) {
                 if (demo.voice_part_rs_id == Long.parseLong(p[9])) {
                     if (call.equals("del") && method.equals("DELETE")) {
                         part.demos.remove(demo);
+                        part.is_fc = part.demos.isEmpty() ? 0 : 1;
                         return ok(null);
                     }
                     if (call.equals("select")) {
@@ -1078,6 +1087,9 @@ public class ChorusServer {
         Work work = works.get(Integer.parseInt(p[10]) - 1);
         Answer answer = answerOf(user, work);
         if (call.equals("get_score")) {
+            if (!scoreFileKeys.contains(text(json, "sc_score_key"))) {
+                return fail(1, "评分文件不存在");
+            }
             Map<String, String> take = unzip(files.get(text(json, "sc_score_key")));
             String result = Scores.score(work.notes, work.voiceParts.indexOf(text(json, "voice_part")) + 1,
                     json.get("from_measure_num").getAsInt(), json.get("to_measure_num").getAsInt(),

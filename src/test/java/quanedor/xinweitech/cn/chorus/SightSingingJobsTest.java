@@ -187,6 +187,28 @@ public class SightSingingJobsTest {
     }
 
     @Test
+    public void speedAskedForByTheScorePageOpensTheSpeedSetting() throws Exception {
+        Activity pager = openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano"));
+        // A page calls its bridge on a thread of the WebView's, not on the main thread.
+        Object bridge = shadowOf(scorePage(pager)).getJavascriptInterface("androidWork");
+        Method call = bridge.getClass().getMethod("staffControl", String.class);
+        call.setAccessible(true);
+        Thread page = new Thread(() -> {
+            try {
+                call.invoke(bridge, "{\"action\":\"speed\",\"data\":{\"tempo\":72}}");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow speed = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(speed.isShowing() && speed.getContentView().isAttachedToWindow());
+        assertTrue(speed.getContentView().findViewById(R.id.speedseek) != null);
+    }
+
+    @Test
     public void aTakeOffTheNotesScoresLowerThanOneOnThem() throws Exception {
         UserJobsTest.paid(server, MOBILE);
         int onNotes = melody(sing(openWork(server.assignSightSinging(choir, "送别", SCORE, ABC, "soprano")), 440));
@@ -202,6 +224,8 @@ public class SightSingingJobsTest {
         ((RadioButton) pager.findViewById(R.id.radio_standard)).setChecked(true);
         pager.findViewById(R.id.back_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The score still shows the soprano part, by its flag.
+        assertTrue(shadowOf(scorePage(pager)).getLastEvaluatedJavascript().contains("\"score\":\"1\""));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();

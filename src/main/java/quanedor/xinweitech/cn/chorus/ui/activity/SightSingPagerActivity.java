@@ -1715,6 +1715,10 @@ public class SightSingPagerActivity extends BaseActivity {
         if (isAudioUploadSuccess) {
             commitCallback.run();
         } else {
+            // An earlier wait, whose upload failed, stops here, so only this take's callback runs.
+            if (scoreResultTime != null) {
+                scoreResultTime.cancel();
+            }
             scoreResultTime = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
@@ -2367,8 +2371,18 @@ public class SightSingPagerActivity extends BaseActivity {
 
     private void onExoPlayerPrepared(Void result, Throwable error) {
         // Hides the loading dialog whether or not the error is null; the error is not otherwise
-        // handled here.
+        // handled here. The players, built before their files were downloaded, load them now.
         hideLoadingProgressDialog();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (exoPlayerMap != null) {
+                    for (ExoPlayer exoPlayer : exoPlayerMap.values()) {
+                        exoPlayer.prepare();
+                    }
+                }
+            }
+        });
     }
 
     private boolean isNonAccompanimentOnBack(String code) {
@@ -3602,12 +3616,11 @@ public class SightSingPagerActivity extends BaseActivity {
                 initMediaList();
             }
         }
-        // Keeps entries of mCurrentShowVoicePartList that occur as substrings of
-        // mCurrentVoicePartFlag, in list order; list ["S","A","T"] with flag "S,T" gives "S,T".
-        // Because contains is a substring test, a short entry also matches inside a longer flag.
+        // Joins the flags of the shown voice parts other than the accompaniment, in list order, as
+        // when the work was loaded.
         showVoicePartFlagJoin = mCurrentShowVoicePartList.stream().filter(value -> {
-            return mCurrentVoicePartFlag.contains(value);
-        }).map(value -> value).collect(Collectors.joining(","));
+            return isNonAccompanimentOnBack(value);
+        }).map(value -> getVoicePartFlagOnBack(value)).collect(Collectors.joining(","));
 
         if (misaExample == freePractise) {
             mfromMeasureNum = 1;
@@ -3828,6 +3841,7 @@ public class SightSingPagerActivity extends BaseActivity {
             return;
         }
         if (decs.size() <= 0) {
+            hideLoadingProgressDialog();
             return;
         }
 
@@ -3844,13 +3858,13 @@ public class SightSingPagerActivity extends BaseActivity {
             // second upload.
             getFreeScScoreQiniuUploadToken(file, s -> {
                 getFreeAudioQiniuUploadToken(file, s1 -> {
-                    submitChoirScore(file, s1);
+                    submitChoirScore(file, s);
                 });
             });
         } else {
             getWorkScoreQiniuUploadToken(file, s -> {
                 getWorkAudioUploadQiniuToken(file, s1 -> {
-                    submitScScore(file, s1);
+                    submitScScore(file, s);
                 });
             });
         }
@@ -4599,7 +4613,7 @@ public class SightSingPagerActivity extends BaseActivity {
      * from findTones, and stops and releases each one.
      */
     public void mediaListDestroy() {
-        if (!isOtherTone()) {
+        if (exoPlayerMap.isEmpty()) {
             return ;
         }
         Set<Map.Entry<String, ExoPlayer>> entries = exoPlayerMap.entrySet();
@@ -4999,13 +5013,15 @@ public class SightSingPagerActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Uses stop rather than pause for MIDI and MP3, so resuming needs a fresh play; mp3Play's
-        // reset and prepare provide it.
+        // reset and prepare provide it, as the next tap on replay starts afresh.
         if (iscanpause) {
             webAnimPause();
             pauseAnim();
             MidiPlayer.stop();
             if (mPlayer != null) {
                 mPlayer.stop();
+                isMp3playing = false;
+                isRepeatMp3Playing = true;
             }
             mediaListPause();
         } else {
@@ -6897,6 +6913,16 @@ public class SightSingPagerActivity extends BaseActivity {
         MidiPlayer.stop();
         circledotGroup.removeAllViews();
         mHandler.removeCallbacksAndMessages(null);
+        // The task ends its loop and closes the PCM file before the recorder is released and the
+        // file is converted.
+        isStartRecord = false;
+        if (mRecordAudio != null) {
+            try {
+                mRecordAudio.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if(audioRecord!=null&&audioRecord.getState()==AudioRecord.STATE_INITIALIZED){
             audioRecord.stop();
             audioRecord.release();
@@ -7201,7 +7227,12 @@ public class SightSingPagerActivity extends BaseActivity {
             // A speed request is ignored while playback runs (isEndPlay false).
             if (action.equals("speed")) {
                 if (isEndPlay) {
-                    showSpeedDialog(speedBean.data.tempo);// 显示设置速度弹出
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSpeedDialog(speedBean.data.tempo);// 显示设置速度弹出
+                        }
+                    });
                 }
             } else if (action.equals("totalPage")) {
                 // Repeated totalPage messages that arrive too quickly are dropped; a page count of
