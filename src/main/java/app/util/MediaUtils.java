@@ -19,14 +19,15 @@ public class MediaUtils {
             return duration;
         }
         MediaPlayer ring = new MediaPlayer();
-        // Any failure while setting the source or preparing is swallowed, and the result stays 0.
+        // Any failure while setting the source or preparing is swallowed, and the result stays 0;
+        // only a prepared player is stopped, and the player is released either way.
         try {
             ring.setDataSource(path);
             ring.prepare();
             duration = ring.getDuration();
+            ring.stop();
         } catch (Exception e) {
         }
-        ring.stop();
         ring.reset();
         ring.release();
         return duration;

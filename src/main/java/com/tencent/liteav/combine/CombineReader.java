@@ -72,7 +72,9 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
                 return;
             }
             // Soft back-pressure: above 3 queued frames the producer waits one 10 ms pause, then
-            // put() blocks only once all 10 slots are full.
+            // put() blocks only once all 10 slots are full. While the other source has no audio
+            // queued, nothing drains this queue until this decode thread reads that source, so a
+            // frame that finds the queue full is dropped instead.
             if (audioQueue1.size() > 3) {
                 try {
                     Thread.sleep(10);
@@ -82,7 +84,11 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
             }
             TXCLog.e(tag, "Audio1 frame put one:" + frame.getPresentationTimeUs() + ",AudioBlockingQueue size:" + audioQueue1.size());
             try {
-                audioQueue1.put(frame);
+                if (audioQueue2.isEmpty()) {
+                    audioQueue1.offer(frame);
+                } else {
+                    audioQueue1.put(frame);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -145,7 +151,11 @@ public class CombineReader implements ReaderCallbacks.FrameSink {
             }
             TXCLog.e(tag, "Audio2 frame put one:" + frame.getPresentationTimeUs() + ",AudioBlockingQueue2 size:" + audioQueue2.size());
             try {
-                audioQueue2.put(frame);
+                if (audioQueue1.isEmpty()) {
+                    audioQueue2.offer(frame);
+                } else {
+                    audioQueue2.put(frame);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -84,6 +84,13 @@ public class MediaFileUtils {
                 }
             } else if (UriUtils.isDownloadsDocument(uri)) { // DownloadsProvider
                 String id = DocumentsContract.getDocumentId(uri);
+                // Newer downloads ids are "raw:" and the file's path, or "msf:" and a media file's id.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                if (id.startsWith("msf:")) {
+                    return UriUtils.getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return UriUtils.getDataColumn(context, contentUri, null, null);
             } else if (UriUtils.isMediaDocument(uri)) { // MediaProvider
