@@ -3854,8 +3854,8 @@ public class SightSingPagerActivity extends BaseActivity {
 
         if (misaExample == freePractise) {
             // Free practice and assigned work use separate token endpoints and commit calls; both
-            // steps receive the same file object, and the commit gets the value passed on by the
-            // second upload.
+            // steps receive the same file object, and the commit gets the key of the first, the
+            // score-file upload.
             getFreeScScoreQiniuUploadToken(file, s -> {
                 getFreeAudioQiniuUploadToken(file, s1 -> {
                     submitChoirScore(file, s);
